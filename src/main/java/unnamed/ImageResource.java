@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageResource extends ResourceObject {
+	public int format;
+	public int transparentIndex;
+    public Image image;  
+    public Image secondaryImage;  
+    
+    public ImageResource(String name, int  mMaxSnapBackTimer, int mDir ) {
+    	super(name,  mMaxSnapBackTimer, mDir );
+    }
+    public final void dispose() {
+    	image = null;
+    	secondaryImage = null;
+    	super.dispose();
+    }
+    
+    protected final void readData(DataInputStream data) throws IOException {
+		format = data.readByte();
+
+		// Only format 1 carries a transparent index byte before the image.
+		if (format == 1) {
+			transparentIndex = data.readByte();
+			if (transparentIndex < 0) {
+				// Read as unsigned, giving 0..255.
+				transparentIndex += 256;
+			}
+		}
+		
+		// This int is read and discarded; the image bytes follow it.
+		data.readInt();
+
+        // The rest of the stream is decoded as the image.
+        image = Image.createImage(data);
+	}
+}

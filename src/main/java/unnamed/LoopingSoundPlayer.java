@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LoopingSoundPlayer extends SoundPlayer {
+    public LoopingSoundPlayer(int size) {
+        super(size);
+    }
+}
