@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	public final void pointerDragged(int x, int y) {
-		pointerHandler.onDrag(x, y);
+		pointerHandler.resetState(x, y);
 	}
 
 	public final void hideNotify() {
