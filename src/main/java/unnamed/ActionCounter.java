@@ -14,7 +14,7 @@ public final class ActionCounter extends ObjectDef {
 		super(name, typeCode, version);
 	}
 
-	private void resetCounters() {
+	public final void resetCounters() {
 		step = 0;
 		lastStep = maxHp;
 		elapsed = 0;
@@ -78,11 +78,11 @@ public final class ActionCounter extends ObjectDef {
 				if (i > step) {
 					return true;
 				}
-				Game.battle.nextValue = frames[i + 1];
+				GameState.battle.scrollIndex = frames[i + 1];
 				return false;
 			}
 		}
-		Game.battle.nextValue = frames[1];
+		GameState.battle.scrollIndex = frames[1];
 		return false;
 	}
 
@@ -96,16 +96,16 @@ public final class ActionCounter extends ObjectDef {
 		default:
 			break;
 		case 8:
-			Game.getCurrentActor().setAmount(kind, 0);
+			GameState.getCurrentActor().useItem(kind, 0);
 			break;
 		case 3:
 		case 7:
 		case 1:
-			Game.getCurrentActor().setAmount(kind, 0);
+			GameState.getCurrentActor().useItem(kind, 0);
 			break;
 		case 4:
 		case 5:
-			Game.getCurrentActor().setAmount(kind, step);
+			GameState.getCurrentActor().useItem(kind, step);
 		}
 	}
 
@@ -117,33 +117,33 @@ public final class ActionCounter extends ObjectDef {
 		int i = attack + (step - 1) * defense / 10;
 		switch (kind) {
 		case 0:
-			Game.getCurrentActor().shotsLeft = i;
+			GameState.getCurrentActor().rangeBonus = i;
 			break;
 		case 1:
-			Game.getCurrentActor().pivotY = i;
+			GameState.getCurrentActor().lootLimit = i;
 			break;
 		case 2:
-			Game.getCurrentActor().pivotX = i;
+			GameState.getCurrentActor().spearBonus = i;
 			break;
 		case 3:
 			int j = attack * 10 + (step - 1) * defense;
-			Game.getCurrentActor().totalAmount = j;
+			GameState.getCurrentActor().dodgeBonus = j;
 			break;
 		case 5:
-			Game.getCurrentActor().frame = i;
+			GameState.getCurrentActor().threshold = i;
 			break;
 		case 6:
-			Game.getCurrentActor().mode = i;
+			GameState.getCurrentActor().armorBonus = i;
 			break;
 		case 7:
 			j = attack * 10 + (step - 1) * defense;
-			Game.getCurrentActor().timer = j;
+			GameState.getCurrentActor().critBonus = j;
 		}
-		Game.getCurrentActor().setActive(false);
+		GameState.getCurrentActor().setAnimState(false);
 	}
 
 	public final void tickWait() {
-		if (!((GameWorld) PlayerData.world).paused) {
+		if (!((GameWorld) Camera.activeScene).paused) {
 			elapsed += 1;
 		}
 	}

@@ -66,17 +66,17 @@ public final class BuildingItem extends ItemSprite {
 
     @Override
     public final void onUpdate() {
-        Projectile effect;
+        UiDialog effect;
 
         // Nothing happens unless this item touches the current actor.
-        if (!collidesWith(Game.getCurrentActor(), 0)) {
+        if (!collidesWith(GameState.getCurrentActor(), 0)) {
             return;
         }
 
         // The effect is optional, and a failed load only skips it.
-        if ((effect = (Projectile) ResourceManager.load("/prop/ornament/4040.xoa")) != null) {
-            effect.init(24, 45, ((Sprite2) Game.getCurrentActor()).posX, ((Sprite2) Game.getCurrentActor()).posY, 0);
-            effect.target = Game.getCurrentActor();
+        if ((effect = (UiDialog) scene.spawn("/prop/ornament/4040.xoa")) != null) {
+            effect.init(24, 45, ((Sprite2) GameState.getCurrentActor()).posX, ((Sprite2) GameState.getCurrentActor()).posY, 0);
+            effect.owner = GameState.getCurrentActor();
         }
 
         // When durability is 0, level 0 gives 10, level 1 gives 50 and any other level 0.
@@ -102,33 +102,33 @@ public final class BuildingItem extends ItemSprite {
         // Items 1006-1009 are not buildable. They are added to inventory totals through tryBuy
         // rather than granted as items.
         if (!buildable) {
-            Game.battle.showText(info.label, 10, 4055118, 4055118);
+            GameState.battle.pushMessage(info.label, 10, 4055118, 4055118);
 
             if (info.typeCode == 27) {
-                Player player = PlayerData.getPlayer();
-                if (!player.refreshPending) {
-                    Game.battle.showText(ResourceLoader.gameText[95], 15, 4055118, 4055118);
+                PlayerEntity player = Camera.getSaveData();
+                if (!player.saved) {
+                    GameState.battle.pushMessage(ResourceLoader.gameText[95], 15, 4055118, 4055118);
                 }
             }
 
-            BuildingItem.tryBuy(info.itemId, prices);
+            BuildingItem.tryBuy(info.kind, prices);
             fireEvent();
             return;
         }
 
         // If a coin item cannot stack more, message 105 is shown and the code falls through to
         // fireEvent. With no room, message 94 is shown and no event fires.
-        if (PlayerData.inventory.isCoinItem(info.itemId) && !PlayerData.inventory.canStackMore(info.itemId, prices)) {
-            Game.battle.showText(ResourceLoader.gameText[105], 10, 4055118, 4055118);
-        } else if (PlayerData.inventory.hasRoomFor(info.itemId, prices)) {
-            PlayerData.grantItem(info.itemId, prices);
-            PlayerData.getPlayer().refreshInventoryTotals();
-            Game.battle.showText(info.label, 10, 4055118, 4055118);
+        if (Camera.inventory.isCoinItem(info.kind) && !Camera.inventory.canStackMore(info.kind, prices)) {
+            GameState.battle.pushMessage(ResourceLoader.gameText[105], 10, 4055118, 4055118);
+        } else if (Camera.inventory.hasRoomFor(info.kind, prices)) {
+            Camera.swapSlots(info.kind, prices);
+            Camera.getSaveData().refreshInventoryTotals();
+            GameState.battle.pushMessage(info.label, 10, 4055118, 4055118);
             fireEvent();
-            Game.battle.close();
+            GameState.battle.returnToMainMenu();
             return;
         } else {
-            Game.battle.showText(ResourceLoader.gameText[94], 10, 4055118, 4055118);
+            GameState.battle.pushMessage(ResourceLoader.gameText[94], 10, 4055118, 4055118);
             return;
         }
 
@@ -141,7 +141,7 @@ public final class BuildingItem extends ItemSprite {
         if (Inventory.canAddTotal(index, count)) {
             Inventory.addTotal(index, count);
         } else {
-            Game.battle.showText(ResourceLoader.gameText[46], 10, 4055118, 4055118);
+            GameState.battle.pushMessage(ResourceLoader.gameText[46], 10, 4055118, 4055118);
         }
     }
 
@@ -164,7 +164,7 @@ public final class BuildingItem extends ItemSprite {
     }
 
     public final boolean isBuildable() {
-        switch (info.itemId) {
+        switch (info.kind) {
             case 1006:
             case 1007:
             case 1008:

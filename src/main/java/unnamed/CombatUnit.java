@@ -19,7 +19,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	private Sprite2 attacker;
 
 	/* 单位的数据块 */
-	public ChunkField chunk = (ChunkField)super.world;
+	public ChunkField chunk = (ChunkField)super.resource;
 
 	/* 受到有效攻击的次数 */
 	private int damageCount;
@@ -59,7 +59,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		super(resource);
 		// chunk is set by its field initializer, which runs after super(resource), so health is
 		// available here.
-		attrFlags = chunk.health;
+		attrFlags = chunk.value;
 	}
 
 	public void setAttacker(Sprite2 attacker)
@@ -93,8 +93,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	public void setPosition(int id, int x, int y)
 	{
 		super.setPosition(id, x, y);
-		if (typeId == 250) { layer = 5; }
-		else if (typeId == 250) { savedY = 10; }
+		if (typeId == 250) { layer = 5; savedY = 10; }
 		else if (typeId == 0x2f) { savedY = 100; }
 		else if (typeId == 0x2c) { savedY = -15; }
 		else if (typeId == 470) { savedY = 200; effect = new OrnamentDrawer(); }
@@ -259,13 +258,13 @@ public final class CombatUnit extends Sprite2  implements UiListener
 				// 0, 15, …, 75 and ends once counter passes 80.
 				if (counter++ % 15 == 0)
 				{
-					effect.emit(this, scene, 0, 29, 102400, 0, 0);
+					effect.draw(this, scene, 0, 29, 102400, 0, 0);
 				}
 				if (counter > 80)
 				{
-					effect.clear();
+					effect.release();
 					fireEvent();
-					((GameState) scene).onEffectEnd();
+					((GameState) scene).refreshActors();
 				}
 			}
 			break;
@@ -286,7 +285,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 						// actorX) >> 10. The unit triggers when within 30 px on both axes.
 						if (Math.abs(posX - ((Sprite2) GameState.getCurrentActor()).posX >> 10) <= 30 && Math.abs(posY - ((Sprite2) GameState.getCurrentActor()).posY >> 10) <= 30)
 						{
-							GameState.getCurrentActor().notifyApproach(this, 2);
+							GameState.getCurrentActor().setInteractTarget(this, 2);
 							animState2 = 1;
 							setFrame(3);
 						}
@@ -301,7 +300,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 						}
 						else
 						{
-							GameState.getCurrentActor().releaseTarget();
+							GameState.getCurrentActor().clearInteractMode();
 							setFrame(2);
 							animState2 = 0;
 						}
@@ -523,8 +522,8 @@ public final class CombatUnit extends Sprite2  implements UiListener
 
 			// A right or bottom edge lying exactly on a tile boundary is pulled back 1 px so the
 			// next tile is not counted.
-			if (y2 % scene.tileMap.tileHeight == 0) { y2 -= 1; }
-			if (x2 % scene.tileMap.tileWidth == 0) { x2 -= 1; }
+			if (y2 % scene.tileMap.rows == 0) { y2 -= 1; }
+			if (x2 % scene.tileMap.cols == 0) { x2 -= 1; }
 
 			// Dash hits use the second box (box2*). Every visible listener other than this one,
 			// with a non-empty box, is notified.
@@ -636,11 +635,11 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		int y1 = ((y + y2) >> 10) + boxY1;
 		int _y2 = ((y + y2) >> 10) + boxY2;
 
-		if (_y2 % scene.tileMap.tileHeight == 0) { _y2 -= 1; }
-		if (_x2 % scene.tileMap.tileWidth == 0) { _x2 -= 1; }
+		if (_y2 % scene.tileMap.rows == 0) { _y2 -= 1; }
+		if (_x2 % scene.tileMap.cols == 0) { _x2 -= 1; }
 
 		if (x1 < 0 || x1 < ((GameWorld) scene).camera.minX
-				|| _x2 >= scene.tileMap.getWidthTiles()
+				|| _x2 >= scene.tileMap.getPixelWidth()
 				|| _x2 >= ((GameWorld) scene).camera.maxX)
 		{
 			x1 = (x >> 10) + boxX1;
@@ -648,17 +647,17 @@ public final class CombatUnit extends Sprite2  implements UiListener
 			x2 = 0;
 		}
 
-		if (!(y1 < 0 || _y2 > scene.tileMap.getHeightTiles()
-				|| x1 < 0 || _x2 > scene.tileMap.getWidthTiles()))
+		if (!(y1 < 0 || _y2 > scene.tileMap.getPixelHeight()
+				|| x1 < 0 || _x2 > scene.tileMap.getPixelWidth()))
 		{
 			if (!(x1 < ((GameWorld) scene).camera.minX
 					|| _x2 > ((GameWorld) scene).camera.maxX
 					|| y1 < ((GameWorld) scene).camera.minY
 					|| _y2 > ((GameWorld) scene).camera.maxY))
 			{
-				for (int i = y1; i <= _y2; i += scene.tileMap.tileHeight)
+				for (int i = y1; i <= _y2; i += scene.tileMap.rows)
 				{
-					for (int j = x1; j <= _x2; j += scene.tileMap.tileWidth)
+					for (int j = x1; j <= _x2; j += scene.tileMap.cols)
 					{
 						int tile = getTileType(j, i);
 
@@ -706,7 +705,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	 */
 	public int getTileType(int x, int y)
 	{
-		return scene.tileMap.tileValue(x, y);
+		return scene.tileMap.findCollision(x, y);
 	}
 
 	/**
@@ -934,14 +933,14 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	{
 		if (typeId == 192 || typeId == 25 || typeId == 260)
 		{
-			Projectile projectile;
-			if ((projectile = (Projectile) scene.spawn("/prop/ornament/4038.xoa")) != null)
+			UiDialog projectile;
+			if ((projectile = (UiDialog) scene.spawn("/prop/ornament/4038.xoa")) != null)
 			{
 				projectile.init(3 * 5 - 1, 2, posX, posY, 0);
-				projectile.target = this;
-				projectile.power = 100;
+				projectile.owner = this;
+				projectile.damage = 100;
 			}
-			((GameState) scene).triggerFlash(2, 2);
+			((GameState) scene).setCooldown(2, 2);
 		}
 	}
 

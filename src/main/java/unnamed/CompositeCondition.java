@@ -8,7 +8,7 @@ public final class CompositeCondition extends ScriptNode {
 	 * True once every child has succeeded at least once, even across separate calls. Children that
 	 * already succeeded are not evaluated again. An empty list is true at once.
 	 */
-	public final boolean evaluate(GameController gameController, ExecutionContext context) {
+	public final boolean evaluate(GameController gameController, ObjectMap context) {
 
 		int count = items.count;
 		int done = 0;

@@ -6,7 +6,7 @@ public final class ConditionalBlock extends ScriptNode {
     private boolean started;
 
     @Override
-    public final boolean evaluate(GameController controller, ExecutionContext context) {
+    public final boolean evaluate(GameController controller, ObjectMap context) {
         // The condition is tested only until the block first starts. Later calls resume the
         // children without testing it again.
         if (!started && !checkCondition(controller)) {
@@ -53,7 +53,7 @@ public final class ConditionalBlock extends ScriptNode {
         String variable = getArg(0);
         int op = Integer.parseInt(getArg(1));
         int value = Integer.parseInt(getArg(2));
-        int current = controller.getValue(variable);
+        int current = controller.checkCode(variable);
 
         switch (op) {
             case 0:

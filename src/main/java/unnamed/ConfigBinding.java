@@ -18,9 +18,9 @@ public class ConfigBinding extends Sprite2
     public ConfigBinding(AnimResource world)
     {
         super(world);
-        // Casts the world set by the superclass. A world that is not a DefinitionBase throws
+        // Casts the resource set by the superclass. A resource that is not a DefinitionBase throws
         // ClassCastException here.
-        config = (DefinitionBase) super.world;
+        config = (DefinitionBase) super.resource;
         // Values are copied once at construction, so later changes to config do not reach these
         // fields.
         speed = config.maxValue;

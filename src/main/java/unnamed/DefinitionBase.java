@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public abstract class DefinitionBase extends ResourceObject {
+public abstract class DefinitionBase extends AnimResource {
    public short baseValue;
    public int maxValue;
    public int minValue;
    public int hitPoints;
    public int energy;
-   public short[] animationFrames;
-   public short[] animationDelays;
+   public short[] fallbackEntries;
+   public short[] lootEntries;
    public int weight;
    public int range;
    public short levelRequirement;
@@ -22,7 +22,7 @@ public abstract class DefinitionBase extends ResourceObject {
    /**
     * Every key's value must be read even when discarded, so the stream stays aligned for the next
     * key. Keys 8 and 25 read a byte. Keys 34, 39, 48, 55 and 56 read a short, and 37 and 97 read
-    * short arrays. The other listed keys read an int, and unknown keys go to ResourceObject.
+    * short arrays. The other listed keys read an int, and unknown keys go to AnimResource.
     */
    public void readProperty(DataInputStream stream, int key) throws IOException {
       switch(key) {
@@ -75,7 +75,7 @@ public abstract class DefinitionBase extends ResourceObject {
          this.hitPoints = DataReader.readIntValue(stream);
          return;
       case 37:
-         this.animationFrames = DataReader.readShortArray(stream);
+         this.fallbackEntries = DataReader.readShortArray(stream);
          return;
       case 39:
          DataReader.readShortValue(stream);
@@ -93,7 +93,7 @@ public abstract class DefinitionBase extends ResourceObject {
          this.levelRequirement = DataReader.readShortValue(stream);
          return;
       case 97:
-         this.animationDelays = DataReader.readShortArray(stream);
+         this.lootEntries = DataReader.readShortArray(stream);
          return;
       default:
          super.readProperty(stream, key);

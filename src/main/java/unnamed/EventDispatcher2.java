@@ -48,7 +48,7 @@ public final class EventDispatcher2 implements Page {
             PositionListener positionListener = null;
             while (elements.hasMoreElements()) {
                 positionListener = elements.nextElement();
-                positionListener.onPress(pressX, pressY);
+                positionListener.trigger(pressX, pressY);
             }
         } else if ((viewport.left & 0x1) != 0x0) {
             final int releaseX = viewport.top;
@@ -57,7 +57,7 @@ public final class EventDispatcher2 implements Page {
             PositionListener positionListener2 = null;
             while (elements2.hasMoreElements()) {
                 positionListener2 = elements2.nextElement();
-                positionListener2.onRelease(releaseX, releaseY);
+                positionListener2.release(releaseX, releaseY);
             }
         }
     }

@@ -9,7 +9,7 @@ public final class GameCanvas extends Canvas {
 	public Screen currentScreen;
 	private KeyBuffer inputHandler;
 	private InputTracker pointerHandler;
-	private boolean painting;
+	public boolean painting;
 	public Font font;
 	public int frameCount;
 	/**

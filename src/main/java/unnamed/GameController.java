@@ -6,17 +6,17 @@ package unnamed;
  */
 public final class GameController
 {
-    public Game game;
+    public GameState game;
     private int state;
     private int busy;
 
-    public GameController(Game game)
+    public GameController(GameState game)
     {
         this.game = game;
     }
 
     /**
-     * Only the first visibleCount slots are searched. Players get onAction and other sprites get
+     * Only the first visibleCount slots are searched. Players get updateAnimation, other sprites get
      * setFrame. Returns false when no sprite has the global id.
      */
     public final boolean dispatchToEntity(int entityDomId, int value)
@@ -24,16 +24,16 @@ public final class GameController
         int localId = toGlobalId(entityDomId);
         for (int i = 0; i < game.visibleCount; i++)
         {
-            if (game.entities[i] != null && game.entities[i].objectId == localId)
+            if (game.visible[i] != null && game.visible[i].objectId == localId)
             {
-                if (game.entities[i] instanceof PlayerEntity)
+                if (game.visible[i] instanceof PlayerEntity)
                 {
-                    PlayerEntity player = (PlayerEntity) game.entities[i];
-                    player.onAction(value);
+                    PlayerEntity player = (PlayerEntity) game.visible[i];
+                    player.updateAnimation(value);
                 }
                 else
                 {
-                    Sprite2 entity = game.entities[i];
+                    Sprite2 entity = game.visible[i];
                     entity.setFrame(value);
                 }
                 return true;
@@ -48,18 +48,18 @@ public final class GameController
      */
     public final boolean setPlayMode(int mode, int flag, int second0)
     {
-        if (game.characterTransitioning) return false;
-        game.keyHeld = mode == 1;
-        if (game.keyHeld)
+        if (game.paused) return false;
+        game.skipSort = mode == 1;
+        if (game.skipSort)
         {
-            if (Game.getCurrentActor().isAttackState()) Game.getCurrentActor().clearActions();
-            if (game.keyHeld)
+            if (GameState.getCurrentActor().isAttackState()) GameState.getCurrentActor().clearActions();
+            if (game.skipSort)
             {
                 Sprite2 entity = null;
                 for (int i = 0; i < game.visibleCount; i = i + 1)
                 {
-                    entity = game.entities[i];
-                    if (entity != null && entity instanceof Projectile) entity.visibleDefault = false;
+                    entity = game.visible[i];
+                    if (entity != null && entity instanceof UiDialog) entity.visibleDefault = false;
                 }
                 return true;
             }
@@ -69,23 +69,23 @@ public final class GameController
 
     /**
      * Alternates between two states. State 0 runs one step and returns false. State 1 returns true
-     * once the battle is drawable, then goes back to 0.
+     * once the dialog is finished, then goes back to 0.
      */
     public final boolean handleStep(int x, String mutual, String second)
     {
         switch (state)
         {
         case 1:
-            if (Game.battle.drawable)
+            if (game.isFinished())
             {
                 state = 0;
                 return true;
             }
             break;
         case 0:
-            game.runStep(x, mutual, second);
-            if (game.keyHeld && Game.getCurrentActor().isAttackState())
-                Game.getCurrentActor().clearActions();
+            game.showMessage(x, mutual, second);
+            if (game.skipSort && GameState.getCurrentActor().isAttackState())
+                GameState.getCurrentActor().clearActions();
             state = 1;
             break;
         default:
@@ -123,12 +123,12 @@ public final class GameController
         if (param_flag == 1)
             entity.hidden = true;
 
-        if (entity instanceof Projectile
+        if (entity instanceof UiDialog
                 && entity.typeId == 22
                 && (flag2 == 34 || flag2 == 35))
         {
-            Projectile projectile = (Projectile) entity;
-            projectile.kind = 27;
+            UiDialog projectile = (UiDialog) entity;
+            projectile.type = 27;
         }
         // Masking drops the world id in the high 16 bits and returns only the local id.
         return entity.objectId & 0xFFFF;
@@ -140,7 +140,7 @@ public final class GameController
         int catIdx = PropResources.getCategoryIndex(entityId);
         // The path is the category directory, then the id, then the category extension.
         String path = PropResources.propDirs[catIdx] + entityId + PropResources.propExtensions[catIdx];
-        entity = game.findEntity(path);
+        entity = game.spawn(path);
         return entity;
     }
 
@@ -151,7 +151,7 @@ public final class GameController
 
     public final boolean showMessage(int messageId, int flag4, String message)
     {
-        Game.battle.showMessage(message, flag4, 0x00F25E50, 0x00F25E50);
+        GameState.battle.pushMessage(message, flag4, 0x00F25E50, 0x00F25E50);
         return true;
     }
 
@@ -177,7 +177,7 @@ public final class GameController
             if (mode == 4) value = 1;
             for (int i = 0; i < game.visibleCount; i++)
             {
-                entity = game.entities[i];
+                entity = game.visible[i];
                 if (entity != null && entity.objectId == entityId)
                 {
                     // Mode 2 keeps the sprite's own Y and mode 3 its own X, so only one axis comes
@@ -189,10 +189,10 @@ public final class GameController
                         UiListener window = (UiListener) entity;
                         return window.onKey(value, y, x);
                     }
-                    if (entity instanceof Projectile)
+                    if (entity instanceof UiDialog)
                     {
-                        Projectile projectile = (Projectile) entity;
-                        return projectile.isPathClear(value, y, x);
+                        UiDialog projectile = (UiDialog) entity;
+                        return projectile.reachedTarget(value, y, x);
                     }
                 }
             }
@@ -236,37 +236,37 @@ public final class GameController
         {
             dx = posX << 10;
             dy = posY << 10;
-            game.worldViewport.update();
-            game.worldViewport.setTarget(dx, dy);
-            if (game.worldViewport.isAtTarget())
+            game.camera.update();
+            game.camera.setTarget(dx, dy);
+            if (game.camera.isAtTarget())
             {
-                int x = game.worldViewport.targetX;
-                int y2 = game.worldViewport.targetY;
+                int x = game.camera.targetX;
+                int y2 = game.camera.targetY;
                 // Shifting right by 10 turns fixed point back into pixels for the map view.
                 x >>= 10;
                 y2 >>= 10;
-                forwardToMap(x, y2, game.worldViewport.width + 1, game.worldViewport.height + 1, 2);
+                forwardToMap(x, y2, game.camera.width + 1, game.camera.height + 1, 2);
                 return true;
             }
             return false;
         }
         case 1:
         {
-            int x2 = game.worldViewport.posX;
-            int y3 = game.worldViewport.posY;
+            int x2 = game.camera.posX;
+            int y3 = game.camera.posY;
             x2 >>= 10;
             y3 >>= 10;
-            forwardToMap(x2, y3, game.worldViewport.width + 1, game.worldViewport.height + 1, 1);
+            forwardToMap(x2, y3, game.camera.width + 1, game.camera.height + 1, 1);
             return true;
         }
         case 2:
             dx = posX << 10;
             dy = posY << 10;
-            game.worldViewport.setPositionIfFree(dx, dy);
-            game.scroller.clampTarget();
+            game.camera.setPositionIfFree(dx, dy);
+            game.camera.clampTarget();
             // The scaled pixel position is passed on here, not the position clampTarget may have
             // changed.
-            forwardToMap(posX, posY, game.worldViewport.width + 1, game.worldViewport.height + 1, 2);
+            forwardToMap(posX, posY, game.camera.width + 1, game.camera.height + 1, 2);
             break;
         default:
             return false;
@@ -276,7 +276,7 @@ public final class GameController
 
     public final boolean unhandledCommand(int domid2, int x, int y, int param1)
     {
-        game.handlePointer(domid2, x * 3 / 4, y * 3 / 4, param1);
+        game.drawBox(domid2, x * 3 / 4, y * 3 / 4, param1);
         return true;
     }
 
@@ -295,15 +295,15 @@ public final class GameController
             KeyBuffer.getInstance().enqueueKey(53);
             break;
         // busy is shared with command 51. The first call starts a dash in direction key - 10 (10
-        // to 13) and returns false. A later call returns true and clears busy once hasExtraFlag
-        // holds.
+        // to 13) and returns false. A later call returns true and clears busy once isVisible
+        // holds (the rush state 9 has ended).
         case 20: case 21: case 22: case 23:
             if (busy == 0)
             {
                 busy = 1;
-                Game.getCurrentActor().startDash(key - 10);
+                GameState.getCurrentActor().startRecovery(key - 10);
             }
-            else if (Game.getCurrentActor().hasExtraFlag())
+            else if (GameState.getCurrentActor().isVisible())
             {
                 busy = 0;
                 return true;
@@ -343,7 +343,7 @@ public final class GameController
         Sprite2 entity = null;
         for (int i = 0; i < game.visibleCount; i++)
         {
-            entity = game.entities[i];
+            entity = game.visible[i];
             if (entity != null && entity.objectId == objectId)
             {
                 return entity;
@@ -361,7 +361,7 @@ public final class GameController
 
     public final boolean delegateKey(int x, int y, int z, int angle)
     {
-        return Game.battle.handleKey(x, y, z, angle);
+        return GameState.battle.checkRegion(x, y, z, angle);
     }
 
     public final boolean selectEntity(int domId)
@@ -369,10 +369,10 @@ public final class GameController
         int entityId = toGlobalId(domId);
         for (int i = 0; i < game.visibleCount; i++)
         {
-            Sprite2 entity = game.entities[i];
+            Sprite2 entity = game.visible[i];
             if (entity != null && entity.objectId == entityId)
             {
-                game.selectedEntity = entity;
+                game.focus = entity;
                 return true;
             }
         }
@@ -391,9 +391,9 @@ public final class GameController
 
     public final boolean tryConsume()
     {
-        if (game.worldViewport.isAtTarget())
+        if (game.camera.isAtTarget())
         {
-            game.worldViewport.update();
+            game.camera.update();
             return true;
         }
         return false;
@@ -401,7 +401,7 @@ public final class GameController
 
     public final void forwardToMap(int x, int y, int scrW, int scrH, int snd)
     {
-        game.worldViewport.setViewport(x, y, scrW, scrH, snd);
+        game.camera.setViewport(x, y, scrW, scrH, snd);
     }
 
     // world id in the high 16 bits, local id in the low 16 bits
@@ -428,9 +428,9 @@ public final class GameController
             break;
         case 4:
             if (param1 == 0)
-                game.moveCursor(-1, param2);
+                game.setCooldown(-1, param2);
             else
-                game.onTimeout();
+                game.stopCameraJitter();
             break;
         case 6:
         {
@@ -449,7 +449,7 @@ public final class GameController
         }
         case 13:
         {
-            Projectile p = (Projectile) game.findEntity("/prop/ornament/4040.xoa");
+            UiDialog p = (UiDialog) game.spawn("/prop/ornament/4040.xoa");
             int kind = 11;
             if (param4 == 1) kind = 26;
             int angle = 0;
@@ -475,7 +475,7 @@ public final class GameController
         {
             int x = param1 * 3 / 4;
             int y = param2 * 3 / 4;
-            game.dragTo(x, y, param3, param4);
+            game.recordSpawn(x, y, param3, param4);
             break;
         }
         case 40: return game.advanceCutscene();
@@ -484,7 +484,7 @@ public final class GameController
         case 54: game.setModeNine(); break;
         case 21: return game.startCutscene();
         case 16:
-            Game.getCurrentActor().newGame();
+            GameState.getCurrentActor().newGame();
             break;
         case 46: return game.noThreatsLeft();
         case 17:
@@ -492,7 +492,7 @@ public final class GameController
             Sprite2 entity = null;
             for (int j = 0; j < game.visibleCount; j = j + 1)
             {
-                entity = game.entities[j];
+                entity = game.visible[j];
                 // Only monsters of type 45 with the given id fire their companion. The loop keeps
                 // scanning after a match.
                 if (entity != null && entity instanceof Monster && entity.typeId == 45)
@@ -511,19 +511,19 @@ public final class GameController
         }
         case 18: //推动一个动作计数器
         {
-            ActionCounter act = Game.battle.getActionCounter(8);
+            ActionCounter act = GameState.battle.getItemSlot(8);
             act.stepForward();
             break;
         }
         case 50: TaskManager.getInstance().markReady(param1); break; //设置任务
         case 22:
         {
-            Camera.setTarget(param1, param2);
+            Camera.swapSlots(param1, param2);
             return true;
         }
         case 31: game.stopMusic(); break; //关闭音乐
         case 30: game.stopMusic(); break;
-        case 49: return game.hasFlagSet(param1);
+        case 49: return game.countWait(param1);
         case 51: //地图或物件做动作
         {
             Sprite2 entity = null;
@@ -531,11 +531,11 @@ public final class GameController
             if (entity != null)
             {
                 // busy is shared with dash keys 20 to 23. The first call starts walking and
-                // returns false. A later call returns true and clears busy only when walking is
-                // set.
+                // returns false. A later call returns true and clears busy only when dirty is
+                // set again (TaskManager.finish sets it).
                 if (busy != 0)
                 {
-                    if (((MoverSprite) entity).walking)
+                    if (((MoverSprite) entity).dirty)
                     {
                         busy = 0;
                         return true;
@@ -550,11 +550,11 @@ public final class GameController
             }
             return false;
         }
-        case 56: game.resetLevel(); break; //重置当前关卡
+        case 56: game.clearHold(); break; //重置当前关卡
         case 48: //判断地图上是否有此物件
         {
             int objId2 = toGlobalId(param1);
-            return game.hasEntityAt(objId2);
+            return game.noObjectWithId(objId2);
         }
         case 53: //显示地图上的刷怪点
         {
@@ -563,7 +563,7 @@ public final class GameController
             Sprite2 entity2 = null;
             for (i = 0; i < game.visibleCount; i = i + 1)
             {
-                entity2 = game.entities[i];
+                entity2 = game.visible[i];
                 if (entity2 != null && entity2 instanceof SpawnPoint)
                 {
                     if (entity2.objectId == objId2)
@@ -599,7 +599,7 @@ public final class GameController
     {
         // Modulo 0x10000 leaves the local id of a non-negative objectId, matching the layout in
         // toGlobalId.
-        return new Integer(Game.getCurrentActor().objectId % 0x10000);//当前英雄
+        return new Integer(GameState.getCurrentActor().objectId % 0x10000);//当前英雄
     }
     // Any other name yields null.
     return null;

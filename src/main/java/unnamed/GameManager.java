@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class GameManager {
     private static GameManager instance = null;
-    public Game game;
+    public GameState game;
     private Vector objects = new Vector(500);
     private static int phase = 0;
     /**
@@ -33,11 +33,11 @@ public final class GameManager {
     public final void begin() {
         getScreen().resetToIdle();
         game.resetKey();
-        Game.battle.setPaused(true);
+        GameState.battle.setFading(true);
     }
 
     public final void pause() {
-        Game.battle.setPaused(false);
+        GameState.battle.setFading(false);
     }
 
     public final void setPhase(int set) {
@@ -49,7 +49,7 @@ public final class GameManager {
     }
 
     public final boolean isReady() {
-        return game.ready;
+        return game.skipSort;
     }
 
     private boolean containsSlot(int value) {
@@ -168,6 +168,6 @@ public final class GameManager {
     }
 
     public final PlayerEntity getScreen() {
-        return Game.getCurrentActor();
+        return GameState.getCurrentActor();
     }
 }

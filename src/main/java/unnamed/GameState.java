@@ -24,11 +24,11 @@ public final class GameState extends GameWorld {
         prepareLevel();
         cooldown = 0;
         rewinding = false;
-        battle.mode = 0;
+        battle.nextState = 0;
         stateFlags = new int[2];
         for (int i = 0; i < stateFlags.length; i++) stateFlags[i] = 1;
         // This must follow mode = 0 and the stateFlags allocation, because setPaused indexes
-        // stateFlags by battle.mode. The bit it sets is separate from super.paused, which is
+        // stateFlags by battle.nextState. The bit it sets is separate from super.paused, which is
         // cleared next.
         setPaused(true);
         dirty = false;
@@ -74,20 +74,20 @@ public final class GameState extends GameWorld {
 
         // hero must be assigned first, because getCurrentActor reads GameWorld.hero.
         GameWorld.hero = player;
-        getCurrentActor().setWorld(this);
+        getCurrentActor().setScene(this);
         getCurrentActor().setPosition(0, x, y);
-        getCurrentActor().setUnitType(unitType);
+        getCurrentActor().setDirection(unitType);
         getCurrentActor().objectId = nextUid();
         focus = getCurrentActor();
     }
 
     public final void prepareLevel() {
 
-        getCurrentActor().stopMoving();
-        getCurrentActor().resetPose();
-        if (PlayerData.soundOn && ResourceLoader.musicPlayer.trackId != ResourceLoader.getEquipKind(1, worldId)) ResourceLoader.startMusic(ResourceLoader.getEquipKind(1, worldId), -1);
+        getCurrentActor().resetToIdle();
+        getCurrentActor().resetStats();
+        if (Camera.soundOn && ResourceLoader.soundManager.currentIndex != ResourceLoader.getEquipKind(1, worldId)) ResourceLoader.startMusic(ResourceLoader.getEquipKind(1, worldId), -1);
         // Mark this world as visited, one bit per world
-        PlayerData.visitedWorlds[worldId / 8] |= 1 << worldId % 8;
+        Camera.visitedBits[worldId / 8] |= 1 << worldId % 8;
         waiting = false;
         TaskManager.getInstance().refreshReady();
     }
@@ -144,9 +144,9 @@ public final class GameState extends GameWorld {
         leaveStage();
     }
 
-    public final void setHud(int offset, int yTop, int yBottom, int paddingTop) {
+    public final void drawBox(int offset, int yTop, int yBottom, int paddingTop) {
 
-        hud.setLayout(offset, yTop, yBottom, paddingTop);
+        hud.setSpawn(offset, yTop, yBottom, paddingTop);
         dirty = true;
     }
 
@@ -158,29 +158,29 @@ public final class GameState extends GameWorld {
     public final void setKey(int key) {
 
         pressedKey = key;
-        battle.onKey(key);
+        battle.handleKeyAction(key);
     }
 
     public final void resetKey() {
         
         KeyBuffer.getInstance().clearQueue();
         pressedKey = 0;
-        battle.lastKey = 0;
+        battle.commandCode = 0;
     }
 
     public final void resumeStage() {
 
         dirty = true;
-        hud.activate();
-        hud.refreshLayout();
+        hud.enterMenu();
+        hud.loadAnimation();
     }
 
     public final boolean isAbove(Sprite2 first, Sprite2 second) {
 
-        // A lower layer number draws above a higher one. Sprites on the same layer fall back to
-        // the base ordering.
-        if (first.layer == second.layer) return super.isAbove(first, second);
-        if (first.layer < second.layer)
+        // savedY is the per-type draw value: a lower value is painted first, under a higher one.
+        // Sprites with the same value fall back to the base ordering.
+        if (first.savedY == second.savedY) return super.isAbove(first, second);
+        if (first.savedY < second.savedY)
             return true;
         else
             return false;
@@ -191,18 +191,18 @@ public final class GameState extends GameWorld {
         Sprite2 s = null;
         g.setClip(0, 0, 176, 208);
         for (int i = 0; i < super.visibleCount; i++) {
-            if ((s = visible[i]) != null && s.active && (s.isInView() || s.isAlwaysDrawn())) {
+            if ((s = visible[i]) != null && s.attached && (s.isOnScreen() || s.isFinished())) {
                 // Pixel positions come from shifting the fixed-point camera right by 10. The same
                 // 24-pixel upward shift is used by drawCutscene and spawnOrnaments.
-                s.draw(g, super.camera.viewX >> 10, (super.camera.viewY >> 10) - 24);
-                if (!super.paused && s.needsUpdate()) s.update();
-                if (!inCutscene && s.boxData != null && s.hasBox()) {
-                    s.updateBox();
-                    int left = (s.posX >> 10) + s.box[0];
-                    int right = (s.posX >> 10) + s.box[2];
-                    int top = (s.posY >> 10) + s.box[1];
-                    int bottom = (s.posY >> 10) + s.box[3];
-                    ResourceManager.drawBounds(g, left, top, right, bottom);
+                s.draw(g, super.camera.posX >> 10, (super.camera.posY >> 10) - 24);
+                if (!super.paused && s.isEnabled()) s.advanceFrame();
+                if (!inCutscene && s.anim != null && s.isAlive()) {
+                    s.onRelease();
+                    int left = (s.posX >> 10) + s.frameBuffer[0];
+                    int right = (s.posX >> 10) + s.frameBuffer[2];
+                    int top = (s.posY >> 10) + s.frameBuffer[1];
+                    int bottom = (s.posY >> 10) + s.frameBuffer[3];
+                    tileMap.paintFront(g, left, top, right, bottom);
                 }
             }
         }
@@ -210,12 +210,12 @@ public final class GameState extends GameWorld {
 
     public final void drawBanner(Graphics g) {
 
-        if (showBanner) PlayerData.drawTextBox(g, ResourceLoader.strings[96], 88, 138, 136, 0xff0000, 0xff0000, 17, ResourceLoader.lineHeight + 3);
+        if (showBanner) Camera.drawWrappedText(g, ResourceLoader.gameText[96], 88, 138, 136, 0xff0000, 0xff0000, 17, ResourceLoader.fontHeight + 3);
     }
 
     public final void paint(Graphics g) {
 
-        switch (battle.mode) {
+        switch (battle.nextState) {
             case 0: 
             case 1: 
             case 3: 
@@ -224,78 +224,78 @@ public final class GameState extends GameWorld {
                 if (shakeFrames > 0 && (--shakeFrames & 1) != 0) break;
                 update();
                 if (!inCutscene) {
-                    ResourceManager.drawBackground(g);
+                    tileMap.paintBack(g);
                 } else {
                     g.setColor(0);
                     g.fillRect(0, 0, 176, 208);
                 }
                 paintActors(g);
-                if (!inCutscene) ResourceManager.drawForeground(g);
-                drawOverlay(g);
+                if (!inCutscene) tileMap.paintOverlay(g);
+                paintHud(g);
                 drawBanner(g);
                 drawBattleLayer(g);
-                battle.drawStatus(g);
+                battle.drawFlashText(g);
                 // The menu (mode 1) and the shop (mode 3) are drawn over the world and leave
                 // before the hero status, input handling and timers. Those run only in mode 0.
-                if (battle.mode == 1) {
-                    battle.drawMenu(g);
-                    battle.updateMenu();
+                if (battle.nextState == 1) {
+                    battle.paintMenu(g);
+                    battle.handleKeyUp();
                     break;
                 }
-                if (battle.mode == 3) {
-                    battle.drawShop(g);
-                    battle.updateShop();
+                if (battle.nextState == 3) {
+                    battle.drawMenuItems(g);
+                    battle.handleKeyLeft();
                     break;
                 }
-                battle.drawPlayerStatus(g);
-                battle.drawSkillBar(g);
-                battle.updateInput();
-                battle.selection = battle.selectOption(battle.cursorRow, battle.cursorColumn);
+                battle.drawOverlay(g);
+                battle.drawMessageQueue(g);
+                battle.handleTimerTick();
+                battle.itemRow = battle.handleInput(battle.lastIndex, battle.focusIndex);
                 updateHint();
                 updateReward();
                 drawCutscene(g);
                 drawFlash(g);
                 Condition condition;
-                if (TaskManager.getInstance().entries.size() != 0 && (condition = (Condition) TaskManager.getInstance().entries.elementAt(0)).isComplete() && !super.paused) battle.drawCondition(g, condition, true);
+                if (TaskManager.getInstance().entries.size() != 0 && (condition = (Condition) TaskManager.getInstance().entries.elementAt(0)).isComplete() && !super.paused) battle.drawDetails(g, condition, true);
                 drawMessage(g);
                 drawTimer(g);
                 drawBannerAnim(g);
                 break;
             case 4: 
-                battle.drawInventory(g);
-                battle.updateInventory();
+                battle.paintSaveMenu(g);
+                battle.handlePendingAction();
                 break;
             case 6: 
-                battle.drawGameOver(g);
+                battle.drawStageHint(g);
                 break;
             case 7: 
                 TextRenderer.fillArea(g, 0, 0, 176, 208, 0);
-                battle.drawMap(g);
-                battle.updateMap();
+                battle.paintLoadMenu(g);
+                battle.handlePendingAction();
                 break;
             case 8: 
-                battle.drawEquipment(g);
-                battle.updateEquipment();
+                battle.renderMapView(g);
+                battle.handleDirectionKey();
                 break;
             case 9: 
-                battle.drawVictory(g);
+                battle.drawLoadingScreen(g);
                 break;
             case 10: 
-                battle.drawPauseMenu(g);
+                battle.drawPausedScreen(g);
                 break;
             case 11: 
-                battle.drawRewardScreen(g);
-                battle.updateRewardScreen();
+                battle.paintState(g);
+                battle.handleKeyDown();
                 break;
             case 12: 
-                battle.drawStore(g);
-                battle.updateStore();
-                battle.drawSoftKeys(g);
+                battle.paintState(g);
+                battle.handleKeyDown();
+                battle.drawMessageQueue(g);
                 break;
             case 13: 
-                battle.drawStorage(g);
-                battle.updateStorage();
-                battle.drawSoftKeys(g);
+                battle.drawState(g);
+                battle.handleKeyRight();
+                battle.drawMessageQueue(g);
                 break;
             // Mode 2 and any unlisted mode draw nothing at all.
             case 2: 
@@ -311,8 +311,8 @@ public final class GameState extends GameWorld {
     public final void saveState() {
 
         savedPaused = super.paused;
-        savedState = battle.mode;
-        battle.mode = 11;
+        savedState = battle.nextState;
+        battle.nextState = 11;
         super.paused = true;
         battle.openRewardScreen();
     }
@@ -320,18 +320,18 @@ public final class GameState extends GameWorld {
     public final void restoreState() {
 
         super.paused = savedPaused;
-        battle.mode = savedState;
+        battle.nextState = savedState;
     }
 
     public final void drawCutscene(Graphics g) {
 
         if (inCutscene) {
-            SpriteData anim = (SpriteData) ResourceCache.getInstance().getCached("/ani/65.xan");
+            SpriteData anim = (SpriteData) ResourceCache.getInstance().findCached("/ani/65.xan", -1, 0);
             int frameX = 0;
             int frameY = 0;
             // The frame cycles with the canvas frame count modulo getBoxType(0), which must not be
             // zero.
-            anim.paintFrame(g, 100, (((Sprite2) getCurrentActor()).posY - super.camera.viewY >> 10) - 24, 0, GameCanvas.getInstance().frameCount % anim.getBoxType(0), 0);
+            anim.paintFrame(g, 100, (((Sprite2) getCurrentActor()).posY - super.camera.posY >> 10) - 24, 0, GameCanvas.getInstance().frameCount % anim.getBoxType(0), 0);
         }
     }
 
@@ -367,7 +367,7 @@ public final class GameState extends GameWorld {
 
     public final void stopMusic() {
 
-        ResourceManager.setShowGrid(false);
+        tileMap.setLocked(false);
         SpriteData.setShowBounds(false);
     }
 
@@ -399,7 +399,7 @@ public final class GameState extends GameWorld {
         if (timerRunning && !battle.dialogOpen && !super.paused) timerTicks--;
     }
 
-    public final void startRewardItem(ObjectRecord record, int steps) {
+    public final void useItem(ObjectRecord record, int steps) {
 
         pendingAction = record;
         // Ticks are tenths of a second, so steps 3 gives 30 ticks. record.fatal decides whether
@@ -441,9 +441,9 @@ public final class GameState extends GameWorld {
             }
         } else
         if (bannerTicks == 0)
-            if (pendingAction.failsOnTimeout()) {
+            if (pendingAction.isSolid()) {
                 bannerStep = 10;
-                setMessage((new StringBuffer()).append(((AnimResource) pendingAction).label).append(ResourceLoader.strings[99]).toString(), 15, 16768339, 16768339);
+                playSound((new StringBuffer()).append(((AnimResource) pendingAction).label).append(ResourceLoader.gameText[99]).toString(), 15, 16768339, 16768339);
             } else {
                 hideBanner();
             }
@@ -518,7 +518,7 @@ public final class GameState extends GameWorld {
                     int l = 0;
                     int category = PropResources.getCategoryIndex(1010);
                     Sprite2 s1;
-                    if ((s1 = spawn((new StringBuffer()).append(PropResources.prefixes[category]).append(1010).append(PropResources.suffixes[category]).toString())) != null) s1.setPosition(9, spawnPositions[i][0], spawnPositions[i][1]);
+                    if ((s1 = spawn((new StringBuffer()).append(PropResources.propDirs[category]).append(1010).append(PropResources.propExtensions[category]).toString())) != null) s1.setPosition(9, spawnPositions[i][0], spawnPositions[i][1]);
                 }
             }
 
@@ -534,7 +534,7 @@ public final class GameState extends GameWorld {
             Sprite2 s;
             // The first CombatUnit of type 264 decides the result. Without one, this returns
             // false.
-            if ((s = visible[i]) != null && (s instanceof CombatUnit) && ((CombatUnit) s).typeId == 264) return ((CombatUnit) s).cleared;
+            if ((s = visible[i]) != null && (s instanceof CombatUnit) && ((CombatUnit) s).typeId == 264) return ((CombatUnit) s).defeated;
         }
 
         return false;
@@ -551,9 +551,9 @@ public final class GameState extends GameWorld {
                 Sprite2 s;
                 if ((s = visible[i]) != null) {
                     if (s instanceof PlayerEntity) continue;
-                    if (s instanceof Projectile) {
-                        Projectile projectile = (Projectile) s;
-                        if (projectile.kind == 27) continue;
+                    if (s instanceof UiDialog) {
+                        UiDialog projectile = (UiDialog) s;
+                        if (projectile.type == 27) continue;
                     }
                     s.drawable = false;
                 }
@@ -577,7 +577,7 @@ public final class GameState extends GameWorld {
                 break;
             case 1: 
                 boolean flag;
-                if (flag = getCurrentActor().moveTo(1, cutsceneX, cutsceneY)) cutsceneStep = 2;
+                if (flag = getCurrentActor().onKey(1, cutsceneX, cutsceneY)) cutsceneStep = 2;
                 break;
             case 2: 
                 // Every visible sprite is made drawable again, whatever its state was before the
@@ -621,7 +621,7 @@ public final class GameState extends GameWorld {
         if (!tutorialStarted) {
             tutorialStarted = true;
             tutorialStep = 0;
-            setMessage(ResourceLoader.strings[100], 0xff0000);
+            setMessage(ResourceLoader.gameText[100], 0xff0000);
             return false;
         }
         return stepTutorial();
@@ -633,24 +633,24 @@ public final class GameState extends GameWorld {
             case 0: 
                 if (pressedKey == 0x80000) {
                     tutorialStep = 1;
-                    battle.startTutorial();
+                    battle.openOptionsMenu();
                     skipSort = false;
                 }
                 break;
             case 1: 
-                if (battle.isTutorialStepDone()) tutorialStep = 2;
-                if (battle.mode == 0) {
+                if (battle.isSubMenuOpen()) tutorialStep = 2;
+                if (battle.nextState == 0) {
                     hideMessage();
                     return true;
                 }
-                setMessage(ResourceLoader.strings[101], 0xff0000);
+                setMessage(ResourceLoader.gameText[101], 0xff0000);
                 break;
             case 2: 
-                if (getCurrentActor().isBusy())
-                    setMessage(ResourceLoader.strings[102], 0xff0000);
+                if (getCurrentActor().isUnarmed())
+                    setMessage(ResourceLoader.gameText[102], 0xff0000);
                 else
                     hideMessage();
-                if (battle.mode == 0) {
+                if (battle.nextState == 0) {
                     hideMessage();
                     return true;
                 }
@@ -678,7 +678,7 @@ public final class GameState extends GameWorld {
         Sprite2 s = null;
         for (int i = 0; i < super.visibleCount; i++)
             if ((s = visible[i]) != null && s.objectId == typeId) {
-                if (!s.active) return true;
+                if (!s.attached) return true;
                 return false;
             }
 
@@ -705,19 +705,19 @@ public final class GameState extends GameWorld {
         Sprite2 s = null;
         for (int i = 0; i < super.visibleCount; i++)
             if ((s = visible[i]) != null && (s instanceof Monster)) {
-                s.halt();
-                ((UiListener) s).cancelAction();
+                s.fireEvent();
+                ((UiListener) s).onHide();
             }
     }
 
     public final void moveTowers() {
 
         Sprite2 s = null;
-        int n = ResourceManager.getWidth() + 50 >> 10;
+        int n = tileMap.getPixelWidth() + 50 >> 10;
         for (int i = 0; i < super.visibleCount; i++)
             if ((s = visible[i]) != null && (s instanceof Monster) && isOnScreen2(s)) {
-                s.setPosition(s.action, n, s.posY);
-                if (s instanceof UiListener) ((UiListener) s).onMoved();
+                s.setPosition(s.savedY, n, s.posY);
+                if (s instanceof UiListener) ((UiListener) s).onShow();
             }
     }
 
@@ -753,8 +753,8 @@ public final class GameState extends GameWorld {
 
         int x = sprite.posX >> 10;
         int y = sprite.posY >> 10;
-        int width = ResourceManager.getWidth();
-        int height = ResourceManager.getHeight();
+        int width = tileMap.getPixelWidth();
+        int height = tileMap.getPixelHeight();
         // The bounds are strict, so a sprite at pixel 0 or at the full width or height counts as
         // off screen.
         if (x > 0 && x < width && y > 0 && y < height) return true;
@@ -774,36 +774,36 @@ public final class GameState extends GameWorld {
 
     public final void resetBattle() {
 
-        battle.resetAll();
-        MainGameScreen.resetScreen();
+        battle.setWaitingState();
+        MainGameScreen.refreshSaveFlags();
     }
 
     public final void update() {
 
-        updateObjectsStep();
+        updateActors();
         ChaserEntity.resetCounter();
         if (focus != null) {
             // The camera target is set before camera.update, and the map is scrolled after it, so
             // background and sprites use the same view in a frame.
-            int targetX = focus.getLeft(super.camera.offsetX << 10);
-            int targetY = focus.getTop(super.camera.offsetY << 10);
+            int targetX = focus.getLeft(super.camera.width << 10);
+            int targetY = focus.getTop(super.camera.height << 10);
             super.camera.setTarget(targetX, targetY);
         }
         GameManager.getInstance().updateObjects();
-        battle.updateEffects();
+        battle.resetSlots();
         super.camera.update();
         tickCooldown();
-        ResourceManager.scrollTo(super.camera.viewX >> 10, super.camera.viewY >> 10);
+        tileMap.setScroll(super.camera.posX >> 10, super.camera.posY >> 10);
     }
 
     public final void setPaused(boolean flag) {
 
         if (flag) {
-            // stateFlags has only two entries and is indexed by battle.mode, so this may only run
+            // stateFlags has only two entries and is indexed by battle.nextState, so this may only run
             // while the mode is 0 or 1. The -9 mask is ~8, which clears just bit 8.
-            stateFlags[battle.mode] |= 8;
+            stateFlags[battle.nextState] |= 8;
         } else {
-            stateFlags[battle.mode] &= -9;
+            stateFlags[battle.nextState] &= -9;
         }
     }
 
@@ -811,21 +811,21 @@ public final class GameState extends GameWorld {
 
         int x = 0;
         int y = 0;
-        battle.drawEffects(g, 0, 0, 0);
+        battle.paint(g, 0, 0, 0);
     }
 
     public final void spawnEffectOnHero() {
 
         if (focus == getCurrentActor()) {
-            Projectile p;
-            (p = (Projectile) spawn("/prop/ornament/4040.xoa")).launch(32, 46, ((Sprite2) getCurrentActor()).posX, ((Sprite2) getCurrentActor()).posY, 0);
-            p.target = getCurrentActor();
+            UiDialog p;
+            (p = (UiDialog) spawn("/prop/ornament/4040.xoa")).init(32, 46, ((Sprite2) getCurrentActor()).posX, ((Sprite2) getCurrentActor()).posY, 0);
+            p.owner = getCurrentActor();
         }
     }
 
     public final boolean isFinished() {
 
-        return battle.dialogDone;
+        return battle.dialogClosed;
     }
 
     public final void showMessage(int a, String b, String c) {
@@ -835,9 +835,9 @@ public final class GameState extends GameWorld {
             battle.dialogOpen = true;
             battle.dialogTitle = b;
             battle.dialogText = c;
-            battle.dialogScroll = 0;
-            battle.dialogDone = false;
-            battle.dialogTimer = -1;
+            battle.timeoutTicks = 0;
+            battle.dialogClosed = false;
+            battle.animFrame = -1;
             if (!skipSort) super.paused = true;
             return;
         }
@@ -845,43 +845,43 @@ public final class GameState extends GameWorld {
 
     public final int getScore() {
 
-        return battle.selection;
+        return battle.itemRow;
     }
 
     public final void showMessageTimed(int a, String b, String c, int i) {
 
-        battle.setDialogTime(i);
+        battle.setOptionLabels(i);
         // Selection and cursor row are set to -1, so no option is selected when the timed dialog
         // opens.
-        battle.selection = -1;
+        battle.itemRow = -1;
         battle.dialogTitle = b;
         battle.dialogText = c;
-        battle.dialogScroll = 0;
+        battle.timeoutTicks = 0;
         super.paused = true;
-        battle.timedDialog = true;
-        battle.dialogTimer = i;
-        battle.cursorRow = -1;
+        battle.menuOpen = true;
+        battle.animFrame = i;
+        battle.lastIndex = -1;
     }
 
     public final boolean hasFlag(int flag) {
 
-        return PlayerData.flags.isSet(flag);
+        return Camera.inventory.hasFreeSpaceFor(flag);
     }
 
-    public final void grantItem(ObjectRecord record) {
+    public final void addItem(ObjectRecord record) {
 
-        if (record.hasNotice()) setMessage((new StringBuffer()).append(((AnimResource) record).label).append(ResourceLoader.strings[103]).toString(), 15, 16768339, 16768339);
+        if (record.hasNotice()) playSound((new StringBuffer()).append(((AnimResource) record).label).append(ResourceLoader.gameText[103]).toString(), 15, 16768339, 16768339);
         int i = 0;
         for (int j = 0; j < record.values.length; j++) {
-            int value = PlayerData.flags.get(record.values[j]);
-            PlayerData.flags.set(record.values[j], value);
+            int value = Camera.inventory.countQuantity(record.values[j]);
+            Camera.inventory.removeItem(record.values[j], value);
         }
 
-        getCurrentActor().addPower(record.power);
-        getCurrentActor().addDefense(record.defense);
+        getCurrentActor().addExperience(record.power);
+        getCurrentActor().addScore(record.defense);
         for (int k = 0; k < record.frames.length; k++) {
-            PlayerData.addItem(record.frames[k], record.frameTimes[k]);
-            setMessage((new StringBuffer()).append(ResourceLoader.strings[104]).append(getItemName(record.frames[k])).append(record.frameTimes[k]).append(ResourceLoader.strings[56]).toString(), 5, 0x3de04e, 0x3de04e);
+            Camera.swapSlots(record.frames[k], record.frameTimes[k]);
+            playSound((new StringBuffer()).append(ResourceLoader.gameText[104]).append(getItemName(record.frames[k])).append(record.frameTimes[k]).append(ResourceLoader.gameText[56]).toString(), 5, 0x3de04e, 0x3de04e);
         }
 
         int phase = 0;
@@ -904,28 +904,28 @@ public final class GameState extends GameWorld {
         return name;
     }
 
-    public final void setMessage(String s, int a, int b, int c) {
+    public final void playSound(String s, int a, int b, int c) {
 
-        battle.showNotice(s, a, b, c);
+        battle.pushMessage(s, a, b, c);
     }
 
-    public final void applyReward(ObjectRecord record) {
+    public final void removeItem(ObjectRecord record) {
 
         int phase = 0;
         // The phase is only ever raised here, never lowered.
         if ((phase = record.rangeMin) > GameManager.getInstance().getPhase()) GameManager.getInstance().setPhase(phase);
         if (record.isRanged())
-            startRewardItem(record, record.cost);
+            useItem(record, record.cost);
         else
         if (record.isMelee()) setMode(record.getPower());
         // The net effect is currentStage = max(stages[0], maxStage), with maxStage raised when
         // stages[0] is higher.
-        battle.currentStage = record.stages[0];
-        if (battle.maxStage < battle.currentStage)
-            battle.maxStage = battle.currentStage;
+        battle.itemY = record.stages[0];
+        if (battle.bestScore < battle.itemY)
+            battle.bestScore = battle.itemY;
         else
-            battle.currentStage = battle.maxStage;
-        setMessage((new StringBuffer()).append(ResourceLoader.strings[104]).append(((AnimResource) record).label).append(ResourceLoader.strings[34]).toString(), 15, 16768339, 16768339);
+            battle.itemY = battle.bestScore;
+        playSound((new StringBuffer()).append(ResourceLoader.gameText[104]).append(((AnimResource) record).label).append(ResourceLoader.gameText[34]).toString(), 15, 16768339, 16768339);
         // This must come last. It stores the current mode and pause state and switches to the
         // reward screen, mode 11.
         saveState();
@@ -933,7 +933,7 @@ public final class GameState extends GameWorld {
 
     public final void setMode(int world) {
 
-        if (((PlayerEntity) GameWorld.hero).messageVisible) TaskManager.getInstance().markReady(world);
+        if (((PlayerEntity) GameWorld.hero).sawIntro) TaskManager.getInstance().markReady(world);
     }
 
     public final int getLevel() {
@@ -943,7 +943,7 @@ public final class GameState extends GameWorld {
 
     public final void reset() {
 
-        PlayerData.flags.clear();
+        Camera.inventory.syncToBank();
     }
 
     public final void rewardDone() {
@@ -953,7 +953,7 @@ public final class GameState extends GameWorld {
         setFlash(10, 0xff0000);
         setCooldown(10, 2);
         rewardTimer = 0;
-        if (PlayerData.soundOn) ResourceLoader.startMusic(ResourceLoader.getEquipKind(2, 0), 1);
+        if (Camera.soundOn) ResourceLoader.startMusic(ResourceLoader.getEquipKind(2, 0), 1);
     }
 
     public final void updateReward() {
@@ -964,7 +964,7 @@ public final class GameState extends GameWorld {
             rewardTimer = 0;
             rewardPending = false;
             shakeFrames = 0;
-            battle.mode = 6;
+            battle.nextState = 6;
         }
     }
 
@@ -996,7 +996,7 @@ public final class GameState extends GameWorld {
                     offsetX = 132;
                     offsetY = 100;
                 }
-                combatUnit.setPosition(0, (super.camera.viewX >> 10) + offsetX, (super.camera.viewY >> 10) - 24 - offsetY);
+                combatUnit.setPosition(0, (super.camera.posX >> 10) + offsetX, (super.camera.posY >> 10) - 24 - offsetY);
             }
         }
 
@@ -1008,11 +1008,11 @@ public final class GameState extends GameWorld {
         for (int i = 0; i < super.visibleCount; i++)
             if ((s = visible[i]) != null) {
                 s.collidable = true;
-                if (s instanceof Monster && s.isHostile()) ((UiListener) s).onEvent(getCurrentActor(), getCurrentActor().level * 17, 4, s.facing);
+                if (s instanceof Monster && ((Monster) s).isAggressive()) ((UiListener) s).onEvent(getCurrentActor(), getCurrentActor().level * 17, 4, s.savedX);
             }
     }
 
-    public final void loadAssets2(int i, int j, int k, int l, int m, int n) {
+    public final void drawRegion(int i, int j, int k, int l, int m, int n) {
 
         GameManager.getInstance().spawnScript(i, j, k, l, m, n);
     }
@@ -1022,7 +1022,7 @@ public final class GameState extends GameWorld {
         // Up to two guards are spawned 50 pixels apart, only while at most 3 enemies are on
         // screen.
         if (!ornamentDone && countEnemies() <= 3) {
-            String path = (new StringBuffer()).append(PropResources.prefixes[2]).append(type).append(PropResources.suffixes[2]).toString();
+            String path = (new StringBuffer()).append(PropResources.propDirs[2]).append(type).append(PropResources.propExtensions[2]).toString();
             Sprite2 guard;
             for (int i = 0; i < 2 && (guard = spawn(path)) != null; i++)
                 guard.setPosition(0, x + i * 50, y);
@@ -1033,7 +1033,7 @@ public final class GameState extends GameWorld {
 
     public final void setModeNine() {
 
-        battle.mode = 9;
+        battle.nextState = 9;
     }
 
     // Two bytes per world, high byte first
@@ -1063,20 +1063,20 @@ public final class GameState extends GameWorld {
 
     public final void leaveStage() {
 
-        if (PlayerData.soundOn) ResourceLoader.stopMusic();
+        if (Camera.soundOn) ResourceLoader.stopMusic();
         // The mode is saved only on the first entry into mode 10, so repeated calls do not
         // overwrite it with 10.
-        if (battle.mode != 10) {
-            savedGameMode = battle.mode;
+        if (battle.nextState != 10) {
+            savedGameMode = battle.nextState;
             modeChanged = 1;
         }
-        battle.mode = 10;
+        battle.nextState = 10;
     }
 
     public final void reenterStage() {
 
         dirty = true;
-        battle.resumeDialog();
+        battle.returnToTitle();
     }
 
     public boolean dirty;
@@ -1120,7 +1120,7 @@ public final class GameState extends GameWorld {
     private int stateFlags[];
     public boolean ornamentDone;
     public static byte slotBytes[] = new byte[100];
-    public static PlayerData battle = new PlayerData();
+    public static Camera battle = new Camera();
     public static int cooldown;
     public static boolean rewinding;
     public static int savedGameMode;

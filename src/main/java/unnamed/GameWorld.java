@@ -25,7 +25,7 @@ public abstract class GameWorld extends Resource implements Screen {
 	public static Sprite2[] pool;
 	public int nextId;
 	private DataInputStream stream;
-	public static ActorObject hero;
+	public static PlayerEntity hero;
 	public int visibleCount;
 	public Sprite2[] visible;
 	public boolean paused;
@@ -66,7 +66,7 @@ public abstract class GameWorld extends Resource implements Screen {
 			if (pool[i] != null)
 				pool[i] = null;
 		}
-		ResourceObject world = null;
+		AnimResource world = null;
 		if (namedGroups != null) {
 			Enumeration namedElements = namedGroups.keys();
 			while (namedElements.hasMoreElements()) {
@@ -75,7 +75,7 @@ public abstract class GameWorld extends Resource implements Screen {
 					// The last sprite's world is read before destroy() and disposed after it, once
 					// per group.
 					if (i2 == (sprite_array.length - 1))
-						world = sprite_array[i2].world;
+						world = sprite_array[i2].resource;
 					sprite_array[i2].destroy();
 					if (i2 == (sprite_array.length - 1)) {
 						world.dispose();
@@ -122,7 +122,7 @@ public abstract class GameWorld extends Resource implements Screen {
 			// Shifting right by 10 gives whole pixels, so a posX of 5120 scrolls to x 5.
 			tileMap.setScroll(camera.posX >> 10, camera.posY >> 10);
 		}
-		TaskManager.getInstance().context = this;
+		TaskManager.getInstance().dialog = this;
 		visibleCount = 0;
 		// Starts with 100 slots; addVisible grows it to 150, then 225.
 		visible = new Sprite2[100];
@@ -336,7 +336,7 @@ public abstract class GameWorld extends Resource implements Screen {
 
 	public final Sprite2 readActor(DataInputStream dis) throws IOException {
 		Sprite2 actor = null;
-		ResourceObject def = (ResourceObject) loadChild(dis.readShort());
+		AnimResource def = (AnimResource) loadChild(dis.readShort());
 		actor = WorldManager.getInstance().lookup(def);
 		if (actor != null) {
 			actor.load(dis, this);
@@ -366,9 +366,9 @@ public abstract class GameWorld extends Resource implements Screen {
 	 */
 	public static final void preload(String resName, int count) throws IOException {
 		Sprite2[] group = new Sprite2[count];
-		ResourceObject res = null;
+		AnimResource res = null;
 		for (int i = 0; i < group.length; i++) {
-			res = (ResourceObject) ResourceCache.getInstance().load(resName);
+			res = (AnimResource) ResourceCache.getInstance().load(resName);
 			group[i] = WorldManager.getInstance().lookup(res);
 		}
 		cacheArray(resName, group);
@@ -376,9 +376,9 @@ public abstract class GameWorld extends Resource implements Screen {
 
 	public final void preloadNamed(String resName, int count) throws IOException {
 		Sprite2[] group = new Sprite2[count];
-		ResourceObject res = null;
+		AnimResource res = null;
 		for (int i = 0; i < group.length; i++) {
-			res = (ResourceObject) ResourceCache.getInstance().load(resName);
+			res = (AnimResource) ResourceCache.getInstance().load(resName);
 			group[i] = WorldManager.getInstance().lookup(res);
 		}
 		addNamed(resName, group);
@@ -499,8 +499,8 @@ public abstract class GameWorld extends Resource implements Screen {
 		Sprite2 sprite = null;
 		for (int i = 0; i < visibleCount; i++) {
 			sprite = visible[i];
-			if (sprite != null && (sprite instanceof Item))
-				((Item) sprite).refreshItems();
+			if (sprite != null && (sprite instanceof ItemContainer))
+				((ItemContainer) sprite).refreshItems();
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class ImageSequence extends Resource
 		// The body is version minus 14 bytes. loadSpriteSheet applies the same 14-byte shift to
 		// its offset.
 		rawData = new byte[version - 14];
-		inputStream.read(rawData);
+		inputStream.readFully(rawData);
 	}
 
 	/**

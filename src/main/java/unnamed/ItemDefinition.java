@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Extends ResourceObject directly, not DefinitionBase. The same key numbers mean other fields
+ * Extends AnimResource directly, not DefinitionBase. The same key numbers mean other fields
  * here: 12 is defense, while there it is maxValue.
  */
-public class ItemDefinition extends ResourceObject {
+public class ItemDefinition extends AnimResource {
    public String name;
    public short value;
    public short maxStack;
@@ -35,7 +35,7 @@ public class ItemDefinition extends ResourceObject {
     * Values read and dropped still advance the stream, so each key's read type must match the
     * data. Keys 18 reads a byte, 19, 20 and 52 booleans, 33, 34, 39 and 48 shorts, 51 a short
     * array, and 2 a string. The other listed keys read an int, and unknown keys go to
-    * ResourceObject.
+    * AnimResource.
     */
    public void readProperty(DataInputStream stream, int key) throws IOException {
       switch(key) {

@@ -7,6 +7,7 @@ public final class ItemRecord extends ItemDefinition {
 	public short colorIndex;
 	public short paletteIndex;
 	public byte[] pixelData;
+	public short[] byId;
 
 	public ItemRecord(String name, int typeCode, int version) {
 		super(name, typeCode, version);
@@ -21,10 +22,10 @@ public final class ItemRecord extends ItemDefinition {
 		case 56:
 			paletteIndex = DataReader.readShortValue(stream);
 			break;
-		// The values for ids 69, 8, 21 and 49 are read and discarded, only to keep the stream
+		// The values for ids 8, 21 and 49 are read and discarded, only to keep the stream
 		// aligned.
 		case 69:
-			DataReader.readShortArray(stream);
+			byId = DataReader.readShortArray(stream);
 			break;
 
 		case 70:

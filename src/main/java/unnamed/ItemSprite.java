@@ -1,13 +1,13 @@
 package unnamed;
 
-public class ItemSprite extends Entity {
+public class ItemSprite extends Sprite2 {
    /**
-    * Field initializers run after the Entity constructor, so this casts the world field as Entity
-    * set it.
+    * Field initializers run after the Sprite2 constructor, so this casts the resource field as
+    * Sprite2 set it.
     */
-   public ItemDefinition item = (ItemDefinition)this.world;
+   public ItemDefinition item = (ItemDefinition)this.resource;
 
-   public ItemSprite(ResourceObject resource) {
+   public ItemSprite(AnimResource resource) {
       super(resource);
    }
 }

@@ -13,22 +13,22 @@ public final class MainGameScreen
 
     public int state;
 
-    public PlayerData gameView;
+    public Camera gameView;
 
     /**
      * levelId is static, so building a new screen resets the shared level to -1. mainData is
      * loaded only once and shared by all instances.
      */
     public MainGameScreen() {
-        gameView = new PlayerData();
+        gameView = new Camera();
         selectedIndex = 0;
         state = 0;
         levelId = -1;
 
-        gameView.setScreen(this);
+        gameView.setListener(this);
 
         if (mainData == null) {
-            ResourceObject res = ((ResourceObject) (ResourceCache.getInstance().loadDefault("/prop/self/7000.xut")));
+            AnimResource res = ((AnimResource) (ResourceCache.getInstance().loadDefault("/prop/self/7000.xut")));
             mainData = (PlayerEntity) WorldManager.getInstance().lookup(res);
 
         }
@@ -69,25 +69,25 @@ public final class MainGameScreen
                 break;
 
             case 5:
-                gameView.drawLoadMenu(g);
-                gameView.updateLoadMenu();
+                gameView.paintLoadMenu(g);
+                gameView.handlePendingAction();
                 break;
 
             case 7:
-                gameView.drawSettings(g);
+                gameView.paintSplash(g);
 
                 handleLeftKey();
                 break;
 
             case 9:
-                gameView.drawHelp(g);
+                gameView.paintHelp(g);
                 handleRightKey();
                 break;
 
             case 8:
                 checkLevelChange();
-                gameView.drawAbout(g);
-                gameView.updateAbout();
+                gameView.paintAbout(g);
+                gameView.prevPage();
                 break;
 
             case 11:
@@ -95,20 +95,20 @@ public final class MainGameScreen
                 break;
 
             case 10:
-                gameView.drawNewGamePrompt(g);
+                gameView.drawNotice(g);
                 break;
 
             case 12:
-                gameView.drawDialog(g);
+                gameView.drawSoundPrompt(g);
                 break;
 
             case 13:
-                gameView.drawPause(g);
+                gameView.drawPausedScreen(g);
                 break;
 
             case 14:
-                gameView.drawMoreGames(g);
-                gameView.updateMoreGames();
+                gameView.drawMoreGamesPrompt(g);
+                gameView.handleSelectKey();
                 break;
 
             case 15:
@@ -116,7 +116,7 @@ public final class MainGameScreen
                 break;
 
             case 16:
-                gameView.drawMessage(g);
+                gameView.drawSplash(g);
                 break;
 
             }
@@ -168,7 +168,7 @@ public final class MainGameScreen
     }
 
     public final void resetGameView() {
-        gameView.saving = false;
+        gameView.gameInitialized = false;
         gameView.openSaveSlots();
         refreshSaveFlags();
     }
@@ -195,7 +195,7 @@ public final class MainGameScreen
         state = 3;
         started = false;
         if (scene != null) {
-            scene.stopped = true;
+            scene.dirty = true;
         }
     }
 
@@ -208,7 +208,7 @@ public final class MainGameScreen
         TextRenderer.fillArea(g, 0, 0, 176, 208, 0);
 
         // Format and draw a quote/tip text.
-        PlayerData.drawWrappedText(g, tipTexts[tipIndex], 88, 100, (10 * ResourceLoader.fontCharWidth), 132102, 8575781, 17,
+        Camera.drawWrappedText(g, tipTexts[tipIndex], 88, 100, (10 * ResourceLoader.fontCharWidth), 132102, 8575781, 17,
                    ResourceLoader.fontHeight + 3);
         // Total step count shown by the progress bar.
         byte byte0 = 4;
@@ -233,14 +233,14 @@ public final class MainGameScreen
             // For example, levelId 12 gives "/res/scene/12.xsn".
             String path = (new StringBuffer()).append("/res/scene/").append(levelId).append(".xsn").
                 toString();
-            scene = new Game(path, 61, 0);
+            scene = new GameState(path, 61, 0);
 
             GameManager.getInstance().game = scene;
-            scene.loadMap(scene.mapData);
+            scene.loadFrom(scene.resourceName);
             break;
 
         case 2:
-            scene.loadContent();
+            scene.loadActors();
             break;
 
         case 3:
@@ -278,7 +278,7 @@ public final class MainGameScreen
 
     public final void setKeyState(int keyState) {
         this.keyState = keyState;
-        gameView.setKey(keyState);
+        gameView.handleKeyAction(keyState);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class MainGameScreen
     public final void resetInput() {
         KeyBuffer.getInstance().clearQueue();
         keyState = 0;
-        gameView.pressedKey = 0;
+        gameView.commandCode = 0;
         KeyBuffer.getInstance();
     }
 
@@ -298,12 +298,12 @@ public final class MainGameScreen
     public final void handleLeftKey() {
         switch (keyState) {
         case 1: // '\001'
-            gameView.prevOption();
+            gameView.toggleMode();
             resetInput();
             break;
 
         case 2: // '\002'
-            gameView.nextOption();
+            gameView.toggleSelection();
             resetInput();
             break;
 
@@ -317,22 +317,22 @@ public final class MainGameScreen
     public final void handleRightKey() {
         switch (keyState) {
         case 1: // '\001'
-            gameView.scrollUp();
+            gameView.stepPageBack();
             resetInput();
             break;
 
         case 2: // '\002'
-            gameView.scrollDown();
+            gameView.stepPageForward();
             resetInput();
             break;
 
         case 4: // '\004'
-            gameView.prevPage();
+            gameView.stepRowBack();
             resetInput();
             break;
 
         case 8: // '\b'
-            gameView.nextPage();
+            gameView.stepRowForward();
             resetInput();
             break;
 
@@ -350,7 +350,7 @@ public final class MainGameScreen
      */
     public final void startGame() {
         ((GameWorld) scene).ownsCache = false;
-        scene.placePlayer(mainData, spawnMode, spawnX, spawnY);
+        scene.placeHero(mainData, spawnMode, spawnX, spawnY);
         scene.start();
         scene.hud = this;
         GameCanvas.getInstance().pushScreen(scene);
@@ -369,7 +369,7 @@ public final class MainGameScreen
         setSpawn(0, 600, 370, 0);
         resetPlayTime();
         started = true;
-        mainData.active = false;
+        mainData.attached = false;
     }
 
     private void applyMenuChoice() {
@@ -406,19 +406,19 @@ public final class MainGameScreen
                 break;
 
             case 3:
-                gameView.loadSettings();
+                gameView.applySoundSetting();
                 int byte3 = 7;
                 state = byte3;
                 break;
 
             case 4:
-                gameView.openHelp();
+                gameView.initOptions();
                 int byte4 = 9;
                 state = byte4;
                 break;
 
             case 5:
-                gameView.openAbout();
+                gameView.initAbout();
                 int byte5 = 8;
                 state = byte5;
 
@@ -449,8 +449,8 @@ public final class MainGameScreen
     }
 
     public final void enterGame() {
-        gameView.loadSettings();
-        gameView.setActive(true);
+        gameView.applySoundSetting();
+        gameView.setFading(true);
         showMainMenu();
     }
 
@@ -555,8 +555,8 @@ public final class MainGameScreen
     }
 
     public final void drawMenuLabels(javax.microedition.lcdui.Graphics g) {
-        int i = ResourceLoader.mainSprite.getFrameWidth(1);
-        int j = ResourceLoader.mainSprite.getFrameHeight(1);
+        int i = ResourceLoader.mainSprite.getWidth(1);
+        int j = ResourceLoader.mainSprite.getHeight(1);
         // The band is four characters wide. Every menuLabels entry has four characters.
         int k = ResourceLoader.fontCharWidth * 4;
 
@@ -691,7 +691,7 @@ public final class MainGameScreen
      */
     public final void checkLevelChange() {
         if (lastKey != keyState) {
-            CodeSequence.push(keyState);
+            CodeSequence.addCode(keyState);
             switch (CodeSequence.matchCode()) {
             case 0:
                 cleared = true;
@@ -882,14 +882,14 @@ public final class MainGameScreen
     }
 
     public final void pauseGame() {
-        if (PlayerData.musicEnabled) {
+        if (Camera.soundOn) {
             ResourceLoader.stopMusic();
         }
         // previousState is saved only on the first pause. Pausing again keeps the state to return
         // to.
         if (state != 13) {
             previousState = state;
-            Game.modeChanged = 0;
+            GameState.modeChanged = 0;
         }
         state = 13;
     }
@@ -923,7 +923,7 @@ public final class MainGameScreen
 
     public static byte saveData[][] = new byte[3][2];
 
-    private Game scene;
+    private GameState scene;
 
     private int loadStep;
 

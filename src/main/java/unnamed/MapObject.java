@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Item pickup on the map. Static tables index every registered object for lookups by id.
  */
-public final class MapObject extends ObjectBase {
+public final class MapObject extends ItemSprite {
     public ItemRecord data;
     private static int count = 0;
     private static Hashtable byId = new Hashtable(500);
@@ -27,11 +27,11 @@ public final class MapObject extends ObjectBase {
     }
 
     public final int getHeight() {
-        return data.height;
+        return data.cost;
     }
 
     public final int getWidth() {
-        return data.width;
+        return data.iconId;
     }
 
     /**
@@ -43,10 +43,10 @@ public final class MapObject extends ObjectBase {
         if (key < 0 || byId == null) {
             return;
         }
-        if (object.data.category == 2) {
-            typeTwoObjects.put(new Integer(GameStrings.spareCounter1++), object);
-        } else if (object.data.category == 3) {
-            typeThreeObjects.put(new Integer(GameStrings.spareCounter2++), object);
+        if (object.data.hp == 2) {
+            typeTwoObjects.put(new Integer(ResourceLoader.spareCounter1++), object);
+        } else if (object.data.hp == 3) {
+            typeThreeObjects.put(new Integer(ResourceLoader.spareCounter2++), object);
         }
         byId.put(new Integer(key), object);
         count++;
@@ -74,22 +74,22 @@ public final class MapObject extends ObjectBase {
     }
 
     public final int getRange() {
-        return data.range;
+        return data.cooldown;
     }
 
     public final int getBoostedValue() {
         // Integer math truncates: baseValue 50 with bonusPercent 20 gives 60, and with 15 gives
         // 57.
-        return data.baseValue * (100 + bonusPercent) / 100;
+        return data.attack * (100 + bonusPercent) / 100;
     }
 
     public final int getLimit() {
         // Shifted left by 10, e.g. 3 gives 3072.
-        return data.limit << 10;
+        return data.reach << 10;
     }
 
     public final int getOffsetPosition() {
-        return data.position + offset;
+        return data.value + offset;
     }
 
     public final int getKind() {
@@ -108,23 +108,23 @@ public final class MapObject extends ObjectBase {
 
     /**
      * The ornament effect spawns on every touch, even when the inventory is full. The item is
-     * added and the object destroyed only when there is room; otherwise the gameText[94] message
+     * added and the object removed only when there is room; otherwise the gameText[94] message
      * shows and the object stays.
      */
     public final void onUpdate() {
-        if (isTouching(Game.getCurrentActor(), 0)) {
-            Projectile projectile = (Projectile) resourceManager.loadObject("/prop/ornament/4040.xoa");
+        if (collidesWith(GameState.getCurrentActor(), 0)) {
+            UiDialog projectile = (UiDialog) scene.spawn("/prop/ornament/4040.xoa");
             if (projectile != null) {
-                projectile.init(24, 45, ((Sprite2) Game.getCurrentActor()).posX, ((Sprite2) Game.getCurrentActor()).posY, 0);
-                projectile.target = Game.getCurrentActor();
+                projectile.init(24, 45, ((Sprite2) GameState.getCurrentActor()).posX, ((Sprite2) GameState.getCurrentActor()).posY, 0);
+                projectile.owner = GameState.getCurrentActor();
             }
-            if (Camera.inventory.canAdd(data.itemId, 1)) {
-                Camera.addItem(data.itemId, 1);
+            if (Camera.inventory.hasRoomFor(data.kind, 1)) {
+                Camera.swapSlots(data.kind, 1);
                 BuildingItem.tryBuy(getKind(), getOffsetPosition());
-                Game.battle.showMessage(((AnimResource) data).label, 10, 4055118, 4055118);
-                destroy();
+                GameState.battle.pushMessage(((AnimResource) data).label, 10, 4055118, 4055118);
+                fireEvent();
             } else {
-                Game.battle.showMessage(GameStrings.gameText[94], 10, 4055118, 4055118);
+                GameState.battle.pushMessage(ResourceLoader.gameText[94], 10, 4055118, 4055118);
             }
         }
     }

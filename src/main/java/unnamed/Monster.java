@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Per-type monster AI. onUpdate dispatches on typeId to a state machine. In it, `state` selects
- * the current step and `timer` counts down once per tick. Positions and velocities carry 10
+ * the current step and `layer` counts down once per tick. Positions and velocities carry 10
  * fractional bits, so posX >> 10 gives pixels: 30720 is 30 px and 4096 is 4 px per tick. Heading 0
  * moves +y, 1 moves +x, 2 moves -y and 3 moves -x, as setVelocityFromDirection shows. Type-45
  * companions and type 49 use headings 0..7 instead.
@@ -79,10 +79,10 @@ public final class Monster extends ConfigBinding implements UiListener
         companion = secondCompanion = null;
         
         state = repeats = 0;
-        health = speed;
+        attrFlags = speed;
         cooldown = 0;
         targetState = 0;
-        timer = 10;
+        layer = 10;
         
         animator = new OrnamentDrawer();
         hasShot = false;
@@ -93,7 +93,7 @@ public final class Monster extends ConfigBinding implements UiListener
         if(typeId == 8)
         {
             state = -1;
-            timer = 0;
+            layer = 0;
         }
         else if(typeId == 2)
         {
@@ -102,15 +102,15 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(typeId == 49)
         {
-            animId = 41;
+            animState = 41;
         }
         else if(typeId == 50)
         {
-            animId = -1;
+            animState = -1;
         }
         else if(typeId == 47)
         {
-            animId = 5;
+            animState = 5;
         }
     }
     
@@ -176,12 +176,12 @@ public final class Monster extends ConfigBinding implements UiListener
                 case 10:
                 case 12:
                 {
-                    direction = 0;
+                    savedX = 0;
                     break;
                 }
                 default:
                 {
-                    direction = 3;
+                    savedX = 3;
                     break;
                 }
             }
@@ -264,7 +264,7 @@ public final class Monster extends ConfigBinding implements UiListener
         
         resetAttackRange();
         updateGraphic();
-        updateShadow();
+        onShow();
     }
     
     
@@ -284,9 +284,9 @@ public final class Monster extends ConfigBinding implements UiListener
                 return;
             }
             
-            if(health <= 0)
+            if(attrFlags <= 0)
             {
-                onEvent(this, 0, 5, direction);
+                onEvent(this, 0, 5, savedX);
                 return;
             }
         }
@@ -299,7 +299,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final void onDefeat()
     {
-        setAction(14, direction);
+        setAction(14, savedX);
         state = 31;
     }
     
@@ -357,9 +357,9 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final void onUpdate()
     {
-        // timer and cooldown count down even when updates are off. Both may go negative, which
+        // layer and cooldown count down even when updates are off. Both may go negative, which
         // isTimerExpired and isCooldownOver treat as expired.
-        timer--;
+        layer--;
         cooldown--;
         
         if(!updatable)
@@ -436,9 +436,9 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(!finished)
                     {
-                        direction = nextDirection();
-                        setAction(2, direction);
-                        timer = 10;
+                        savedX = nextDirection();
+                        setAction(2, savedX);
+                        layer = 10;
                         return;
                     }
                     
@@ -446,7 +446,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     return;
                 }
                 
-                if(timer == 8)
+                if(layer == 8)
                 {
                     chooseAnimation();
                 }
@@ -474,16 +474,16 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     finished = true;
                     state = 0;
-                    setAction(0, direction);
+                    setAction(0, savedX);
                     return;
                 }
                 
-                if(timer % 8 == 1)
+                if(layer % 8 == 1)
                 {
                     // Only headings 0-2 are used here. chooseAnimation maps them to effects 20, 22
                     // and 24.
-                    direction = (direction + 1) % 3;
-                    setAction(15, direction);
+                    savedX = (savedX + 1) % 3;
+                    setAction(15, savedX);
                     chooseAnimation();
                 }
                 break;
@@ -532,7 +532,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     startAttack();
                     // Caps a whole attack sequence at 80 ticks. Re-attacks that stay in state 3
                     // keep the same budget.
-                    timer = 80;
+                    layer = 80;
                     return;
                 }
                 
@@ -545,7 +545,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 moveWhenReady();
                 
-                if(timer % 10 == 0)
+                if(layer % 10 == 0)
                 {
                     chooseAnimation();
                     return;
@@ -559,8 +559,8 @@ public final class Monster extends ConfigBinding implements UiListener
                     if(isTimerExpired())
                     {
                         state = 22;
-                        timer = 30;
-                        setAction(6, direction);
+                        layer = 30;
+                        setAction(6, savedX);
                         animator.release();
                         return;
                     }
@@ -569,7 +569,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     {
                         // While in range, it re-attacks only on ticks where timer is a multiple of
                         // 10.
-                        if(timer % 10 == 0)
+                        if(layer % 10 == 0)
                         {
                             startAttack();
                             
@@ -577,7 +577,7 @@ public final class Monster extends ConfigBinding implements UiListener
                             // restarts.
                             if(state != 3)
                             {
-                                timer = 80;
+                                layer = 80;
                                 return;
                             }
                         }
@@ -628,7 +628,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     }
                     
                     state = 23;
-                    setAction(27, direction);
+                    setAction(27, savedX);
                     return;
                 }
                 break;
@@ -639,7 +639,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     // Ends the dash by sending itself event 5, which empties health and starts
                     // dying.
-                    onEvent(this, getAttackPower(), 5, direction);
+                    onEvent(this, getAttackPower(), 5, savedX);
                     return;
                 }
                 break;
@@ -662,8 +662,8 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 22;
-                    setAction(6, direction);
-                    timer = 30;
+                    setAction(6, savedX);
+                    layer = 30;
                     animator.release();
                     return;
                 }
@@ -698,7 +698,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(isTargetInArea())
                 {
                     state = 6;
-                    setAction(9, direction);
+                    setAction(9, savedX);
                     return;
                 }
                 
@@ -725,10 +725,10 @@ public final class Monster extends ConfigBinding implements UiListener
             case 30:
             {
                 // Fires ten ticks after the 80-tick start.
-                if(timer < 70)
+                if(layer < 70)
                 {
                     state = 16;
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     return;
                 }
                 break;
@@ -859,11 +859,11 @@ public final class Monster extends ConfigBinding implements UiListener
                     // ticks, switching to action 5 from tick 10.
                     if(RandomUtil.nextBounded(10) < 2)
                     {
-                        setAction(28, direction);
+                        setAction(28, savedX);
                         state = 19;
                         velY = 0;
                         velX = 0;
-                        timer = 20;
+                        layer = 20;
                         return;
                     }
                     
@@ -876,7 +876,7 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(frameEnded)
                 {
-                    setAction(25, direction);
+                    setAction(25, savedX);
                     state = 7;
                     return;
                 }
@@ -894,7 +894,7 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             case 8:
             {
-                setAction(20, direction);
+                setAction(20, savedX);
                 break;
             }
             case 17:
@@ -902,7 +902,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 5;
-                    setAction(23, direction);
+                    setAction(23, savedX);
                     return;
                 }
                 break;
@@ -925,7 +925,7 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(frameEnded)
                 {
-                    setAction(29, direction);
+                    setAction(29, savedX);
                     state = 20;
                     return;
                 }
@@ -941,9 +941,9 @@ public final class Monster extends ConfigBinding implements UiListener
                     return;
                 }
                 
-                if(timer == 10)
+                if(layer == 10)
                 {
-                    setAction(5, direction);
+                    setAction(5, savedX);
                     return;
                 }
                 break;
@@ -967,7 +967,7 @@ public final class Monster extends ConfigBinding implements UiListener
                         return;
                     }
                     
-                    setAction(0, direction);
+                    setAction(0, savedX);
                     return;
                 }
                 break;
@@ -1030,16 +1030,16 @@ public final class Monster extends ConfigBinding implements UiListener
                 // to state 8, where dropLoot hides it. So one attack ends a type-1 monster.
                 if(frameEnded)
                 {
-                    Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                    UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                     
                     if(projectile != null)
                     {
-                        projectile.init(14, 3, super.posX, posY, direction);
-                        projectile.target = this;
-                        projectile.power = offsetY;
+                        projectile.init(14, 3, super.posX, posY, savedX);
+                        projectile.owner = this;
+                        projectile.damage = offsetY;
                     }
                     
-                    setAction(20, direction);
+                    setAction(20, savedX);
                     state = 8;
                     return;
                 }
@@ -1099,16 +1099,16 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(frameEnded)
                 {
-                    Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                    UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                     
                     if(projectile != null)
                     {
-                        projectile.init(14, 3, super.posX, posY, direction);
-                        projectile.target = this;
+                        projectile.init(14, 3, super.posX, posY, savedX);
+                        projectile.owner = this;
                     }
                     
                     state = 8;
-                    setAction(20, direction);
+                    setAction(20, savedX);
                     return;
                 }
                 break;
@@ -1186,7 +1186,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     int n = getDirectionTo(target);
                     
-                    if(direction != n || animState != 3)
+                    if(savedX != n || animState != 3)
                     {
                         setAction(2, n);
                     }
@@ -1201,7 +1201,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     idle();
-                    timer = 10;
+                    layer = 10;
                     return;
                 }
                 
@@ -1242,7 +1242,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 20;
-                    setAction(23, direction);
+                    setAction(23, savedX);
                     return;
                 }
                 break;
@@ -1252,7 +1252,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 5;
-                    setAction(29, direction);
+                    setAction(29, savedX);
                     velX = 0;
                     velY = 0;
                     return;
@@ -1269,20 +1269,20 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final void retreat()
     {
-        direction = (direction + 2) % 4;
+        savedX = (savedX + 2) % 4;
         setVelocityFromDirection();
         
         if(typeId == 11)
         {
-            timer = 30;
+            layer = 30;
         }
         else
         {
-            timer = 15;
+            layer = 15;
         }
         
         state = 37;
-        setAction(1, direction);
+        setAction(1, savedX);
     }
     
     
@@ -1296,15 +1296,15 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(typeId == 11)
         {
-            timer = 100;
+            layer = 100;
         }
         else
         {
-            timer = 300;
+            layer = 300;
         }
         
         state = 38;
-        setAction(0, direction);
+        setAction(0, savedX);
     }
     
     
@@ -1326,7 +1326,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 // Type 8 starts here: it shows frame 30 for one frame duration before idling.
                 setFrame(30);
                 state = 0;
-                timer = super.frameDuration;
+                layer = super.frameDuration;
                 return;
             }
             case 0:
@@ -1502,7 +1502,7 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(frameEnded)
                 {
-                    setAction(25, direction);
+                    setAction(25, savedX);
                     state = 7;
                     return;
                 }
@@ -1520,7 +1520,7 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             case 8:
             {
-                setAction(20, direction);
+                setAction(20, savedX);
                 break;
             }
             case 16:
@@ -1543,10 +1543,10 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 20;
-                    setAction(23, direction);
+                    setAction(23, savedX);
                     
                     // Below half health, type 7 switches to its alternate frames (see setAnimAlt).
-                    if(typeId == 7 && health <= speed / 2)
+                    if(typeId == 7 && attrFlags <= speed / 2)
                     {
                         charging = true;
                         return;
@@ -1559,7 +1559,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 5;
-                    setAction(29, direction);
+                    setAction(29, savedX);
                     velX = 0;
                     velY = 0;
                     return;
@@ -1602,10 +1602,10 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 // During wander, it re-faces the player and replays action 2 whenever timer is a
                 // multiple of 90: at 270, 180 and 90 for a 300-tick wander.
-                if(timer % 90 == 0)
+                if(layer % 90 == 0)
                 {
                     refreshDirection();
-                    setAction(2, direction);
+                    setAction(2, savedX);
                 }
                 else if(animState == 2 && !frameEnded && super.frameTime == 1)
                 {
@@ -1620,7 +1620,7 @@ public final class Monster extends ConfigBinding implements UiListener
                         return;
                     }
                     
-                    setAction(0, direction);
+                    setAction(0, savedX);
                     return;
                 }
                 break;
@@ -1655,7 +1655,7 @@ public final class Monster extends ConfigBinding implements UiListener
             // attacks or starts a real move.
             velY = 0;
             velX = 0;
-            timer = 0;
+            layer = 0;
             return;
         }
         
@@ -1679,7 +1679,7 @@ public final class Monster extends ConfigBinding implements UiListener
         // Acts when the timer is exactly 0. It walks along the larger axis toward the point from
         // setTargetPoint, with timer = distance / speed: 40 px at 4 px per tick is 10 ticks.
         // Already at the point, it idles.
-        if(timer == 0)
+        if(layer == 0)
         {
             int dx = Math.abs(spawnX - super.posX);
             int dy = Math.abs(spawnY - posY);
@@ -1688,17 +1688,17 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(spawnX > super.posX)
                 {
-                    direction = 1;
+                    savedX = 1;
                 }
                 else
                 {
-                    direction = 3;
+                    savedX = 3;
                 }
                 
-                setAction(1, direction);
+                setAction(1, savedX);
                 setVelocityFromDirection();
                 
-                timer = Math.abs(dx / velX);
+                layer = Math.abs(dx / velX);
                 return;
             }
             
@@ -1706,17 +1706,17 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(spawnY > posY)
                 {
-                    direction = 0;
+                    savedX = 0;
                 }
                 else
                 {
-                    direction = 2;
+                    savedX = 2;
                 }
                 
-                setAction(1, direction);
+                setAction(1, savedX);
                 setVelocityFromDirection();
                 
-                timer = Math.abs(dy / velY);
+                layer = Math.abs(dy / velY);
                 return;
             }
             
@@ -1743,7 +1743,7 @@ public final class Monster extends ConfigBinding implements UiListener
             // heading holds for all three steps, because nextDirection keeps it when mirrored.
             if(mirror)
             {
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     if(super.posX >= getTarget().posX)
                     {
@@ -1796,12 +1796,12 @@ public final class Monster extends ConfigBinding implements UiListener
                     second = 2;
                 }
                 
-                if(companion.direction == first)
+                if(companion.savedX == first)
                 {
                     reversed = false;
                     direction0 = first;
                 }
-                else if(companion.direction == second)
+                else if(companion.savedX == second)
                 {
                     reversed = true;
                     direction0 = second;
@@ -1815,20 +1815,20 @@ public final class Monster extends ConfigBinding implements UiListener
             
             companion.mirrored = mirror;
             companion.reversed = reversed;
-            companion.direction = direction0;
+            companion.savedX = direction0;
             companion.state = 3;
-            companion.setAction(2, companion.direction);
-            companion.timer = 10;
+            companion.setAction(2, companion.savedX);
+            companion.layer = 10;
             // Three steps: the first at the heading set here, then two nextDirection moves.
             companion.repeats = 3;
             companion.finished = false;
             return;
         }
         
-        companion.direction = 2;
+        companion.savedX = 2;
         companion.state = 3;
-        companion.setAction(15, companion.direction);
-        companion.timer = 50;
+        companion.setAction(15, companion.savedX);
+        companion.layer = 50;
         companion.finished = false;
     }
     
@@ -1845,7 +1845,7 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     private boolean isNear()
     {
-        if(direction != 3 && direction != 1)
+        if(savedX != 3 && savedX != 1)
         {
             if(Math.abs(distX) <= 30720)
             {
@@ -1863,7 +1863,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final boolean isFar()
     {
-        if(direction != 3 && direction != 1)
+        if(savedX != 3 && savedX != 1)
         {
             if(Math.abs(distX) > 51200)
             {
@@ -1999,7 +1999,7 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             case 8:
             {
-                setAction(20, direction);
+                setAction(20, savedX);
                 break;
             }
             case 27:
@@ -2008,15 +2008,15 @@ public final class Monster extends ConfigBinding implements UiListener
                 chooseAnimation();
                 state = 29;
                 
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     // Rush time along the heading plus one tick, with velocity already doubled: 60
                     // px at 8 px per tick gives 7 + 1 = 8 ticks.
-                    timer = distY / Math.abs(velY) + 1;
+                    layer = distY / Math.abs(velY) + 1;
                 }
                 else
                 {
-                    timer = distX / Math.abs(velX) + 1;
+                    layer = distX / Math.abs(velX) + 1;
                 }
                 
                 System.out.println("Attack rush");
@@ -2042,18 +2042,18 @@ public final class Monster extends ConfigBinding implements UiListener
                         
                         if(mirrored)
                         {
-                            if(direction != 3 && direction != 1)
+                            if(savedX != 3 && savedX != 1)
                             {
-                                timer = Math.abs(distY) / speed2;
+                                layer = Math.abs(distY) / speed2;
                             }
                             else
                             {
-                                timer = Math.abs(distX) / speed2;
+                                layer = Math.abs(distX) / speed2;
                             }
                             
                             // If more than 3 ticks of travel remain after a mirrored sweep, it
                             // rushes again and follows with a non-mirrored sweep from state 30.
-                            if(timer > 3)
+                            if(layer > 3)
                             {
                                 tryRush(false);
                                 // Overrides the state that tryRush set.
@@ -2091,7 +2091,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(rushReady)
                     {
-                        timer = 20;
+                        layer = 20;
                         return;
                     }
                     break;
@@ -2180,14 +2180,14 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             case 8:
             {
-                setAction(20, direction);
+                setAction(20, savedX);
                 break;
             }
             case 25:
             {
                 if(frameEnded)
                 {
-                    setAction(11, direction);
+                    setAction(11, savedX);
                     chooseAnimation();
                     state = 26;
                     return;
@@ -2210,13 +2210,13 @@ public final class Monster extends ConfigBinding implements UiListener
                 chooseAnimation();
                 state = 29;
                 
-                if(direction != 0 && direction != 2)
+                if(savedX != 0 && savedX != 2)
                 {
-                    timer = distX / Math.abs(velX) + 3;
+                    layer = distX / Math.abs(velX) + 3;
                 }
                 else
                 {
-                    timer = distY / Math.abs(velY) + 1;
+                    layer = distY / Math.abs(velY) + 1;
                 }
                 
                 System.out.println("Attack rush");
@@ -2239,13 +2239,13 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(rushReady)
                     {
-                        timer = 20;
+                        layer = 20;
                     }
                 }
                 else
                 {
                     // A landed hit ends the rush on this tick.
-                    timer = 0;
+                    layer = 0;
                     velY = 0;
                     velX = 0;
                 }
@@ -2264,7 +2264,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 // shot until resetShot.
                 if(frameEnded)
                 {
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     chooseAnimation();
                     hasShot = true;
                     state = 32;
@@ -2310,24 +2310,24 @@ public final class Monster extends ConfigBinding implements UiListener
         {
             if(super.posX > getTarget().posX)
             {
-                direction = 3;
+                savedX = 3;
             }
             else
             {
-                direction = 1;
+                savedX = 1;
             }
             
-            timer = Math.abs(dx) / speed2;
+            layer = Math.abs(dx) / speed2;
         }
         else
         {
             if(posY > getTarget().posY)
             {
-                direction = 2;
+                savedX = 2;
             }
             else
             {
-                direction = 0;
+                savedX = 0;
             }
             
             if(posY > getTarget().posY)
@@ -2336,7 +2336,7 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             
             // At 4 px per tick, 150 px gives 37 ticks.
-            timer = Math.abs(dy) / speed2;
+            layer = Math.abs(dy) / speed2;
         }
         
         setVelocityFromDirection();
@@ -2380,8 +2380,8 @@ public final class Monster extends ConfigBinding implements UiListener
                     if(n < 6)
                     {
                         state = 33;
-                        setAction(17, direction);
-                        timer = 18;
+                        setAction(17, savedX);
+                        layer = 18;
                         return;
                     }
                     
@@ -2402,8 +2402,8 @@ public final class Monster extends ConfigBinding implements UiListener
                         if(n == 7)
                         {
                             state = 33;
-                            setAction(17, direction);
-                            timer = 18;
+                            setAction(17, savedX);
+                            layer = 18;
                             return;
                         }
                         break;
@@ -2425,10 +2425,10 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(isTimerExpired())
                 {
                     state = 36;
-                    timer = 20;
-                    setAction(1, direction);
+                    layer = 20;
+                    setAction(1, savedX);
                 }
-                else if(timer % 3 == 0)
+                else if(layer % 3 == 0)
                 {
                     chooseAnimation();
                 }
@@ -2455,14 +2455,14 @@ public final class Monster extends ConfigBinding implements UiListener
                 // 70 px of y 0, then starts the diagonal attack.
                 if(posY > getTarget().posY - 153600 && posY > 71680)
                 {
-                    direction = 2;
+                    savedX = 2;
                     setVelocityFromDirection();
                     return;
                 }
                 
                 state = 3;
-                setAction(2, direction);
-                timer = 22;
+                setAction(2, savedX);
+                layer = 22;
                 return;
             }
             case 33:
@@ -2473,10 +2473,10 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     animator.release();
                     state = 36;
-                    timer = 20;
-                    setAction(1, direction);
+                    layer = 20;
+                    setAction(1, savedX);
                 }
-                else if(timer % 8 == 1)
+                else if(layer % 8 == 1)
                 {
                     chooseAnimation();
                 }
@@ -2490,8 +2490,8 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(frameEnded)
                 {
                     state = 36;
-                    timer = 20;
-                    setAction(1, direction);
+                    layer = 20;
+                    setAction(1, savedX);
                     return;
                 }
                 
@@ -2508,13 +2508,13 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(hasNoCompanion() && !hasBarrierNearby())
                 {
                     state = 34;
-                    setAction(17, direction);
+                    setAction(17, savedX);
                     return;
                 }
                 
                 // While companions remain or a barrier tile is under it, it moves +y until both
                 // are clear.
-                direction = 0;
+                savedX = 0;
                 setVelocityFromDirection();
                 return;
             }
@@ -2522,12 +2522,12 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(posY > getTarget().posY - 153600 && posY > 71680)
                 {
-                    direction = 2;
+                    savedX = 2;
                     setVelocityFromDirection();
                     return;
                 }
                 
-                if(timer <= 0)
+                if(layer <= 0)
                 {
                     headToTarget();
                     return;
@@ -2552,19 +2552,19 @@ public final class Monster extends ConfigBinding implements UiListener
         int k = (posY >> 10) + boxY1;
         int l = (posY >> 10) + boxY2;
         
-        if(l % scene.tileMap.tileHeight == 0)
+        if(l % scene.tileMap.rows == 0)
         {
             l--;
         }
         
-        if(j % scene.tileMap.tileWidth == 0)
+        if(j % scene.tileMap.cols == 0)
         {
             j--;
         }
         
-        for(int y = k; y <= l; y += scene.tileMap.tileHeight)
+        for(int y = k; y <= l; y += scene.tileMap.rows)
         {
-            for(int x = i; x <= j; x += scene.tileMap.tileWidth)
+            for(int x = i; x <= j; x += scene.tileMap.cols)
             {
                 if(getTileAt(x, y) == 8)
                 {
@@ -2668,7 +2668,7 @@ public final class Monster extends ConfigBinding implements UiListener
         {
             int other = RandomUtil.nextBounded(4);
             
-            if(other != direction)
+            if(other != savedX)
             {
                 dir = other;
             }
@@ -2746,7 +2746,7 @@ public final class Monster extends ConfigBinding implements UiListener
             // For each heading, it first tries the free sideways direction on the player's side,
             // then the other side, then backing off. tryAlternateDir may still swap that at random
             // or idle instead.
-            switch(direction)
+            switch(savedX)
             {
                 case 0:
                 {
@@ -2922,7 +2922,7 @@ public final class Monster extends ConfigBinding implements UiListener
             posY += prevVelY;
         }
         
-        updateShadow();
+        onShow();
     }
     
     
@@ -2933,19 +2933,19 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final void startMove(int dir)
     {
-        direction = dir;
+        savedX = dir;
         
         if(typeId != 4 && typeId != 5 && typeId != 10)
         {
             if(typeId == 45)
             {
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
-                    timer = Math.abs(distY) / speed2;
+                    layer = Math.abs(distY) / speed2;
                 }
                 else
                 {
-                    timer = Math.abs(distX) / speed2;
+                    layer = Math.abs(distX) / speed2;
                 }
                 
                 if(dying)
@@ -2955,7 +2955,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 }
                 else if(isInAttackRange())
                 {
-                    if(timer != 0)
+                    if(layer != 0)
                     {
                         setVelocityFromDirection();
                     }
@@ -3010,11 +3010,11 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(Math.abs(distX) > Math.abs(distY))
         {
-            timer = Math.abs(distX) / speed2;
+            layer = Math.abs(distX) / speed2;
         }
         else
         {
-            timer = Math.abs(distY) / speed2;
+            layer = Math.abs(distY) / speed2;
         }
         
         setVelocityFromDirection();
@@ -3034,16 +3034,16 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(Math.abs(distX) > Math.abs(distY))
         {
-            timer = Math.abs(distX) / speed2;
+            layer = Math.abs(distX) / speed2;
             return;
         }
         
-        timer = Math.abs(distY) / speed2;
+        layer = Math.abs(distY) / speed2;
     }
     
     
     // keeps the shadow ornament under the monster, creating it on first use
-    public final void updateShadow()
+    public final void onShow()
     {
         // Types 45, 46, 49 and 50 have no shadow. The shadow stays 5 px -y of the monster (5120
         // fixed-point).
@@ -3085,7 +3085,7 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 int offsetY;
                 
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     offsetY = -5120;
                 }
@@ -3151,9 +3151,9 @@ public final class Monster extends ConfigBinding implements UiListener
         g.setColor(1842204);
         g.drawRect(x, y, w - 1, h - 1);
         
-        int healthWidth = health * (w - 2) / speed;
+        int healthWidth = attrFlags * (w - 2) / speed;
         
-        if(healthWidth == 0 && health > 0)
+        if(healthWidth == 0 && attrFlags > 0)
         {
             healthWidth = 1;
         }
@@ -3177,7 +3177,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final void approachTick()
     {
-        if(timer <= 0)
+        if(layer <= 0)
         {
             startMove(getDirectionTo(getTarget()));
         }
@@ -3188,7 +3188,7 @@ public final class Monster extends ConfigBinding implements UiListener
     {
         int direction0 = getDirectionTo(getTarget());
         
-        if(direction != direction0)
+        if(savedX != direction0)
         {
             setAction(animState, direction0);
         }
@@ -3207,7 +3207,7 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(Math.abs(distX) <= 20480)
         {
-            if(direction == 0)
+            if(savedX == 0)
             {
                 if(n < 3)
                 {
@@ -3222,14 +3222,14 @@ public final class Monster extends ConfigBinding implements UiListener
                     n2 = 11;
                 }
             }
-            else if(direction == 2)
+            else if(savedX == 2)
             {
                 n2 = 9;
             }
         }
         else if(Math.abs(distX) <= 51200)
         {
-            if(direction == 0)
+            if(savedX == 0)
             {
                 if(n < 2 && !hasShot)
                 {
@@ -3285,31 +3285,31 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     if(getTarget().posX <= super.posX)
                     {
-                        direction = 3;
+                        savedX = 3;
                     }
                     else
                     {
-                        direction = 1;
+                        savedX = 1;
                     }
                 }
                 else
                 {
-                    direction = 2;
+                    savedX = 2;
                 }
             }
             else
             {
-                direction = 0;
+                savedX = 0;
             }
             
-            setAction(12, direction);
+            setAction(12, savedX);
             return;
         }
         
         if(n2 == 7)
         {
             state = 25;
-            setAction(10, direction);
+            setAction(10, savedX);
             return;
         }
         
@@ -3322,7 +3322,7 @@ public final class Monster extends ConfigBinding implements UiListener
         if(n2 == 10)
         {
             state = 30;
-            setAction(13, direction);
+            setAction(13, savedX);
             return;
         }
         
@@ -3332,17 +3332,17 @@ public final class Monster extends ConfigBinding implements UiListener
             
             if(super.posX >= getTarget().posX)
             {
-                direction = 3;
+                savedX = 3;
             }
             else
             {
-                direction = 1;
+                savedX = 1;
             }
             
             setVelocityFromDirection();
-            setAction(1, direction);
+            setAction(1, savedX);
             
-            timer = Math.abs(distX / velX);
+            layer = Math.abs(distX / velX);
         }
     }
     
@@ -3368,9 +3368,9 @@ public final class Monster extends ConfigBinding implements UiListener
                 break;
             case 3:
             case 30:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
-                    if(direction == 2)
+                    if(savedX == 2)
                     {
                         n = 17;
                         n2 = 30;
@@ -3388,7 +3388,7 @@ public final class Monster extends ConfigBinding implements UiListener
             case 4:
             case 5:
             case 10:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     n = 30;
                     n2 = attackRange;
@@ -3401,7 +3401,7 @@ public final class Monster extends ConfigBinding implements UiListener
             case 6:
             case 8:
             case 9:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     n = 30;
                     n2 = attackRange;
@@ -3413,7 +3413,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 break;
             case 7:
             case 11:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     n = 30;
                     n2 = 30;
@@ -3424,7 +3424,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 n2 = 30;
                 break;
             case 45:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     n = attackRange;
                     n2 = attackRange / 2;
@@ -3499,7 +3499,7 @@ public final class Monster extends ConfigBinding implements UiListener
     {
         if(typeId == 45)
         {
-            if(direction != 1 && direction != 3)
+            if(savedX != 1 && savedX != 3)
             {
                 if(posY <= sprite.posY)
                 {
@@ -3538,7 +3538,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final boolean isTimerExpired()
     {
-        if(timer <= 0)
+        if(layer <= 0)
         {
             return true;
         }
@@ -3556,7 +3556,7 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(typeId)
         {
             case 11:
-                setAction(4, direction);
+                setAction(4, savedX);
                 break;
         }
     }
@@ -3574,41 +3574,41 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(typeId)
         {
             case 1:
-                setAction(2, direction);
+                setAction(2, savedX);
                 break;
             case 2:
-                setAction(2, direction);
+                setAction(2, savedX);
                 break;
             case 3:
             case 30:
                 if(!getTarget().hasTarget)
                 {
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     break;
                 }
                 
-                setAction(26, direction);
+                setAction(26, savedX);
                 break;
             case 4:
             case 5:
-                setAction(2, direction);
+                setAction(2, savedX);
                 break;
             case 6:
             case 7:
             case 8:
             case 11:
-                setAction(2, direction);
+                setAction(2, savedX);
                 break;
             case 9:
             {
                 // 70% plain attack; 30% heavy attack in state 16, which doubles attack power.
                 if(RandomUtil.nextBounded(10) < 7)
                 {
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     break;
                 }
                 
-                setAction(3, direction);
+                setAction(3, savedX);
                 state = 16;
                 break;
             }
@@ -3621,52 +3621,52 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 if(n < 5)
                 {
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     break;
                 }
                 
                 if(n < 8)
                 {
                     state = 30;
-                    setAction(6, direction);
+                    setAction(6, savedX);
                     animator.release();
                     break;
                 }
                 
-                setAction(2, direction);
+                setAction(2, savedX);
                 state = 26;
                 break;
             }
             case 45:
-                if(direction != 3 && direction != 1)
+                if(savedX != 3 && savedX != 1)
                 {
                     // When the player is within 30 px across the vertical heading, it rushes at
                     // double speed in state 27.
                     if(Math.abs(distX) <= 30720)
                     {
                         state = 27;
-                        setAction(2, direction);
+                        setAction(2, savedX);
                         setVelocityFromDirection();
                         velX *= 2;
                         velY *= 2;
                         return;
                     }
                     
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     break;
                 }
                 
                 if(Math.abs(distY) <= 30720)
                 {
                     state = 27;
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     setVelocityFromDirection();
                     velX *= 2;
                     velY *= 2;
                     return;
                 }
                 
-                setAction(2, direction);
+                setAction(2, savedX);
                 break;
             case 47:
             {
@@ -3683,19 +3683,19 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 if(n2 < n)
                 {
-                    setAction(2, direction);
+                    setAction(2, savedX);
                     break;
                 }
                 
                 if(n2 < n * 2)
                 {
                     state = 33;
-                    setAction(17, direction);
+                    setAction(17, savedX);
                     break;
                 }
                 
                 state = 34;
-                setAction(17, direction);
+                setAction(17, savedX);
                 break;
             }
         }
@@ -3718,11 +3718,11 @@ public final class Monster extends ConfigBinding implements UiListener
         if(dying)
         {
             state = 3;
-            setAction(9, direction);
+            setAction(9, savedX);
             velX = 0;
             velY = 0;
         }
-        else if(direction != 3 && direction != 1)
+        else if(savedX != 3 && savedX != 1)
         {
             // Facing vertically, distX is how far the player is off the line of travel.
             if(Math.abs(distX) > 30720 && !rushChoice)
@@ -3735,14 +3735,14 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 if(posY > getTarget().posY)
                 {
-                    direction = 2;
+                    savedX = 2;
                 }
                 else
                 {
-                    direction = 0;
+                    savedX = 0;
                 }
                 
-                setAction(2, direction);
+                setAction(2, savedX);
                 setVelocityFromDirection();
                 
                 velX *= 2;
@@ -3759,14 +3759,14 @@ public final class Monster extends ConfigBinding implements UiListener
             
             if(super.posX > getTarget().posX)
             {
-                direction = 3;
+                savedX = 3;
             }
             else
             {
-                direction = 1;
+                savedX = 1;
             }
             
-            setAction(2, direction);
+            setAction(2, savedX);
             setVelocityFromDirection();
             
             velX *= 2;
@@ -3776,7 +3776,7 @@ public final class Monster extends ConfigBinding implements UiListener
         if(shouldIdle)
         {
             state = 3;
-            setAction(2, direction);
+            setAction(2, savedX);
             velX = 0;
             velY = 0;
         }
@@ -3794,16 +3794,16 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(air)
         {
-            setAction(1, reflectDirection(direction));
+            setAction(1, reflectDirection(savedX));
         }
         else
         {
-            setAction(1, rotateDirection(direction));
+            setAction(1, rotateDirection(savedX));
         }
         
         setVelocityFromDirection();
         
-        timer = calcActionTime(direction, air);
+        layer = calcActionTime(savedX, air);
     }
     
     
@@ -3814,18 +3814,18 @@ public final class Monster extends ConfigBinding implements UiListener
     {
         velX = 0;
         velY = 0;
-        timer = getCooldown();
+        layer = getCooldown();
         state = 0;
         
         if(typeId == 46)
         {
             if(posY >= getTarget().posY)
             {
-                direction = 2;
+                savedX = 2;
             }
             else
             {
-                direction = 0;
+                savedX = 0;
             }
         }
         else if(typeId == 4 || typeId == 5 || typeId == 10)
@@ -3833,7 +3833,7 @@ public final class Monster extends ConfigBinding implements UiListener
             animator.release();
         }
         
-        setAction(0, direction);
+        setAction(0, savedX);
     }
     
     
@@ -3847,7 +3847,7 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(typeId == 45)
         {
-            direction0 = direction;
+            direction0 = savedX;
         }
         
         if(isTargetVisible())
@@ -3862,7 +3862,7 @@ public final class Monster extends ConfigBinding implements UiListener
         }
         
         state = 1;
-        timer = 5;
+        layer = 5;
     }
     
     
@@ -3871,13 +3871,13 @@ public final class Monster extends ConfigBinding implements UiListener
         setAction(1, RandomUtil.nextBounded(4));
         setVelocityFromDirection();
         state = 1;
-        timer = 5;
+        layer = 5;
     }
     
     
     public final void setVelocityFromDirection()
     {
-        switch(direction)
+        switch(savedX)
         {
             case 0:
             {
@@ -3924,7 +3924,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 return;
         }
         
-        switch(direction)
+        switch(savedX)
         {
             case 0:
             {
@@ -4112,12 +4112,12 @@ public final class Monster extends ConfigBinding implements UiListener
     public final void setAction(final int animState, final int dir)
     {
         this.animState = animState;
-        this.direction = dir;
+        this.savedX = dir;
         
         // A negative heading becomes 3.
-        if(this.direction < 0)
+        if(this.savedX < 0)
         {
-            this.direction = 3;
+            this.savedX = 3;
         }
         
         switch(typeId)
@@ -4172,16 +4172,16 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(3, direction);
+                playAnim(3, savedX);
                 return;
             case 15:
-                playAnim(6, direction);
+                playAnim(6, savedX);
                 return;
             case 16:
-                playAnim(10, direction);
+                playAnim(10, savedX);
                 break;
         }
     }
@@ -4190,7 +4190,7 @@ public final class Monster extends ConfigBinding implements UiListener
     public final void setAnimTotemSpecial()
     {
         // The frame equals the 8-way heading.
-        switch(direction)
+        switch(savedX)
         {
             case 0:
                 setFrame(0);
@@ -4225,39 +4225,39 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(3, direction);
+                playAnim(3, savedX);
                 return;
             case 2:
-                playAnim(6, direction);
+                playAnim(6, savedX);
                 return;
             case 6:
-                playAnim(9, direction);
+                playAnim(9, savedX);
                 return;
             case 7:
-                playAnim(12, direction);
+                playAnim(12, savedX);
                 return;
             case 8:
-                playAnim(24, direction);
+                playAnim(24, savedX);
                 return;
             case 9:
-                playAnim(27, direction);
+                playAnim(27, savedX);
                 break;
             case 18:
             case 21:
             case 23:
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 return;
             case 19:
             case 20:
             case 22:
             case 24:
-                playAnim(18, direction);
+                playAnim(18, savedX);
                 return;
             case 27:
-                playAnim(21, direction);
+                playAnim(21, savedX);
                 return;
         }
     }
@@ -4268,43 +4268,43 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(3, direction);
+                playAnim(3, savedX);
                 return;
             case 2:
-                playAnim(6, direction);
+                playAnim(6, savedX);
                 return;
             case 4:
-                playAnim(30, direction);
+                playAnim(30, savedX);
                 return;
             case 5:
             case 29:
-                playAnim(27, direction);
+                playAnim(27, savedX);
                 return;
             case 18:
             case 21:
-                playAnim(9, direction);
+                playAnim(9, savedX);
                 return;
             case 19:
             case 22:
-                playAnim(18, direction);
+                playAnim(18, savedX);
                 return;
             case 20:
-                playAnim(21, direction);
+                playAnim(21, savedX);
                 return;
             case 23:
-                playAnim(12, direction);
+                playAnim(12, savedX);
                 return;
             case 24:
-                playAnim(33, direction);
+                playAnim(33, savedX);
                 break;
             case 25:
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 return;
             case 28:
-                playAnim(24, direction);
+                playAnim(24, savedX);
                 return;
         }
     }
@@ -4315,33 +4315,33 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(3, direction);
+                playAnim(3, savedX);
                 return;
             case 2:
-                playAnim(6, direction);
+                playAnim(6, savedX);
                 return;
             case 18:
             case 21:
-                playAnim(12, direction);
+                playAnim(12, savedX);
                 return;
             case 19:
             case 22:
-                playAnim(21, direction);
+                playAnim(21, savedX);
                 return;
             case 23:
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 break;
             case 24:
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 return;
             case 25:
-                playAnim(18, direction);
+                playAnim(18, savedX);
                 return;
             case 26:
-                playAnim(9, direction);
+                playAnim(9, savedX);
                 return;
         }
     }
@@ -4396,41 +4396,41 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(3, direction);
+                playAnim(3, savedX);
                 return;
             case 2:
-                playAnim(6, direction);
+                playAnim(6, savedX);
                 return;
             case 3:
-                playAnim(30, direction);
+                playAnim(30, savedX);
                 break;
             case 18:
-                playAnim(9, direction);
+                playAnim(9, savedX);
                 return;
             case 19:
-                playAnim(27, direction);
+                playAnim(27, savedX);
                 return;
             case 20:
-                playAnim(27, direction);
+                playAnim(27, savedX);
                 return;
             case 21:
-                playAnim(21, direction);
+                playAnim(21, savedX);
                 return;
             case 22:
-                playAnim(24, direction);
+                playAnim(24, savedX);
                 return;
             case 23:
-                playAnim(12, direction);
+                playAnim(12, savedX);
                 return;
             case 24:
             case 29:
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 return;
             case 25:
-                playAnim(18, direction);
+                playAnim(18, savedX);
                 return;
         }
     }
@@ -4443,61 +4443,61 @@ public final class Monster extends ConfigBinding implements UiListener
             case 0:
                 if(!alt)
                 {
-                    playAnim(0, direction);
+                    playAnim(0, savedX);
                     return;
                 }
-                playAnim(15, direction);
+                playAnim(15, savedX);
                 return;
             case 1:
                 if(!alt)
                 {
-                    playAnim(3, direction);
+                    playAnim(3, savedX);
                     return;
                 }
-                playAnim(18, direction);
+                playAnim(18, savedX);
                 return;
             case 2:
                 if(!alt)
                 {
-                    playAnim(6, direction);
+                    playAnim(6, savedX);
                     return;
                 }
-                playAnim(21, direction);
+                playAnim(21, savedX);
                 return;
             case 18:
                 if(!alt)
                 {
-                    playAnim(9, direction);
+                    playAnim(9, savedX);
                     return;
                 }
-                playAnim(24, direction);
+                playAnim(24, savedX);
                 return;
             case 19:
-                playAnim(42, direction);
+                playAnim(42, savedX);
                 return;
             case 20:
-                playAnim(42, direction);
+                playAnim(42, savedX);
                 return;
             case 21:
-                playAnim(36, direction);
+                playAnim(36, savedX);
                 return;
             case 22:
-                playAnim(39, direction);
+                playAnim(39, savedX);
                 return;
             case 23:
                 if(!alt)
                 {
-                    playAnim(12, direction);
+                    playAnim(12, savedX);
                     return;
                 }
-                playAnim(27, direction);
+                playAnim(27, savedX);
                 return;
             case 24:
             case 29:
-                playAnim(30, direction);
+                playAnim(30, savedX);
                 return;
             case 25:
-                playAnim(33, direction);
+                playAnim(33, savedX);
                 break;
         }
     }
@@ -4508,23 +4508,23 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                setRushAnim(0, direction);
+                setRushAnim(0, savedX);
                 return;
             case 1:
             case 2:
-                if(direction == 0)
+                if(savedX == 0)
                 {
                     setFrame(2);
                     return;
                 }
                 
-                if(direction == 1)
+                if(savedX == 1)
                 {
                     setFrame(5);
                     return;
                 }
                 
-                if(direction == 2)
+                if(savedX == 2)
                 {
                     setFrame(3);
                     return;
@@ -4533,15 +4533,15 @@ public final class Monster extends ConfigBinding implements UiListener
                 setFrame(4);
                 return;
             case 9:
-                setRushAnim(8, direction);
+                setRushAnim(8, savedX);
                 return;
             case 18:
-                setRushAnim(6, direction);
+                setRushAnim(6, savedX);
                 return;
             case 19:
             case 22:
             case 24:
-                setRushAnim(10, direction);
+                setRushAnim(10, savedX);
                 break;
         }
     }
@@ -4573,19 +4573,19 @@ public final class Monster extends ConfigBinding implements UiListener
                 setFrame(0);
                 return;
             case 1:
-                if(direction == 0)
+                if(savedX == 0)
                 {
                     setFrame(3);
                     return;
                 }
                 
-                if(direction == 1)
+                if(savedX == 1)
                 {
                     setFrame(2);
                     return;
                 }
                 
-                if(direction == 2)
+                if(savedX == 2)
                 {
                     setFrame(4);
                     return;
@@ -4603,25 +4603,25 @@ public final class Monster extends ConfigBinding implements UiListener
                 setFrame(6);
                 return;
             case 12:
-                if(direction == 0)
+                if(savedX == 0)
                 {
                     setFrame(7);
                     return;
                 }
                 
-                if(direction == 2)
+                if(savedX == 2)
                 {
                     setFrame(8);
                     return;
                 }
                 
-                if(direction == 3)
+                if(savedX == 3)
                 {
                     setFrame(15);
                     return;
                 }
                 
-                if(direction == 1)
+                if(savedX == 1)
                 {
                     setFrame(16);
                     return;
@@ -4650,24 +4650,24 @@ public final class Monster extends ConfigBinding implements UiListener
         switch(animState)
         {
             case 0:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 1:
-                playAnim(0, direction);
+                playAnim(0, savedX);
                 return;
             case 2:
-                playAnim(1, direction);
+                playAnim(1, savedX);
                 return;
             case 6:
-                playAnim(4, direction);
+                playAnim(4, savedX);
                 return;
             case 17:
-                playAnim(2, direction);
+                playAnim(2, savedX);
                 return;
             case 19:
             case 22:
             case 24:
-                playAnim(2, direction);
+                playAnim(2, savedX);
                 break;
         }
     }
@@ -4776,19 +4776,19 @@ public final class Monster extends ConfigBinding implements UiListener
         // A box edge lying exactly on a tile boundary is pulled in by one pixel so the tile beyond
         // it is not tested. With 16-px tiles, a bottom edge of 32 becomes 31 and stays in tile row
         // 1.
-        if(y22 % scene.tileMap.tileHeight == 0)
+        if(y22 % scene.tileMap.rows == 0)
         {
             y22--;
         }
         
-        if(x22 % scene.tileMap.tileWidth == 0)
+        if(x22 % scene.tileMap.cols == 0)
         {
             x22--;
         }
         
         // A position off the map or outside the camera counts as blocked, so such a move is
         // refused.
-        if(y12 < 0 || y22 > scene.tileMap.getMaxY() || x12 < 0 || x22 > scene.tileMap.getMaxX() || ((GameWorld)scene).camera.isOutside(x12, y12, x22, y22))
+        if(y12 < 0 || y22 > scene.tileMap.getPixelHeight() || x12 < 0 || x22 > scene.tileMap.getPixelWidth() || ((GameWorld)scene).camera.isOutside(x12, y12, x22, y22))
         {
             return true;
         }
@@ -4799,9 +4799,9 @@ public final class Monster extends ConfigBinding implements UiListener
             return false;
         }
         
-        for(int y = y12; y <= y22; y += scene.tileMap.tileHeight)
+        for(int y = y12; y <= y22; y += scene.tileMap.rows)
         {
-            for(int x = x12; x <= x22; x += scene.tileMap.tileWidth)
+            for(int x = x12; x <= x22; x += scene.tileMap.cols)
             {
                 int tile = getTileAt(x, y);
                 
@@ -4819,7 +4819,7 @@ public final class Monster extends ConfigBinding implements UiListener
         {
             Sprite2 sprite = scene.visible[i];
             
-            if(sprite != null && sprite != this && !(sprite instanceof Projectile) && !(sprite instanceof ChaserEntity) && !(sprite instanceof SpawnPoint) && !(sprite instanceof BuildingItem) && !(sprite instanceof MapObject) && !(sprite instanceof Monster)
+            if(sprite != null && sprite != this && !(sprite instanceof UiDialog) && !(sprite instanceof ChaserEntity) && !(sprite instanceof SpawnPoint) && !(sprite instanceof BuildingItem) && !(sprite instanceof MapObject) && !(sprite instanceof Monster)
                     && (!(sprite instanceof CombatUnit) || sprite.typeId != 180 && sprite.typeId != 47 && sprite.typeId != 16 && sprite.typeId != 44)
                     && (typeId != 47 || !(sprite instanceof PlayerEntity)) && sprite.boxX2 != sprite.boxX1 && sprite.boxY1 != sprite.boxY2
                     && sprite.overlapsAlt(x12, y12, x22, y22))
@@ -4834,7 +4834,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final int getTileAt(int x, int y)
     {
-        return scene.tileMap.getTileAt(x, y);
+        return scene.tileMap.findCollision(x, y);
     }
     
     
@@ -4997,7 +4997,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 anim = 18;
                 break;
             case 50:
-                switch(direction)
+                switch(savedX)
                 {
                     case 0:
                         anim = 20;
@@ -5030,7 +5030,7 @@ public final class Monster extends ConfigBinding implements UiListener
             return 0;
         }
         
-        return direction;
+        return savedX;
     }
     
     
@@ -5055,15 +5055,15 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(mirrored)
         {
-            direction0 = direction;
+            direction0 = savedX;
         }
         else if(reversed)
         {
-            direction0 = (direction - 1 + 8) % 8;
+            direction0 = (savedX - 1 + 8) % 8;
         }
         else
         {
-            direction0 = (direction + 1) % 8;
+            direction0 = (savedX + 1) % 8;
         }
         
         return direction0;
@@ -5077,7 +5077,7 @@ public final class Monster extends ConfigBinding implements UiListener
     {
         int directionalAngle = 0;
         
-        switch(direction)
+        switch(savedX)
         {
             case 0:
                 directionalAngle = 0;
@@ -5111,7 +5111,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     /**
      * Maps the mode to an event type (0 to 0, 1 to 3, 2 and 8 to 4) and hits the player. Mode 2
-     * needs only canMoveTo2; the other modes also need the player visible. A hit in those modes
+     * needs only collidesWith; the other modes also need the player visible. A hit in those modes
      * sets engaged and rushReady.
      */
     public final void tryAttackWith(final int anim)
@@ -5136,7 +5136,7 @@ public final class Monster extends ConfigBinding implements UiListener
         
         if(anim != 2)
         {
-            if(canMoveTo2(getTarget(), 1) && getTarget().isVisible())
+            if(collidesWith(getTarget(), 1) && getTarget().isVisible())
             {
                 engaged = true;
                 rushReady = true;
@@ -5144,7 +5144,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 return;
             }
         }
-        else if(canMoveTo2(getTarget(), 1))
+        else if(collidesWith(getTarget(), 1))
         {
             getTarget().onEvent(this, getAttackPower(), eventType, getOppositeDir(getTarget()));
             
@@ -5170,7 +5170,7 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final int getOppositeDir(final Sprite2 sprite)
     {
-        switch(direction)
+        switch(savedX)
         {
             case 0:
                 return 2;
@@ -5181,7 +5181,7 @@ public final class Monster extends ConfigBinding implements UiListener
             case 3:
                 return 1;
             default:
-                return sprite.direction;
+                return sprite.savedX;
         }
     }
     
@@ -5210,7 +5210,7 @@ public final class Monster extends ConfigBinding implements UiListener
         {
             if(hitType == 5)
             {
-                health = 0;
+                attrFlags = 0;
             }
             else
             {
@@ -5221,21 +5221,21 @@ public final class Monster extends ConfigBinding implements UiListener
                     damageValue = 1;
                 }
                 
-                health -= damageValue;
+                attrFlags -= damageValue;
                 wasHit = true;
                 
-                if(health < 0)
+                if(attrFlags < 0)
                 {
-                    health = 0;
+                    attrFlags = 0;
                 }
             }
             
             // Type 30 reacts only to a hit that empties its health.
             if(typeId == 30)
             {
-                if(health == 0)
+                if(attrFlags == 0)
                 {
-                    setAction(18, direction);
+                    setAction(18, savedX);
                     state = 5;
                 }
                 return;
@@ -5247,7 +5247,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     // Type 45 ignores hits until health is at most 5% of speed, its maximum
                     // health. With speed 200, that means 10 or less.
-                    if(health > speed / 20)
+                    if(attrFlags > speed / 20)
                     {
                         return;
                     }
@@ -5256,11 +5256,11 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     int triggerType;
                     
-                    if(health == 0)
+                    if(attrFlags == 0)
                     {
                         if(companion != null && companion.attached)
                         {
-                            companion.onHide();
+                            companion.fireEvent();
                             companion = null;
                         }
                         
@@ -5272,38 +5272,38 @@ public final class Monster extends ConfigBinding implements UiListener
                         triggerType = 3;
                     }
                     
-                    Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                    UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                     
                     if(projectile != null)
                     {
-                        projectile.init(14, triggerType, super.posX, posY, direction);
-                        projectile.target = this;
+                        projectile.init(14, triggerType, super.posX, posY, savedX);
+                        projectile.owner = this;
                     }
                     
                     // Keeps its own heading for the reaction below instead of taking the
                     // attacker's.
-                    direction0 = direction;
+                    direction0 = savedX;
                 }
                 else
                 {
                     if(typeId == 46)
                     {
-                        if(health == 0)
+                        if(attrFlags == 0)
                         {
                             startDying();
                             
                             if(companion != null && companion.attached)
                             {
-                                companion.onHide();
+                                companion.fireEvent();
                                 companion = null;
                             }
                             
-                            Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                            UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                             
                             if(projectile != null)
                             {
-                                projectile.init(14, 3, super.posX, posY, direction);
-                                projectile.target = this;
+                                projectile.init(14, 3, super.posX, posY, savedX);
+                                projectile.owner = this;
                             }
                         }
                         return;
@@ -5311,19 +5311,19 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(typeId == 47)
                     {
-                        if(health == 0)
+                        if(attrFlags == 0)
                         {
                             startDying();
                             animator.release();
                             
                             for(int i = 0; i < burstOffsets.length; i++)
                             {
-                                Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                                UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                                 
                                 if(projectile != null)
                                 {
-                                    projectile.init(14, 3, super.posX + (burstOffsets[i][0] << 10), posY + (burstOffsets[i][1] << 10), direction);
-                                    projectile.target = this;
+                                    projectile.init(14, 3, super.posX + (burstOffsets[i][0] << 10), posY + (burstOffsets[i][1] << 10), savedX);
+                                    projectile.owner = this;
                                 }
                             }
                             return;
@@ -5333,7 +5333,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(typeId == 2 || typeId == 1)
                     {
-                        if(health == 0)
+                        if(attrFlags == 0)
                         {
                             startDying();
                         }
@@ -5345,14 +5345,14 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 // Types 4, 5 and 10 ignore hits until health is at most 10% of speed. From then
                 // on, dying is set.
-                if(health > speed / 10)
+                if(attrFlags > speed / 10)
                 {
                     return;
                 }
                 
                 int triggerType;
                 
-                if(health == 0)
+                if(attrFlags == 0)
                 {
                     triggerType = 2;
                 }
@@ -5363,17 +5363,17 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 animator.release();
                 
-                Projectile projectile = (Projectile)scene.spawn("/prop/ornament/4038.xoa");
+                UiDialog projectile = (UiDialog)scene.spawn("/prop/ornament/4038.xoa");
                 
                 if(projectile != null)
                 {
-                    projectile.init(14, triggerType, super.posX, posY, direction);
-                    projectile.target = this;
+                    projectile.init(14, triggerType, super.posX, posY, savedX);
+                    projectile.owner = this;
                 }
                 
                 dying = true;
                 
-                if(health == 0)
+                if(attrFlags == 0)
                 {
                     startDying();
                     return;
@@ -5386,8 +5386,8 @@ public final class Monster extends ConfigBinding implements UiListener
                 case 0:
                 case 2:
                 {
-                    direction = direction0;
-                    setAction(18, direction);
+                    savedX = direction0;
+                    setAction(18, savedX);
                     state = 5;
                     
                     // Half the time, a 2 px/tick knockback with a 3-tick cooldown. States that
@@ -5401,8 +5401,8 @@ public final class Monster extends ConfigBinding implements UiListener
                 }
                 case 1:
                 {
-                    direction = direction0;
-                    setAction(21, direction);
+                    savedX = direction0;
+                    setAction(21, savedX);
                     state = 21;
                     setSpeedAlongDir(2048);
                     break;
@@ -5414,10 +5414,10 @@ public final class Monster extends ConfigBinding implements UiListener
                     {
                         // Knocked back 5 px/tick away from the attacker. Type 45 keeps its heading
                         // instead.
-                        direction = PropResources.getDirectionBetween(sprite, this);
+                        savedX = PropResources.getDirectionBetween(sprite, this);
                     }
                     
-                    setAction(18, direction);
+                    setAction(18, savedX);
                     state = 17;
                     setSpeedAlongDir(5120);
                     break;
@@ -5429,11 +5429,11 @@ public final class Monster extends ConfigBinding implements UiListener
             // plain flinch.
             if(typeId == 7)
             {
-                if(health <= speed / 2)
+                if(attrFlags <= speed / 2)
                 {
                     if(!charging)
                     {
-                        setAction(18, direction);
+                        setAction(18, savedX);
                         state = 17;
                         hitType = 4;
                         return;
@@ -5442,7 +5442,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 else
                 {
                     state = 5;
-                    setAction(18, direction);
+                    setAction(18, savedX);
                 }
             }
             return;
@@ -5460,26 +5460,26 @@ public final class Monster extends ConfigBinding implements UiListener
         {
             case 0:
             case 2:
-                setAction(19, direction);
+                setAction(19, savedX);
                 state = 7;
                 velX = 0;
                 velY = 0;
                 return;
             case 1:
-                setAction(22, direction);
+                setAction(22, savedX);
                 state = 7;
                 velX = 0;
                 velY = 0;
                 return;
             case 4:
             case 7:
-                setAction(24, direction);
+                setAction(24, savedX);
                 state = 6;
                 velX = 0;
                 velY = 0;
                 return;
             case 5:
-                setAction(20, direction);
+                setAction(20, savedX);
                 state = 7;
                 velX = 0;
                 velY = 0;
@@ -5518,7 +5518,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 if(properObject != null)
                 {
-                    properObject.setPosition(properObject.data.layer, x, y);
+                    properObject.setPosition(properObject.frameIndex, x, y);
                 }
             }
             else
@@ -5532,7 +5532,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     if(properBuildItem != null)
                     {
-                        properBuildItem.setPosition(properBuildItem.info.layer, x, y);
+                        properBuildItem.setPosition(properBuildItem.frameIndex, x, y);
                         properBuildItem.level = 0;
                     }
                 }
@@ -5541,25 +5541,26 @@ public final class Monster extends ConfigBinding implements UiListener
             // Types 10, 46 and 47 start a hint after an item drops.
             if(isSpecialType())
             {
-                ((Game)scene).startHint();
+                ((GameState)scene).startHint();
             }
         }
         
-        getTarget().addScore(scoreValue);
-        getTarget().addExperience(experienceValue);
+        // The config-copied height and width carry this monster's score and experience rewards.
+        getTarget().addScore(height);
+        getTarget().addExperience(width);
         
         if(getTarget().isMaxScore())
         {
-            Game.battle.showMessage(GameStrings.gameText[106], 10, 15883856, 15883856);
+            GameState.battle.pushMessage(ResourceLoader.gameText[106], 10, 15883856, 15883856);
         }
         else
         {
-            Game.battle.showMessage(GameStrings.gameText[86] + scoreValue, 10, 4055118, 4055118);
+            GameState.battle.pushMessage(ResourceLoader.gameText[86] + height, 10, 4055118, 4055118);
         }
         
         TaskManager.getInstance().advanceEntries(data.taskId, 1);
         
-        onHide();
+        fireEvent();
     }
     
     
@@ -5596,7 +5597,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 short entryId = data.lootEntries[3 * i];
                 short itemId = data.lootEntries[3 * i + 2];
                 
-                int required = Camera.inventory.getRequiredCount(itemId);
+                int required = Camera.inventory.countQuantity(itemId);
                 
                 if(TaskManager.getInstance().hasEntryOfType(entryId) && TaskManager.getInstance().countItems(itemId) > required)
                 {
@@ -5628,7 +5629,7 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final boolean isVisible()
     {
-        if(health > 0 && (animState < 18 || !isCooldownOver()))
+        if(attrFlags > 0 && (animState < 18 || !isCooldownOver()))
         {
             return true;
         }
@@ -5642,7 +5643,7 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final boolean isActive()
     {
-        if(health <= 0)
+        if(attrFlags <= 0)
         {
             return true;
         }
@@ -5719,7 +5720,7 @@ public final class Monster extends ConfigBinding implements UiListener
         velX = velX0;
         velY = velY0;
         
-        if(direction0 != direction || animState != 1)
+        if(direction0 != savedX || animState != 1)
         {
             setAction(1, direction0);
         }
@@ -5730,14 +5731,20 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final PlayerEntity getTarget()
     {
-        return Game.getPlayer();
+        return GameState.getCurrentActor();
+    }
+    
+    
+    public final void fireEvent()
+    {
+        // Also hides the shadow.
+        super.fireEvent();
+        releaseShadow();
     }
     
     
     public final void onHide()
     {
-        // Also hides the shadow.
-        super.onHide();
         releaseShadow();
     }
     
@@ -5760,7 +5767,7 @@ public final class Monster extends ConfigBinding implements UiListener
     /**
      * The stream holds a count byte (nothing follows when it is 0 or negative), then 11 bytes per
      * trigger. Each trigger is a type byte followed by shorts x1, y1, x2, y2 and eventId. The read
-     * order is the stream format; addTrigger takes eventId first.
+     * order is the stream format; drawRegion takes eventId first.
      */
     public final void loadTriggers(DataInputStream stream) throws IOException
     {
@@ -5779,7 +5786,7 @@ public final class Monster extends ConfigBinding implements UiListener
             short x2 = stream.readShort();
             short y2 = stream.readShort();
             short eventId = stream.readShort();
-            scene.addTrigger(eventId, type, x1, y1, x2, y2);
+            scene.drawRegion(eventId, type, x1, y1, x2, y2);
         }
     }
     
@@ -5788,7 +5795,7 @@ public final class Monster extends ConfigBinding implements UiListener
     {
         if(shadow != null)
         {
-            shadow.onHide();
+            shadow.fireEvent();
             shadow = null;
         }
     }

@@ -39,13 +39,13 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 		case 0: // '\0'
 			// Positions are shifted by 10, so "in range" means within 30 units on both axes. A gap
 			// of 30720 raw shifts to 30 and still counts.
-			if (Math.abs((((Sprite2) this).posX - ((Sprite2) Game
+			if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
 					.getCurrentActor()).posX) >> 10) <= 30
-					&& Math.abs((posY - ((Sprite2) Game.getCurrentActor()).posY) >> 10) <= 30) {
-				Game.getCurrentActor().attachTo(this, 1);
+					&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30) {
+				GameState.getCurrentActor().setInteractTarget(this, 1);
 				inRange = true;
 			} else if (inRange) {
-				Game.getCurrentActor().stopChasing();
+				GameState.getCurrentActor().clearInteractMode();
 				inRange = false;
 			}
 			break;
@@ -55,7 +55,7 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 			break;
 
 		case 2: // '\002'
-			TaskManager.getInstance().addEntry(this);
+			TaskManager.getInstance().start(this);
 			animState = 0;
 			break;
 
@@ -66,15 +66,15 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 			break;
 
 		case 4: // '\004'
-			if (Math.abs((((Sprite2) this).posX - ((Sprite2) Game
+			if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
 					.getCurrentActor()).posX) >> 10) <= 30
-					&& Math.abs((posY - ((Sprite2) Game.getCurrentActor()).posY) >> 10) <= 30) {
+					&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30) {
 				scene.showMessage(0, ((AnimResource) spriteData).label,
 						spriteData.soundName);
 				// State index 2 maps to animState 3, so the timed message shows next update.
 				setState(pickStateIndex(2));
 			} else {
-				Game.getCurrentActor().stopChasing();
+				GameState.getCurrentActor().clearInteractMode();
 				inRange = false;
 			}
 			break;
@@ -133,17 +133,17 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 			return true;
 		if (GameManager.getInstance().isReady())
 			return false;
-		if (Math.abs((((Sprite2) this).posX - ((Sprite2) Game
+		if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
 				.getCurrentActor()).posX) >> 10) <= 30
-				&& Math.abs((posY - ((Sprite2) Game.getCurrentActor()).posY) >> 10) <= 30)
+				&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30)
 			return true;
 		else
 			return false;
 	}
 
-	public final boolean canAct() {
+	public final boolean hasTextureName() {
 		if (spriteData.pivotX > 0)
-			return super.canAct();
+			return super.hasTextureName();
 		else
 			return false;
 	}

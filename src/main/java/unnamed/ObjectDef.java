@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Object definition whose fields arrive as numbered property records.
  */
-public class ObjectDef extends ResourceObject {
+public class ObjectDef extends AnimResource {
 
 	public String label3;
 	public String description;

@@ -15,7 +15,7 @@ public final class ObjectFactory {
             case 0x5:
                 return new MapObject(resource);
             case 0x8:
-                return new Projectile(resource);
+                return new UiDialog(resource);
             case 0x2:
                 return new MoverSprite(resource);
             case 0x0:

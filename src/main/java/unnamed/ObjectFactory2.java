@@ -27,31 +27,31 @@ public final class ObjectFactory2 {
 		}
 		switch (typeId) {
 		case 31:
-			resource = new ChunkField(resName, typeId, fileId);
+			resource = new SpriteData(resName, typeId, fileId);
 			break;
 		case 32:
-			resource = new ChunkReaderElement(resName, typeId, fileId);
+			resource = new Sprite(resName, typeId, fileId);
 			break;
 		case 71:
-			resource = new ItemRecord(resName, typeId, fileId);
+			resource = new AnimProperties(resName, typeId, fileId);
 			break;
 		case 73:
-			resource = new ItemDefinition(resName, typeId, fileId);
+			resource = new ItemRecord(resName, typeId, fileId);
 			break;
 		case 74:
-			resource = new ExtraElement(resName, typeId, fileId);
+			resource = new ChunkField(resName, typeId, fileId);
 			break;
 		case 75:
-			resource = new ExtendedRecord(resName, typeId, fileId);
+			resource = new ChunkReaderElement(resName, typeId, fileId);
 			break;
 		case 78:
-			resource = new AnimProperties(resName, typeId, fileId);
+			resource = new ItemDefinition(resName, typeId, fileId);
 			break;
 		case 21:
 			resource = new TileMap(resName, typeId, fileId);
 			break;
 		case 79:
-			resource = new Sprite(resName, typeId, fileId);
+			resource = new ExtendedRecord(resName, typeId, fileId);
 			break;
 		case 51:
 			resource = new ObjectRecord(resName, typeId, fileId);
@@ -66,7 +66,7 @@ public final class ObjectFactory2 {
 			resource = new ImageElement(resName, typeId, fileId);
 			break;
 		case 80:
-			resource = new SpriteData(resName, typeId, fileId);
+			resource = new ExtraElement(resName, typeId, fileId);
 			break;
 		}
 		return resource;

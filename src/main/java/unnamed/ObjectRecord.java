@@ -24,8 +24,11 @@ public final class ObjectRecord extends AnimResource {
     public short[] values;
     public short[] extraValues;
     public short[] altValues;
+    public short[] stages;
     public int cost;
     public boolean enabled;
+    public boolean fatal;
+    public boolean notice;
 
     public ObjectRecord(String path, int kind, int data) {
         super(path, kind, data);
@@ -54,7 +57,8 @@ public final class ObjectRecord extends AnimResource {
      * 82-87: 短整型数组
      * 88-89: 成本/启用
      * 95-96: 范围
-     * 78、79、84: 读取后丢弃
+     * 84: 阶段数组
+     * 78、79: 超时致死 / 完成提示（非 0 为真）
      */
     @Override
     public final void readProperty(DataInputStream stream, int tag) throws IOException {
@@ -83,10 +87,10 @@ public final class ObjectRecord extends AnimResource {
                 kind2 = DataReader.readByteValue(stream);
                 return;
             case 78:
-                DataReader.readShortValue(stream);  // 忽略
+                fatal = DataReader.readShortValue(stream) != 0;
                 return;
             case 79:
-                DataReader.readShortValue(stream);  // 忽略
+                notice = DataReader.readShortValue(stream) != 0;
                 return;
             case 80:
                 power = DataReader.readShortValue(stream);
@@ -101,7 +105,7 @@ public final class ObjectRecord extends AnimResource {
                 frameTimes = DataReader.readShortArray(stream);
                 return;
             case 84:
-                DataReader.readShortArray(stream);  // skip
+                stages = DataReader.readShortArray(stream);
                 return;
             case 85:
                 values = DataReader.readShortArray(stream);
@@ -191,12 +195,16 @@ public final class ObjectRecord extends AnimResource {
         }
     }
 
+    public final boolean hasNotice() {
+        return notice;
+    }
+
     /**
      * Requires tag 72 to have been read. If refIds is null this throws NullPointerException.
      */
     public final boolean matchesRefId(ItemContainer item) {
         for (int i = 0; i < refIds.length; i++) {
-            if (item.refId == refIds[i]) {
+            if (item.objectId == refIds[i]) {
                 return true;
             }
         }
@@ -204,12 +212,12 @@ public final class ObjectRecord extends AnimResource {
     }
 
     /**
-     * Requires tag 71. This compares the item's refId against ids and throws NullPointerException
+     * Requires tag 71. This compares the item's objectId against ids and throws NullPointerException
      * when ids is null.
      */
     public final boolean matchesId(ItemContainer item) {
         for (int i = 0; i < ids.length; i++) {
-            if (item.refId == ids[i]) {
+            if (item.objectId == ids[i]) {
                 return true;
             }
         }

@@ -57,7 +57,7 @@ final public class OpcodeCondition extends ScriptNode
 				final int param2 = Integer.parseInt(getArg(1));
 				final int param3 = Integer.parseInt(getArg(2));	
 
-				result = controller.runCommand(param1, param2, param3);
+				result = controller.forwardMove(param1, param2, param3);
 				break;
 			}
 			case 4:
@@ -71,7 +71,7 @@ final public class OpcodeCondition extends ScriptNode
 				final int activated = Integer.parseInt(getArg(3));
 				final int deactivated = Integer.parseInt(getArg(4));
 				
-				result = controller.unhandledCommand(activator, condition, parameter, activated, deactivated);
+				result = controller.rejectCommand(activator, condition, parameter, activated, deactivated);
 				break;
 			
 			}
@@ -128,7 +128,7 @@ final public class OpcodeCondition extends ScriptNode
 				final int param3 = Integer.parseInt(getArg(2));
 				final int param4 = Integer.parseInt(getArg(3));
 
-				result = controller.forwardMove(param1, param2, param3, param4);
+				result = controller.unhandledCommand(param1, param2, param3, param4);
 				break;
 			}
 			case 11:
@@ -147,7 +147,7 @@ final public class OpcodeCondition extends ScriptNode
 				final int param4 = Integer.parseInt(getArg(3));
 				final int param5 = Integer.parseInt(getArg(4));
 				
-				result = controller.runGameCommand(param1, param2, param3, param4, param5);
+				result = controller.returnGameCommand(param1, param2, param3, param4, param5);
 				break;
 			}
 			case 17:

@@ -9,7 +9,7 @@ public final class OrnamentDrawer
 
     private Sprite2 owner;
 
-    private Projectile ornamentSprite, shadowSprite;
+    private UiDialog ornamentSprite, shadowSprite;
 
     public GameWorld resources;
 
@@ -184,7 +184,7 @@ public final class OrnamentDrawer
     {
         if (ornamentSprite != null)
         {
-            ornamentSprite.dispose();
+            ornamentSprite.fireEvent();
             ornamentSprite = null;
         }
 
@@ -195,7 +195,7 @@ public final class OrnamentDrawer
     {
         if (shadowSprite != null)
         {
-            shadowSprite.dispose();
+            shadowSprite.fireEvent();
             shadowSprite = null;
         }
     }
@@ -249,7 +249,7 @@ public final class OrnamentDrawer
 
             if (ornamentSprite == null)
             {
-                ornamentSprite = (Projectile)resources.spawn("/prop/ornament/4040.xoa");
+                ornamentSprite = (UiDialog)resources.spawn("/prop/ornament/4040.xoa");
 
                 if (ornamentSprite == null)
                 {
@@ -260,9 +260,9 @@ public final class OrnamentDrawer
                 // be 0 to 3 for four-row tables. Offsets are whole units shifted left by 10, so
                 // -24 becomes -24576.
                 ornamentSprite.init(toDirectionIndex(ornamentDef), 0, owner.posX + (offsetTable[owner.savedX][0] << 10), owner.posY + (offsetTable[owner.savedX][1] << 10), owner.savedX);
-                ornamentSprite.setHeight(ornamentSprite.getHeight());
-                ornamentSprite.target = owner;
-                ornamentSprite.spawnOffsets = offsetTable;
+                ornamentSprite.setFrame(ornamentSprite.animationForDirection());
+                ornamentSprite.owner = owner;
+                ornamentSprite.directionOffsets = offsetTable;
             }
         }
     }
@@ -283,7 +283,7 @@ public final class OrnamentDrawer
 
             if (shadowSprite == null)
             {
-                shadowSprite = (Projectile)resources.spawn("/prop/ornament/4040.xoa");
+                shadowSprite = (UiDialog)resources.spawn("/prop/ornament/4040.xoa");
 
                 if (shadowSprite == null)
                 {
@@ -291,9 +291,9 @@ public final class OrnamentDrawer
                 }
 
                 shadowSprite.init(toDirectionIndex(ornamentDef), 0, owner.posX + (offsetTable[direction][0] << 10), owner.posY + (offsetTable[direction][1] << 10), direction);
-                shadowSprite.setHeight(shadowSprite.getHeight());
-                shadowSprite.target = owner;
-                shadowSprite.spawnOffsets = offsetTable;
+                shadowSprite.setFrame(shadowSprite.animationForDirection());
+                shadowSprite.owner = owner;
+                shadowSprite.directionOffsets = offsetTable;
             }
         }
     }
@@ -327,11 +327,11 @@ public final class OrnamentDrawer
      * animation and is stored as sprite.angle. Returns null, with nothing else changed, when spawn
      * fails.
      */
-    private Projectile createSprite(Sprite2 entity, int animType, int ornamentType, int damage, int health, int direction, ChaserEntity target)
+    private UiDialog createSprite(Sprite2 entity, int animType, int ornamentType, int damage, int health, int direction, ChaserEntity target)
     {
-        Projectile sprite;
+        UiDialog sprite;
 
-        if ((sprite = (Projectile)resources.spawn(getOrnamentPath(ornamentType))) == null) return null;
+        if ((sprite = (UiDialog)resources.spawn(getOrnamentPath(ornamentType))) == null) return null;
 
             byte[][] offsets = getOffsetTable(ornamentType);
             int spawnX = owner.posX + (offsets[direction][0] << 10);
@@ -431,9 +431,9 @@ public final class OrnamentDrawer
             }
 
             sprite.init(spriteIndex, getAnimIndex(ornamentType, animType, direction), spawnX, spawnY, direction);
-            sprite.power = damage;
+            sprite.damage = damage;
             sprite.angle = animType;
-            sprite.target = owner;
+            sprite.owner = owner;
 
             // Types 0, 5 and 8 home on whatever the given ChaserEntity tracks, and then their
             // range is left untouched. Without a tracked target they get no chaser and a range of
@@ -445,11 +445,11 @@ public final class OrnamentDrawer
                 {
                     if (target != null && target.hasTarget)
                     {
-                        sprite.chaser = target.target;
+                        sprite.target = target.target;
                     }
                     else
                     {
-                        sprite.chaser = null;
+                        sprite.target = null;
                         sprite.range = health - 20480;
                     }
                 }
@@ -460,11 +460,11 @@ public final class OrnamentDrawer
             }
             else if (target != null && target.hasTarget)
             {
-                sprite.chaser = target.target;
+                sprite.target = target.target;
             }
             else
             {
-                sprite.chaser = null;
+                sprite.target = null;
                 sprite.range = health - 20480;
             }
 

@@ -14,10 +14,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public short blinkTimer;
     private int moveCooldown;
 
-    public ShapeObject[] ornaments;
-    public EffectObject weapon;
+    public ChaserEntity[] ornaments;
+    public MapObject weapon;
     public OrnamentDrawer actionQueue;
-    public Entity shadow;
+    public Sprite2 shadow;
     public int pathCount;
     public int lastAction;
     public boolean attacking;
@@ -32,9 +32,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public int ammo;
     public static boolean autoUse;
     private int interactMode;
-    private Entity interactTarget;
+    private Sprite2 interactTarget;
 
     public int experienceCap;
+    public int level;
+    public int experience;
+    public int score;
+    public int maxHealth;
+    public int baseDamage;
+    public int defenseBonus;
+    public int extraStat;
     public int bonus;
     private int shieldTimer;
     private int poisonTimer;
@@ -62,7 +69,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     private boolean warned;
 
     public boolean saved;
-    private Entity lastTarget;
+    private Sprite2 lastTarget;
 
     // collision values of the tiles under the bounding box
     private byte[] inventoryBuffer;
@@ -88,7 +95,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public int animTick;
     public boolean animating;
 
-    public PlayerEntity(ResourceObject def) {
+    public PlayerEntity(AnimResource def) {
         super(def);
         this.escapeTimer = 5;
         this.pushReady = false;
@@ -102,17 +109,17 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public final void setPosition(int x, int y, int z) {
         super.setPosition(x, y, z);
 
-        this.speedX = 0;
-        this.speedY = 0;
-        this.extraSpeedX = 0;
-        this.extraSpeedY = 0;
+        this.velX = 0;
+        this.velY = 0;
+        this.accelX = 0;
+        this.accelY = 0;
 
         if (this.actionQueue == null) {
             this.actionQueue = new OrnamentDrawer();
         }
 
         if (this.shadow == null) {
-            this.shadow = scene.loadResource("/prop/ornament/4048.xoa");
+            this.shadow = scene.spawn("/prop/ornament/4048.xoa");
 
             if (this.shadow != null) {
                 this.shadow.setPosition(0, super.posX >> 10, super.posY - 0);
@@ -133,12 +140,12 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final void setDirection(int dir) {
-        direction = dir;
+        savedX = dir;
     }
 
     public final void onUpdate() {
         // Nothing advances while the stage is being entered, timers included.
-        if (((Game) scene).enteredStage) {
+        if (((GameState) scene).enteredStage) {
             return;
         }
 
@@ -149,7 +156,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             this.fleeing = false;
         }
 
-        stateTime++;
+        layer++;
         --this.moveCooldown;
         this.attackTimer--;
         this.shieldTimer--;
@@ -162,16 +169,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         // attackTimer equals -1 on exactly one tick after running out. That tick restores the
         // normal animation block and releases the action queue; later ticks go further negative.
         if (this.attackTimer == -1) {
-            setAnimationFrame(getAnimKind(), state, direction);
+            setAnimationFrame(getAnimKind(), animState, savedX);
             this.actionQueue.release();
         }
 
-        // The timers above run every tick; the state machine below runs only while isMoving.
-        if (!isMoving) {
+        // The timers above run every tick; the state machine below runs only while updatable.
+        if (!updatable) {
             return;
         }
 
-        switch (state) {
+        switch (animState) {
 
             case 0:
             case 3:
@@ -180,10 +187,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
             case 6:
             case 48:
-                speedY = 0;
-                speedX = 0;
+                velY = 0;
+                velX = 0;
                 handleInput();
-                if (health <= 0) {
+                if (attrFlags <= 0) {
                     die();
                     return;
                 }
@@ -200,9 +207,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                 handleInput();
                 setHungerTimer(1);
 
-                if (isGrounded) {
+                if (frameEnded) {
 
-                    if (this.health <= 0) {
+                    if (this.attrFlags <= 0) {
                         die();
                         return;
                     }
@@ -217,54 +224,54 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                 // (direction not 0 or 2), the player keeps Y within 3 px and X within 40 px.
                 // Otherwise X stays within 3 px, and Y follows once the gap exceeds 30 px toward
                 // +y or 55 px toward -y.
-                if (state == 72 && lastTarget != null && lastTarget instanceof MovingObject) {
-                    if (lastTarget.direction != 0 && lastTarget.direction != 2) {
-                        if (((Entity) lastTarget).posY - super.posY > 3072) {
-                            speedY = 3072;
-                        } else if (super.posY - ((Entity) lastTarget).posY > 3072) {
-                            speedY = -3072;
+                if (animState == 72 && lastTarget != null && lastTarget instanceof Monster) {
+                    if (lastTarget.savedX != 0 && lastTarget.savedX != 2) {
+                        if (((Sprite2) lastTarget).posY - super.posY > 3072) {
+                            velY = 3072;
+                        } else if (super.posY - ((Sprite2) lastTarget).posY > 3072) {
+                            velY = -3072;
                         } else {
-                            speedY = 0;
+                            velY = 0;
                         }
 
-                        if (((Entity) lastTarget).posX - super.posX > 40960) {
-                            speedX = 3072;
+                        if (((Sprite2) lastTarget).posX - super.posX > 40960) {
+                            velX = 3072;
                             return;
                         }
 
-                        if (super.posX - ((Entity) lastTarget).posX > 40960) {
-                            speedX = -3072;
+                        if (super.posX - ((Sprite2) lastTarget).posX > 40960) {
+                            velX = -3072;
                             return;
                         }
 
-                        speedX = 0;
+                        velX = 0;
                         return;
                     }
 
-                    if (((Entity) lastTarget).posX - super.posX > 3072) {
-                        speedX = 3072;
-                    } else if (super.posX - ((Entity) lastTarget).posX > 3072) {
-                        speedX = -3072;
+                    if (((Sprite2) lastTarget).posX - super.posX > 3072) {
+                        velX = 3072;
+                    } else if (super.posX - ((Sprite2) lastTarget).posX > 3072) {
+                        velX = -3072;
                     } else {
-                        speedX = 0;
+                        velX = 0;
                     }
 
-                    if (((Entity) lastTarget).posY - super.posY > 30720) {
-                        speedY = 3072;
+                    if (((Sprite2) lastTarget).posY - super.posY > 30720) {
+                        velY = 3072;
                         return;
                     }
 
-                    if (super.posY - ((Entity) lastTarget).posY > 56320) {
-                        speedY = -3072;
+                    if (super.posY - ((Sprite2) lastTarget).posY > 56320) {
+                        velY = -3072;
                         return;
                     }
 
-                    speedY = 0;
+                    velY = 0;
                     return;
                 }
 
-                // A lastTarget that is not a MovingObject releases the hold at once.
-                if (state == 72 && lastTarget != null) {
+                // A lastTarget that is not a Monster releases the hold at once.
+                if (animState == 72 && lastTarget != null) {
                     this.hasTarget = false;
                     return;
                 }
@@ -272,16 +279,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
             // Knockback continues until grounded; then the player dies or goes idle and stops.
             case 54:
-                if (isGrounded) {
+                if (frameEnded) {
 
-                    if (health <= 0) {
+                    if (attrFlags <= 0) {
                         die();
                     } else {
                         resetToIdle();
                     }
 
-                    speedX = 0;
-                    speedY = 0;
+                    velX = 0;
+                    velY = 0;
                     return;
                 }
 
@@ -289,7 +296,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                 return;
 
             case 57:
-                if (isGrounded) {
+                if (frameEnded) {
                     onDeath();
                     return;
                 }
@@ -298,7 +305,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final boolean isVisible() {
-        return (state != 51 && state != 9 && state != 57 && state != 54);
+        return (animState != 51 && animState != 9 && animState != 57 && animState != 54);
     }
 
     /**
@@ -311,22 +318,22 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
         if (canUseAction(-1, 0)) {
             if (animating) {
-                state = 0;
-                setAnimationFrame(getAnimKind(), 0, direction);
+                animState = 0;
+                setAnimationFrame(getAnimKind(), 0, savedX);
                 return;
             }
-            moveCooldown = weapon.getCooldown();
-            actionQueue.start(this, scene, getEffectRange(-1), actionCost(-1, 0), getDamage(-1), 0, direction);
-            if (state != 6) {
-                state = 6;
-                setAnimationFrame(getAnimKind(), state, direction);
+            moveCooldown = weapon.getRange();
+            actionQueue.draw(this, scene, getEffectRange(-1), actionCost(-1, 0), getDamage(-1), 0, savedX);
+            if (animState != 6) {
+                animState = 6;
+                setAnimationFrame(getAnimKind(), animState, savedX);
                 return;
             }
         } else {
             this.fleeing = true;
 
             if (escapeTimer < 0) {
-                Game.battle.showMessage(0, true);
+                GameState.battle.selectItem(0, true);
                 this.escapeTimer = 5;
             }
         }
@@ -339,40 +346,40 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * refused only when there is no reserve, which useWeapon signals through blockedReload.
      */
     public final boolean canUseAction(int action, int target) {
-        int id = ActionCounter.itemIdFor(action, this.weapon);
+        int id = ActionCounter.resolveAmount(action, this.weapon);
         int cost = actionCost(action, target);
-        int demand = actionQueue.getCost(cost);
+        int demand = actionQueue.getSlotCount(cost);
 
         if (cost == 6) {
             if (this.threshold <= this.countSpecialObjects()) {
-                Game.battle.showMessage(GameStrings.texts[87], 10, 0xF25E50, 0xF25E50);
+                GameState.battle.pushMessage(ResourceLoader.gameText[87], 10, 0xF25E50, 0xF25E50);
                 return false;
             }
         }
 
         switch (action) {
             case 5: {
-                int count = PlayerData.inventory.countQuantity(id);
+                int count = Camera.inventory.countQuantity(id);
                 if (count >= demand) {
-                    PlayerData.inventory.removeItem(id, demand);
-                    Game.battle.clearHud();
+                    Camera.inventory.removeItem(id, demand);
+                    GameState.battle.updateComboState();
                     return true;
                 } else {
-                    InventoryEntry def = PlayerData.inventory.getItemDefinition(id);
-                    Game.battle.showMessage(((ResourceObject) def.item).name + GameStrings.texts[88], 10, 0xF25E50, 0xF25E50);
+                    ItemSprite def = Camera.inventory.getItemDefinition(id);
+                    GameState.battle.pushMessage(def.item.name + ResourceLoader.gameText[88], 10, 0xF25E50, 0xF25E50);
                 }
                 return false;
             }
 
             case 4: {
-                int count2 = PlayerData.inventory.countQuantity(id);
+                int count2 = Camera.inventory.countQuantity(id);
                 if (count2 >= demand) {
-                    PlayerData.inventory.removeItem(id, demand);
-                    Game.battle.clearHud();
+                    Camera.inventory.removeItem(id, demand);
+                    GameState.battle.updateComboState();
                     return true;
                 } else {
-                    InventoryEntry def = PlayerData.inventory.getItemDefinition(id);
-                    Game.battle.showMessage(((ResourceObject) def.item).name + GameStrings.texts[88], 10, 0xF25E50, 0xF25E50);
+                    ItemSprite def = Camera.inventory.getItemDefinition(id);
+                    GameState.battle.pushMessage(def.item.name + ResourceLoader.gameText[88], 10, 0xF25E50, 0xF25E50);
                 }
                 return false;
             }
@@ -420,9 +427,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         int total = 0;
 
         for (int i = 0; i < ((GameWorld) scene).visibleCount; i++) {
-            Entity entity = scene.visible[i];
+            Sprite2 entity = scene.visible[i];
 
-            if (entity != null && entity instanceof UiDialog && ((UiDialog) entity).kind == 23) {
+            if (entity != null && entity instanceof UiDialog && ((UiDialog) entity).type == 23) {
                 total++;
             }
         }
@@ -446,14 +453,14 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                 break;
             case 8:
                 clearAll();
-                ActionCounter counter = Game.battle.getCounter(kind);
+                ActionCounter counter = GameState.battle.getItemSlot(kind);
                 counter.startDelay();
                 break;
         }
     }
 
     private void clearAll() {
-        ((Game) this.scene).triggerSkill();
+        ((GameState) this.scene).spawnOrnaments();
     }
 
     /**
@@ -461,14 +468,14 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * runs, kinds 0 and 10 use animation block 6 and actions cost 8.
      */
     private void useShield() {
-        ActionCounter counter = Game.battle.getCounter(1);
+        ActionCounter counter = GameState.battle.getItemSlot(1);
         counter.startDelay();
 
         this.attackTimer = lootLimit * 8;
-        setAnimationFrame(getAnimKind(), state, direction);
+        setAnimationFrame(getAnimKind(), animState, savedX);
 
         if (this.ornaments[1] == null) {
-            this.ornaments[1] = ((ShapeObject) this.scene.loadResource("/prop/ornament/4042.xoa"));
+            this.ornaments[1] = ((ChaserEntity) this.scene.spawn("/prop/ornament/4042.xoa"));
         }
         if (this.ornaments[1] != null) {
             this.ornaments[1].offset = getDamage(-1);
@@ -486,24 +493,24 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             return;
         }
 
-        ActionCounter counter = Game.battle.getCounter(action);
+        ActionCounter counter = GameState.battle.getItemSlot(action);
         counter.startDelay();
 
         clearActions();
-        actionQueue.start(this, scene, getEffectRange(action), actionCost(action, target), getDamage(action), 0, direction);
+        actionQueue.draw(this, scene, getEffectRange(action), actionCost(action, target), getDamage(action), 0, savedX);
 
         if (action != 4 && action != 5) {
 
-            if (state != 6) {
-                state = 6;
-                setAnimationFrame(getAnimKind(), state, direction);
+            if (animState != 6) {
+                animState = 6;
+                setAnimationFrame(getAnimKind(), animState, savedX);
             }
             return;
         }
 
-        if (state != 48) {
-            state = 48;
-            setAnimationFrame(getAnimKind(), state, direction);
+        if (animState != 48) {
+            animState = 48;
+            setAnimationFrame(getAnimKind(), animState, savedX);
         }
     }
 
@@ -518,10 +525,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * attackMod 50 this gives 30; skill 4 makes it 60, and a crit makes it 90.
      */
     public final int getEffectRange(int skillIndex) {
-        int base = this.baseDamage + this.weapon.getDamageBonus();
+        int base = this.baseDamage + this.weapon.getBoostedValue();
         int attack = base * (100 + this.attackMod) / 100;
 
-        switch (this.weapon.kind) {
+        switch (this.weapon.typeId) {
             case 3:
                 attack += this.armorBonus;
 
@@ -535,7 +542,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             // critBonus is in tenths: a critBonus of 5 adds half.
             attack += attack * this.critBonus / 10;
         } else if (skillIndex == 3) {
-            attack += attack * this.critBonus / 10;
+            attack += attack * this.dodgeBonus / 10;
         } else if (skillIndex == 4) {
             attack *= 2;
         } else if (skillIndex == 5) {
@@ -545,8 +552,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
         // A crit happens when the roll is at most bonus + weapon critChance + luckBonus, and
         // multiplies by 3/2 with integer truncation.
-        int rng = Rng.nextBounded(100);
-        if (rng <= this.bonus + this.weapon.data.critChance + this.luckBonus) {
+        int rng = RandomUtil.nextBounded(100);
+        if (rng <= this.bonus + this.weapon.data.defense + this.luckBonus) {
             attack = attack * 3 / 2;
         }
         return attack;
@@ -557,10 +564,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * step.
      */
     public final int calcBaseDamage() {
-        int base = this.baseDamage + this.weapon.getDamageBonus();
+        int base = this.baseDamage + this.weapon.getBoostedValue();
         int attack = base * (100 + this.attackMod) / 100;
 
-        switch (this.weapon.kind) {
+        switch (this.weapon.typeId) {
             case 3:
                 attack += this.armorBonus;
 
@@ -620,7 +627,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             return 0;
         }
 
-        return weapon.kind;
+        return weapon.typeId;
     }
 
     /**
@@ -629,30 +636,30 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * reattached.
      */
     public final void changeWeapon(int slotType) {
-        EffectObject def = EffectObject.get(slotType);
+        MapObject def = MapObject.findById(slotType);
 
         if (def != null) {
             this.weapon = def;
-            setAnimationFrame(getAnimKind(), state, direction);
+            setAnimationFrame(getAnimKind(), animState, savedX);
 
-            if (!this.weapon.hasOrnament()) {
+            if (!this.weapon.isActive()) {
 
                 this.attackTimer = -1;
 
                 if (this.ornaments[0] != null) {
-                    this.ornaments[0].hide();
+                    this.ornaments[0].fireEvent();
                     this.ornaments[0] = null;
                 }
 
                 if (this.ornaments[1] != null) {
-                    this.ornaments[1].hide();
+                    this.ornaments[1].fireEvent();
                     this.ornaments[1] = null;
                 }
                 return;
             }
 
             if (this.ornaments[0] == null)
-                this.ornaments[0] = ((ShapeObject) this.scene.loadResource("/prop/ornament/4042.xoa"));
+                this.ornaments[0] = ((ChaserEntity) this.scene.spawn("/prop/ornament/4042.xoa"));
             if (this.ornaments[0] != null) {
                 this.ornaments[0].offset = getDamage(-1);
                 this.ornaments[0].owner = this;
@@ -668,9 +675,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * None of this happens while getAnimKind() is 6.
      */
     public final void setAnimation(int action, int direction) {
-        if ((state == 0 || state == 3) && getAnimKind() != 6) {
+        if ((animState == 0 || animState == 3) && getAnimKind() != 6) {
 
-            if (this.attacking && this.lastAction == action && stateTime < 6) {
+            if (this.attacking && this.lastAction == action && layer < 6) {
 
                 startRecovery(direction);
                 return;
@@ -681,68 +688,68 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final void startRecovery(int direction) {
-        state = 9;
+        animState = 9;
         setStateAndDir(9, direction);
         this.lastAction = 0;
-        stateTime = 0;
+        layer = 0;
     }
 
     public final void setLastAction(int action) {
-        stateTime = 0;
+        layer = 0;
         this.attacking = false;
         this.pathCount++;
         this.lastAction = action;
     }
 
     /**
-     * The rush moves 8 px per tick (8192) along the facing until stateTime reaches 6, then returns
+     * The rush moves 8 px per tick (8192) along the facing until layer reaches 6, then returns
      * to idle. It always returns false.
      */
     public final boolean startRush() {
-        switch (direction) {
+        switch (savedX) {
             case 0:
-                speedX = 0;
-                speedY = 8192;
+                velX = 0;
+                velY = 8192;
                 break;
 
             case 1:
-                speedX = 8192;
-                speedY = 0;
+                velX = 8192;
+                velY = 0;
 
                 break;
             case 2:
-                speedX = 0;
-                speedY = -8192;
+                velX = 0;
+                velY = -8192;
                 break;
 
             case 3:
-                speedX = -8192;
-                speedY = 0;
+                velX = -8192;
+                velY = 0;
                 break;
         }
         System.out.println("rush");
-        if (stateTime >= 6) {
+        if (layer >= 6) {
             resetToIdle();
         }
         return false;
     }
 
     public final boolean isAttackState() {
-        return state == 6;
+        return animState == 6;
     }
 
     /**
-     * Input is ignored while TriggerManager is ready or health is exactly 0. State 51 reads
+     * Input is ignored while GameManager is ready or health is exactly 0. State 51 reads
      * nothing, and state 72 reads only key 16.
      */
     public final void handleInput() {
-        if (TriggerManager.getInstance().isReady() || health == 0) {
+        if (GameManager.getInstance().isReady() || attrFlags == 0) {
             return;
         }
 
-        int key = ((Game) scene).keyState;
+        int key = ((GameState) scene).pressedKey;
 
-        if (state == 51 || (state == 72 && key != 16)) {
+        if (animState == 51 || (animState == 72 && key != 16)) {
             return;
         }
 
@@ -763,76 +770,76 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             // Keys 8, 2, 4 and 1 walk at 8 px per tick toward directions 0 (+y), 1 (+x), 2 (-y)
             // and 3 (-x). Speed is set again every tick because updatePhysics zeroes it.
             case 8:
-                if (state != 3 || direction != 0) {
+                if (animState != 3 || savedX != 0) {
                     setStateAndDir(3, 0);
-                    speedX = 0;
-                    speedY = 8192;
+                    velX = 0;
+                    velY = 8192;
                 }
-                if (!GameCanvas.painting) {
-                    speedX = 0;
-                    speedY = 8192;
+                if (!GameCanvas.getInstance().painting) {
+                    velX = 0;
+                    velY = 8192;
                 } else {
-                    speedX = 0;
-                    speedY = 8192;
+                    velX = 0;
+                    velY = 8192;
                 }
-                setAnimation(key, direction);
+                setAnimation(key, savedX);
                 return;
 
             case 2:
-                if (state != 3 || direction != 1) {
+                if (animState != 3 || savedX != 1) {
                     setStateAndDir(3, 1);
-                    speedX = 8192;
-                    speedY = 0;
+                    velX = 8192;
+                    velY = 0;
                 }
-                if (!GameCanvas.painting) {
-                    speedX = 8192;
-                    speedY = 0;
+                if (!GameCanvas.getInstance().painting) {
+                    velX = 8192;
+                    velY = 0;
                 } else {
-                    speedX = 8192;
-                    speedY = 0;
+                    velX = 8192;
+                    velY = 0;
                 }
-                setAnimation(key, direction);
+                setAnimation(key, savedX);
                 return;
 
             case 4:
-                if (state != 3 || direction != 2) {
+                if (animState != 3 || savedX != 2) {
                     setStateAndDir(3, 2);
-                    speedX = 0;
-                    speedY = -8192;
+                    velX = 0;
+                    velY = -8192;
                 }
-                if (!GameCanvas.painting) {
-                    speedX = 0;
-                    speedY = -8192;
+                if (!GameCanvas.getInstance().painting) {
+                    velX = 0;
+                    velY = -8192;
                 } else {
-                    speedX = 0;
-                    speedY = -8192;
+                    velX = 0;
+                    velY = -8192;
                 }
-                setAnimation(key, direction);
+                setAnimation(key, savedX);
                 return;
 
             case 1:
-                if (state != 3 || direction != 3) {
+                if (animState != 3 || savedX != 3) {
                     setStateAndDir(3, 3);
-                    speedX = -8192;
-                    speedY = 0;
+                    velX = -8192;
+                    velY = 0;
                 }
-                if (!GameCanvas.painting) {
-                    speedX = -8192;
-                    speedY = 0;
+                if (!GameCanvas.getInstance().painting) {
+                    velX = -8192;
+                    velY = 0;
                 } else {
-                    speedX = -8192;
-                    speedY = 0;
+                    velX = -8192;
+                    velY = 0;
                 }
-                setAnimation(key, direction);
+                setAnimation(key, savedX);
                 return;
 
             case 16:
                 // Key 16 acts by interactMode: 0 attacks (or struggles in state 72), 1 sets a
-                // StaticObject target walking, and 2 resets the battle.
+                // MoverSprite target walking, and 2 resets the battle.
                 switch (this.interactMode) {
                     case 0:
-                        if (state != 0 && state != 3 && state != 6) {
-                            if (state == 72) {
+                        if (animState != 0 && animState != 3 && animState != 6) {
+                            if (animState == 72) {
                                 setHungerTimer(8);
                                 if (!this.hasTarget) {
                                     resetToIdle();
@@ -844,15 +851,15 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                         break;
 
                     case 1:
-                        if (this.interactTarget instanceof StaticObject) {
-                            ((StaticObject) this.interactTarget).startWalking();
+                        if (this.interactTarget instanceof MoverSprite) {
+                            ((MoverSprite) this.interactTarget).startWalking();
                         }
-                        ((Game) scene).resetKey();
+                        ((GameState) scene).resetKey();
                         break;
 
                     case 2:
-                        ((Game) scene).resetBattle();
-                        ((Game) scene).resetKey();
+                        ((GameState) scene).resetBattle();
+                        ((GameState) scene).resetKey();
                         break;
                 }
 
@@ -874,7 +881,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             // resetKey consumes the press, so a held key fires once.
             case 512:
                 useWeapon();
-                ((Game) scene).resetKey();
+                ((GameState) scene).resetKey();
                 return;
 
             case 262144:
@@ -886,15 +893,15 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                     usePotion();
                     refreshInventoryTotals();
                 } else {
-                    Game.battle.showMessage(GameStrings.texts[88], 10, 0xF25E50, 0xF25E50);
+                    GameState.battle.pushMessage(ResourceLoader.gameText[88], 10, 0xF25E50, 0xF25E50);
                 }
-                ((Game) scene).resetKey();
+                ((GameState) scene).resetKey();
                 return;
             case 64:
-                if (PlayerData.hasPotion()) {
-                    Game.battle.showHint();
+                if (Camera.isNormalStage()) {
+                    GameState.battle.enterMapView();
                 }
-                ((Game) scene).resetKey();
+                ((GameState) scene).resetKey();
         }
     }
 
@@ -908,14 +915,14 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * every state.
      */
     public final void useItemByKind(int key) {
-        if (state == 3 || state == 0 || state == 6)
+        if (animState == 3 || animState == 0 || animState == 6)
             switch (key) {
                 case 131072:
                     if (hasItem(5)) {
                         if (canUseItem(5))
                             consumeItem(5);
                         else
-                            Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                            GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                     }
                     break;
 
@@ -924,7 +931,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                         if (canUseItem(4))
                             consumeItem(4);
                         else
-                            Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                            GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                     }
                     break;
 
@@ -933,7 +940,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                         if (canUseItem(8))
                             consumeItem(8);
                         else
-                            Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                            GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                     }
                     break;
 
@@ -944,14 +951,14 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                             if (canUseItem(1))
                                 consumeItem(1);
                             else
-                                Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                                GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                         }
                     } else if (type == 4) {
                         if (hasItem(3)) {
                             if (canUseItem(3))
                                 consumeItem(3);
                             else
-                                Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                                GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                         }
                     } else if (type == 3 &&
                             hasItem(7)) {
@@ -959,13 +966,13 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                             consumeItem(7);
                             this.lockedAction = 7;
                         } else {
-                            Game.battle.showMessage(GameStrings.texts[89], 10, 0xF25E50, 0xF25E50);
+                            GameState.battle.pushMessage(ResourceLoader.gameText[89], 10, 0xF25E50, 0xF25E50);
                         }
                     }
                     break;
             }
 
-        ((Game) scene).resetKey();
+        ((GameState) scene).resetKey();
     }
 
     public final void updatePhysics() {
@@ -979,20 +986,20 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             switch (frameValue) {
                 case 21:
                     render = true;
-                    speedY -= 2048;
+                    velY -= 2048;
                     break;
                 case 23:
                     render = true;
-                    speedY += 2048;
+                    velY += 2048;
 
                     break;
                 case -2147483626:
                     render = true;
-                    this.speedX += 2048;
+                    this.velX += 2048;
                     break;
                 case 22:
                     render = true;
-                    this.speedX -= 2048;
+                    this.velX -= 2048;
                     break;
             }
             if (render) {
@@ -1000,34 +1007,34 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             }
         }
 
-        this.speedX += this.extraSpeedX;
-        speedY += this.extraSpeedY;
+        this.velX += this.accelX;
+        velY += this.accelY;
 
         // Speeds are per-tick requests: they are copied into the step and then zeroed, so callers
-        // must set them again every tick to keep moving. extraSpeed is never zeroed here and keeps
+        // must set them again every tick to keep moving. accel is never zeroed here and keeps
         // adding each tick.
-        stepX = this.speedX;
-        stepY = speedY;
+        prevVelX = this.velX;
+        prevVelY = velY;
 
-        this.speedX = 0;
-        speedY = 0;
+        this.velX = 0;
+        velY = 0;
 
         // With no step the shadow is still re-synced.
-        if (stepX == 0 && stepY == 0) {
+        if (prevVelX == 0 && prevVelY == 0) {
             onShow();
             return;
         }
         // The move is committed only for -1, 0, 18 and 19. Any other result, including 5 outside a
         // rush, leaves the position unchanged for this tick.
-        switch (tileAt(super.posX + stepX, super.posY + stepY)) {
+        switch (tileAt(super.posX + prevVelX, super.posY + prevVelY)) {
             case 5:
-                if (state != 9) {
+                if (animState != 9) {
                     break;
                 }
-                // During a rush (state 9), a 5 is passable when the spot 6 - stateTime steps ahead
-                // is clear, and the case then falls through to the commit below. At stateTime 2
+                // During a rush (state 9), a 5 is passable when the spot 6 - layer steps ahead
+                // is clear, and the case then falls through to the commit below. At layer 2
                 // the look-ahead is 4 steps.
-                if (!canStep(super.posX, super.posY, 6 - stateTime)) {
+                if (!canStep(super.posX, super.posY, 6 - layer)) {
                     break;
                 }
 
@@ -1035,8 +1042,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             case 0:
             case 18:
             case 19:
-                super.posX += stepX;
-                super.posY += stepY;
+                super.posX += prevVelX;
+                super.posY += prevVelY;
                 break;
         }
 
@@ -1079,15 +1086,15 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
     public final void die() {
 
-        state = 57;
-        setAnimationFrame(getAnimKind(), state, direction);
+        animState = 57;
+        setAnimationFrame(getAnimKind(), animState, savedX);
     }
 
     public final void resetToIdle() {
-        speedX = 0;
-        speedY = 0;
-        extraSpeedX = 0;
-        extraSpeedY = 0;
+        velX = 0;
+        velY = 0;
+        accelX = 0;
+        accelY = 0;
 
         moveCooldown = 0;
 
@@ -1101,9 +1108,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             pathCount = 0;
             lastAction = 0;
         }
-        if (state != 0) {
-            state = 0;
-            setAnimationFrame(getAnimKind(), state, direction);
+        if (animState != 0) {
+            animState = 0;
+            setAnimationFrame(getAnimKind(), animState, savedX);
         }
     }
 
@@ -1114,9 +1121,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         changeWeapon(itemKind);
 
         if (this.weapon != null) {
-            PlayerData.setItemState(this.weapon.getValue());
-            Game.battle.resetCounters();
-            Game.battle.clearHud();
+            Camera.setMode(this.weapon.getOffsetPosition());
+            GameState.battle.updateItemState();
+            GameState.battle.updateComboState();
 
             if (autoUse) {
                 useWeapon();
@@ -1131,7 +1138,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     private int getAnimKind() {
         if (this.weapon == null) return 0;
 
-        switch (this.weapon.kind) {
+        switch (this.weapon.typeId) {
 
             case 2:
                 return 3;
@@ -1170,11 +1177,11 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         int frame = animationOffset(kind, animId);
 
         if (direction == 3) {
-            setAnimationIndex(Integer.MIN_VALUE | frame + 1);
+            setFrame(Integer.MIN_VALUE | frame + 1);
             return;
         }
 
-        setAnimationIndex(frame + direction);
+        setFrame(frame + direction);
     }
 
     /**
@@ -1216,21 +1223,21 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         int i = animationOffset(getAnimKind(), kind);
         boolean flip = (super.frameValue & Integer.MIN_VALUE) != 0;
         if (flip) {
-            direction = 3;
+            savedX = 3;
 
         } else {
             int frame = super.frameValue & 0xFF;
 
             if (frame < 75) {
-                direction = frame % 3;
+                savedX = frame % 3;
             } else {
-                direction = 1;
+                savedX = 1;
             }
         }
-        setAnimationIndex(i);
+        setFrame(i);
     }
 
-    public final void setInteractTarget(Entity target, int mode) {
+    public final void setInteractTarget(Sprite2 target, int mode) {
         this.interactTarget = target;
         this.interactMode = mode;
     }
@@ -1262,18 +1269,18 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      */
     public final void setStatValue(int value, boolean useTimer) {
         if (useTimer) {
-            Game.battle.stats.value = value;
+            GameState.battle.currentItem.offset = value;
             return;
         }
-        this.weapon.value = value;
+        this.weapon.offset = value;
     }
 
     public final void setStatOrder(int order, boolean useTimer) {
         if (useTimer) {
-            Game.battle.stats.order = order;
+            GameState.battle.currentItem.bonusPercent = order;
             return;
         }
-        this.weapon.order = order;
+        this.weapon.bonusPercent = order;
     }
 
     /**
@@ -1319,37 +1326,37 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * is re-equipped. ornaments is recreated first because changeWeapon writes into it.
      */
     public final void loadGame() {
-        this.ornaments = new ShapeObject[2];
-        if (MainGameScreen.continued) {
-            int phase = TriggerManager.getInstance().getPhase();
+        this.ornaments = new ChaserEntity[2];
+        if (MainGameScreen.cleared) {
+            int phase = GameManager.getInstance().getPhase();
 
             newGame();
-            TriggerManager.getInstance().setPhase(phase);
-            MainGameScreen.continued = false;
+            GameManager.getInstance().setPhase(phase);
+            MainGameScreen.cleared = false;
             loadDefaults();
         } else if (MainGameScreen.isGameStarted()) {
             newGame();
-            Game.battle.progress = 0;
+            GameState.battle.bestScore = 0;
         } else {
 
             if (this.pendingWeapon != -1) {
                 changeWeaponAndSave(this.pendingWeapon);
                 this.pendingWeapon = -1;
             } else {
-                changeWeaponAndSave(this.weapon.data.weaponId);
+                changeWeaponAndSave(this.weapon.data.kind);
             }
-            Game.battle.statOrder = PlayerData.bank.readSlotField(3, 0);
+            GameState.battle.bonusA = Camera.drawPool.readSlotField(3, 0);
 
-            setStatOrder(Game.battle.statOrder, false);
+            setStatOrder(GameState.battle.bonusA, false);
             autoUse = false;
         }
         refreshInventoryTotals();
-        Game.battle.refreshHud();
+        GameState.battle.refreshHud();
     }
 
     public final void saveGame() {
-        PlayerData.inventory.clearAll();
-        PlayerData.bank.clearAll();
+        Camera.inventory.clearAll();
+        Camera.drawPool.clearAll();
         initLevel();
 
         this.armed = true;
@@ -1360,13 +1367,13 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * into health.
      */
     public final void newGame() {
-        TriggerManager.getInstance();
-        TriggerManager.resetSlots();
+        GameManager.getInstance();
+        GameManager.resetSlots();
         resetAllSlots();
         TaskManager.getInstance().reset();
 
-        PlayerData.inventory.clearAll();
-        PlayerData.bank.clearAll();
+        Camera.inventory.clearAll();
+        Camera.drawPool.clearAll();
         this.level = 1;
         this.lives = 1;
         this.sawIntro = false;
@@ -1386,8 +1393,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         setLevel(this.level);
         setAnimState(true);
 
-        for (int i = 0; i < PlayerData.extraData.length; i++) {
-            PlayerData.extraData[i] = 0;
+        for (int i = 0; i < Camera.visitedBits.length; i++) {
+            Camera.visitedBits[i] = 0;
         }
     }
 
@@ -1408,29 +1415,29 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final void loadDefaults() {
-        PlayerData.setValue(3, 1);
-        PlayerData.setValue(16, 1);
-        PlayerData.setValue(21, 1);
-        PlayerData.setValue(25, 1);
-        PlayerData.setValue(50, 1);
+        Camera.swapSlots(3, 1);
+        Camera.swapSlots(16, 1);
+        Camera.swapSlots(21, 1);
+        Camera.swapSlots(25, 1);
+        Camera.swapSlots(50, 1);
         Inventory.addTotal(0, 5000);
         Inventory.addTotal(1, 5000);
         Inventory.addTotal(2, 5000);
         Inventory.addTotal(3, 5000);
 
-        PlayerData.setValue(1010, 400);
-        PlayerData.setValue(1011, 50);
-        PlayerData.setValue(1012, 50);
-        PlayerData.setValue(1013, 50);
-        PlayerData.setValue(1014, 50);
-        PlayerData.setValue(1015, 50);
-        PlayerData.setValue(1016, 50);
-        PlayerData.setValue(1017, 50);
-        PlayerData.setValue(1018, 50);
-        PlayerData.setValue(1019, 50);
+        Camera.swapSlots(1010, 400);
+        Camera.swapSlots(1011, 50);
+        Camera.swapSlots(1012, 50);
+        Camera.swapSlots(1013, 50);
+        Camera.swapSlots(1014, 50);
+        Camera.swapSlots(1015, 50);
+        Camera.swapSlots(1016, 50);
+        Camera.swapSlots(1017, 50);
+        Camera.swapSlots(1018, 50);
+        Camera.swapSlots(1019, 50);
 
-        for (int i = 0; i < GameStrings.skills.length; i++) {
-            ActionCounter counter = GameStrings.skills[i];
+        for (int i = 0; i < ResourceLoader.skills.length; i++) {
+            ActionCounter counter = ResourceLoader.skills[i];
             counter.reset();
         }
         changeWeaponAndSave(21);
@@ -1446,8 +1453,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             Inventory.resetTotal(i);
         Inventory.addTotal(0, 999);
 
-        PlayerData.bank.addItem(21, 1);
-        PlayerData.inventory.addItem(50, 1);
+        Camera.drawPool.addItem(21, 1);
+        Camera.inventory.addItem(50, 1);
         changeWeaponAndSave(21);
         this.pendingWeapon = -1;
         autoUse = false;
@@ -1488,11 +1495,11 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         setLevel(this.level);
         this.lives++;
         setAnimState(true);
-        ((Game) this.scene).onLevelAdvanced();
+        ((GameState) this.scene).spawnEffectOnHero();
     }
 
     public final void setAnimState(boolean reset) {
-        if (reset) health = maxHealth;
+        if (reset) attrFlags = maxHealth;
     }
 
     /**
@@ -1500,21 +1507,21 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * maxHealth.
      */
     public final void addHealth(int value) {
-        if (health <= 0 || value <= 0) {
+        if (attrFlags <= 0 || value <= 0) {
             return;
         }
-        if (health + value > maxHealth) {
-            health = maxHealth;
+        if (attrFlags + value > maxHealth) {
+            attrFlags = maxHealth;
             return;
         }
-        health += value;
+        attrFlags += value;
     }
 
     public final byte currentKind() {
         byte kind = 0;
 
         if (this.weapon != null) {
-            kind = (byte) this.weapon.kind;
+            kind = (byte) this.weapon.typeId;
         }
         return kind;
     }
@@ -1533,7 +1540,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             return 0;
         int remaining = attack - this.shield;
         this.shield -= attack;
-        PlayerData.inventoryDirty = true;
+        Camera.allowCast = true;
         if (this.shield < 0) {
             this.shield = 0;
         }
@@ -1541,7 +1548,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         return Math.max(0, remaining);
     }
 
-    public final void onEvent(Entity source, int damage, int type, int direction) {
+    public final void onEvent(Sprite2 source, int damage, int type, int direction) {
         this.lastTarget = source;
 
         damage = applyDamage(damage);
@@ -1554,21 +1561,21 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             if (this.shield > 0) {
                 this.shield--;
                 damage = 0;
-                PlayerData.inventoryDirty = true;
+                Camera.allowCast = true;
             }
         }
 
-        this.health -= damage;
+        this.attrFlags -= damage;
 
-        if (this.health <= 0) {
-            this.health = 0;
+        if (this.attrFlags <= 0) {
+            this.attrFlags = 0;
         }
 
         // The warning shows once, when health first drops below half. warned is saved, and newGame
         // resets it.
-        if (!this.warned && this.health < maxHealth / 2) {
+        if (!this.warned && this.attrFlags < maxHealth / 2) {
             this.warned = true;
-            Game.battle.showMessage(GameStrings.texts[90], 20, 0x3DE04E, 0x3DE04E);
+            GameState.battle.pushMessage(ResourceLoader.gameText[90], 20, 0x3DE04E, 0x3DE04E);
         }
 
         // Any lockedAction other than -1, including the initial 0, skips the state reaction below.
@@ -1584,14 +1591,14 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             case 0:
             case 1:
             case 2:
-                if (!this.hasTarget || this.health == 0) {
-                    setStateAndDir(51, this.direction);
+                if (!this.hasTarget || this.attrFlags == 0) {
+                    setStateAndDir(51, this.savedX);
                     return;
                 }
                 return;
             case 3:
                 if (this.messageCount++ < 3) {
-                    scene.showMessage(GameStrings.texts[91], 15, 16768339, 16768339);
+                    scene.playSound(ResourceLoader.gameText[91], 15, 16768339, 16768339);
                 }
 
                 setStateAndDir(72, direction);
@@ -1599,8 +1606,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                     setHasTarget(true);
                 }
 
-                speedY = 0;
-                speedX = 0;
+                velY = 0;
+                velX = 0;
                 return;
             case 4:
             case 7:
@@ -1616,23 +1623,23 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * Knockback moves 6 px per tick opposite the facing direction.
      */
     public final void turnAround() {
-        switch (this.direction) {
+        switch (this.savedX) {
             case 0:
-                speedX = 0;
-                speedY = -6144;
+                velX = 0;
+                velY = -6144;
                 break;
 
             case 1:
-                speedY = 0;
-                speedX = -6144;
+                velY = 0;
+                velX = -6144;
                 break;
             case 2:
-                speedX = 0;
-                speedY = 6144;
+                velX = 0;
+                velY = 6144;
                 break;
             case 3:
-                speedY = 0;
-                speedX = 6144;
+                velY = 0;
+                velX = 6144;
                 break;
         }
     }
@@ -1662,7 +1669,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     /**
      * Returns true on arrival, after settling into idle.
      */
-    public final boolean tryMoveTo(int targetId, int x, int y) {
+    public final boolean onKey(int targetId, int x, int y) {
         int result = moveToward(targetId, x, y);
 
         if (result == 0) {
@@ -1704,28 +1711,28 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         } else {
             return 0;
         }
-        this.speedX = xVal;
-        speedY = yVal;
+        this.velX = xVal;
+        velY = yVal;
 
         // The animation restarts only when direction or state changes. targetId 0 uses the state
         // frames; any other id uses anim 9.
-        if (selected != direction || state != 3) {
-            direction = selected;
-            state = 3;
+        if (selected != savedX || animState != 3) {
+            savedX = selected;
+            animState = 3;
             if (targetId == 0) {
-                setAnimationFrame(getAnimKind(), state, direction);
+                setAnimationFrame(getAnimKind(), animState, savedX);
             } else {
-                setAnimationFrame(getAnimKind(), 9, direction);
+                setAnimationFrame(getAnimKind(), 9, savedX);
             }
         }
         return div;
     }
 
     public final void setStateAndDir(int state, int dir) {
-        this.state = state;
-        direction = dir;
+        this.animState = state;
+        savedX = dir;
 
-        setAnimationFrame(getAnimKind(), this.state, direction);
+        setAnimationFrame(getAnimKind(), this.animState, savedX);
     }
 
     public final int tileValue(int x, int y) {
@@ -1733,7 +1740,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final boolean canStep(int x, int y, int distance) {
-        int tile = tileAt(x + distance * this.stepX, y + distance * this.stepY);
+        int tile = tileAt(x + distance * this.prevVelX, y + distance * this.prevVelY);
 
         if (tile == -1 || tile == 0 || tile == 18 || tile == 19) {
             return true;
@@ -1800,17 +1807,17 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
 
         for (int i = 0; i < ((GameWorld) this.scene).visibleCount; i++) {
-            Entity entity = this.scene.visible[i];
+            Sprite2 entity = this.scene.visible[i];
 
             // An entity counts as an obstacle only if it is not a UI, effect, shape or building
             // object, is not one of the excluded type ids, and has a hit box of nonzero width and
             // height.
-            if (entity != null && entity != this && !(entity instanceof UiDialog) && !(entity instanceof ButtonObject)
-                    && !(entity instanceof BuildingItem) && !(entity instanceof EffectObject) && !(entity instanceof ShapeObject)
-                    && (!(entity instanceof MenuObject) || entity.typeId != 430 && entity.typeId != 16 && entity.typeId != 44)
-                    && (!(entity instanceof MovingObject) || entity.typeId != 47)
-                    && entity.hitLeft != entity.hitRight
-                    && entity.hitTop != entity.hitBottom
+            if (entity != null && entity != this && !(entity instanceof UiDialog) && !(entity instanceof SpawnPoint)
+                    && !(entity instanceof BuildingItem) && !(entity instanceof MapObject) && !(entity instanceof ChaserEntity)
+                    && (!(entity instanceof CombatUnit) || entity.typeId != 430 && entity.typeId != 16 && entity.typeId != 44)
+                    && (!(entity instanceof Monster) || entity.typeId != 47)
+                    && entity.boxX1 != entity.boxX2
+                    && entity.boxY1 != entity.boxY2
                     && entity.overlaps(x1, y1, x2, y2)) {
                 return 5;
             }
@@ -1854,11 +1861,11 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
         pos += 3;
         // A dead player is saved with full health, so a loaded game never starts at zero.
-        if (this.health <= 0) {
-            this.health = maxHealth;
+        if (this.attrFlags <= 0) {
+            this.attrFlags = maxHealth;
         }
         for (int i = 0; i < 2; i++) {
-            data[pos + i] = (byte) (this.health >> (1 - i) * 8);
+            data[pos + i] = (byte) (this.attrFlags >> (1 - i) * 8);
         }
         pos += 2;
         for (int i = 0; i < 2; i++) {
@@ -1906,16 +1913,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
         pos += 2;
         for (int i = 0; i < 2; i++) {
-            data[pos + i] = (byte) (scene.keyCount >> (1 - i) * 8);
+            data[pos + i] = (byte) (scene.worldId >> (1 - i) * 8);
         }
         pos += 2;
 
         // There are 36 inventory slots and 1 bank slot of 12 bytes each. An empty slot leaves 12
         // zero bytes, which loadState reads back as empty.
         for (int i = 0; i < 36; i++) {
-            if (PlayerData.inventory.getSlot(i) != null) {
+            if (Camera.inventory.getSlot(i) != null) {
                 for (int j = 0; j < 12; j++) {
-                    data[pos++] = ((byte[]) (PlayerData.inventory.getSlot(i)))[j];
+                    data[pos++] = ((byte[]) (Camera.inventory.getSlot(i)))[j];
                 }
             } else {
                 pos += 12;
@@ -1923,9 +1930,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
 
         for (int i = 0; i < 1; i++) {
-            if (PlayerData.bank.getSlot(i) != null) {
+            if (Camera.drawPool.getSlot(i) != null) {
                 for (int j = 0; j < 12; j++) {
-                    data[pos++] = ((byte[]) (PlayerData.bank.getSlot(i)))[j];
+                    data[pos++] = ((byte[]) (Camera.drawPool.getSlot(i)))[j];
                 }
             } else {
                 pos += 12;
@@ -1933,17 +1940,17 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         }
 
         // Each skill counter takes two bytes: the running flag, then step.
-        for (int i = 0; i < GameStrings.skills.length; i++) {
-            data[pos++] = GameStrings.skills[i].running ? (byte) 1 : (byte) 0;
-            data[pos++] = (byte) GameStrings.skills[i].step;
+        for (int i = 0; i < ResourceLoader.skills.length; i++) {
+            data[pos++] = ResourceLoader.skills[i].running ? (byte) 1 : (byte) 0;
+            data[pos++] = (byte) ResourceLoader.skills[i].step;
         }
-        data[pos++] = (byte) (TriggerManager.getInstance().getPhase() >> 8);
-        data[pos++] = (byte) TriggerManager.getInstance().getPhase();
+        data[pos++] = (byte) (GameManager.getInstance().getPhase() >> 8);
+        data[pos++] = (byte) GameManager.getInstance().getPhase();
 
-        System.arraycopy(TriggerManager.getInstance().slotIds, 0, data, pos, TriggerManager.getInstance().slotIds.length);
-        pos += TriggerManager.getInstance().slotIds.length;
-        System.arraycopy(TriggerManager.getInstance().seenIds, 0, data, pos, TriggerManager.getInstance().seenIds.length);
-        pos += TriggerManager.getInstance().seenIds.length;
+        System.arraycopy(GameManager.getInstance().slotIds, 0, data, pos, GameManager.getInstance().slotIds.length);
+        pos += GameManager.getInstance().slotIds.length;
+        System.arraycopy(GameManager.getInstance().seenIds, 0, data, pos, GameManager.getInstance().seenIds.length);
+        pos += GameManager.getInstance().seenIds.length;
         System.arraycopy(TaskManager.getInstance().flags, 0, data, pos, TaskManager.getInstance().flags.length);
         pos += TaskManager.getInstance().flags.length;
         byte[] state = TaskManager.getInstance().encodeState();
@@ -1952,7 +1959,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
         System.out.println("read:" + pos);
         // progress and ammo keep only their low byte.
-        data[pos++] = (byte) Game.battle.progress;
+        data[pos++] = (byte) GameState.battle.bestScore;
         data[pos++] = (byte) this.ammo;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 2; j++) {
@@ -1962,9 +1969,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         data[pos++] = this.sawIntro ? (byte) 1 : 0;
         data[pos++] = this.warned ? (byte) 1 : 0;
         data[pos++] = this.saved ? (byte) 1 : 0;
-        System.arraycopy(Game.storyFlags, 0, data, pos, Game.storyFlags.length);
-        pos += Game.storyFlags.length;
-        System.arraycopy(PlayerData.extraData, 0, data, pos, PlayerData.extraData.length);
+        System.arraycopy(GameState.slotBytes, 0, data, pos, GameState.slotBytes.length);
+        pos += GameState.slotBytes.length;
+        System.arraycopy(Camera.visitedBits, 0, data, pos, Camera.visitedBits.length);
 
         return data;
     }
@@ -1994,13 +2001,13 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * saveState wrote.
      */
     public final void loadState(byte[] data) {
-        TriggerManager.getInstance();
-        TriggerManager.resetSlots();
+        GameManager.getInstance();
+        GameManager.resetSlots();
         TaskManager.getInstance().reset();
 
-        PlayerData.inventory.clearAll();
-        PlayerData.bank.clearAll();
-        Game.resetAll();
+        Camera.inventory.clearAll();
+        Camera.drawPool.clearAll();
+        GameState.clearSlots();
         this.shieldTimer = 0;
         this.poisonTimer = 0;
         this.armed = true;
@@ -2008,7 +2015,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
         int pos = 0;
 
-        this.level = (short) ByteUtil.readBigEndian(data, pos++, 1);
+        this.level = (short) ResourceUtil.readBigEndian(data, pos++, 1);
 
         // This loop gives 200 grown by 40% per level with integer truncation (level 3: 200, 280,
         // 392). setLevel below overwrites experienceCap whenever the level appears in levelIds.
@@ -2016,56 +2023,56 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         for (int i = 1; i < this.level; i++) {
             this.experienceCap = this.experienceCap * 14 / 10;
         }
-        this.experience = ByteUtil.readBigEndian(data, pos, 3);
+        this.experience = ResourceUtil.readBigEndian(data, pos, 3);
         pos += 3;
 
         // The position is stored in whole pixels and goes to spawnX/spawnY, not to posX/posY.
-        MainGameScreen.spawnX = ByteUtil.readBigEndian(data, pos, 2);
+        MainGameScreen.spawnX = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        MainGameScreen.spawnY = ByteUtil.readBigEndian(data, pos, 2);
+        MainGameScreen.spawnY = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.score = ByteUtil.readBigEndian(data, pos, 3);
+        this.score = ResourceUtil.readBigEndian(data, pos, 3);
         pos += 3;
 
-        this.health = ByteUtil.readBigEndian(data, pos, 2);
+        this.attrFlags = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.baseDamage = ByteUtil.readBigEndian(data, pos, 2);
+        this.baseDamage = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.defenseBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.defenseBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.extraStat = (short) ByteUtil.readBigEndian(data, pos, 2);
+        this.extraStat = (short) ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.lives = ByteUtil.readBigEndian(data, pos, 2);
+        this.lives = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.rangeBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.rangeBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.spearBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.spearBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.lootLimit = ByteUtil.readBigEndian(data, pos, 2);
+        this.lootLimit = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.threshold = ByteUtil.readBigEndian(data, pos, 2);
+        this.threshold = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.armorBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.armorBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.critBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.critBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        this.dodgeBonus = ByteUtil.readBigEndian(data, pos, 2);
+        this.dodgeBonus = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
-        MainGameScreen.pendingKeyCount = ByteUtil.readBigEndian(data, pos, 2);
+        MainGameScreen.levelId = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
 
         setLevel(this.level);
@@ -2076,10 +2083,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             if (data[pos] != 0) {
                 byte[] slot = new byte[12];
                 System.arraycopy(data, pos, slot, 0, 12);
-                PlayerData.inventory.addObject(slot);
+                Camera.inventory.addObject(slot);
             } else {
 
-                PlayerData.inventory.addObject(null);
+                Camera.inventory.addObject(null);
             }
             pos += 12;
         }
@@ -2088,112 +2095,112 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             if (data[pos] != 0) {
                 byte[] slot = new byte[12];
                 System.arraycopy(data, pos, slot, 0, 12);
-                PlayerData.bank.addObject(slot);
+                Camera.drawPool.addObject(slot);
             } else {
 
-                PlayerData.bank.addObject(null);
+                Camera.drawPool.addObject(null);
             }
             pos += 12;
         }
 
         // The weapon equipped by the next loadGame comes from field 0 of the first bank slot.
         this.pendingWeapon = -1;
-        this.pendingWeapon = PlayerData.bank.readSlotField(0, 0);
+        this.pendingWeapon = Camera.drawPool.readSlotField(0, 0);
 
-        for (int i = 0; i < GameStrings.skills.length; i++) {
-            byte p1 = (byte) ByteUtil.readBigEndian(data, pos++, 1);
-            byte p2 = (byte) ByteUtil.readBigEndian(data, pos++, 1);
+        for (int i = 0; i < ResourceLoader.skills.length; i++) {
+            byte p1 = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
+            byte p2 = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
             if (p1 == 1) {
-                GameStrings.skills[i].running = true;
+                ResourceLoader.skills[i].running = true;
             } else {
-                GameStrings.skills[i].running = false;
+                ResourceLoader.skills[i].running = false;
             }
 
-            GameStrings.skills[i].step = p2;
+            ResourceLoader.skills[i].step = p2;
         }
 
-        int phase = ByteUtil.readBigEndian(data, pos, 2);
+        int phase = ResourceUtil.readBigEndian(data, pos, 2);
         pos += 2;
-        TriggerManager.getInstance().setPhase(phase);
+        GameManager.getInstance().setPhase(phase);
 
-        System.arraycopy(data, pos, TriggerManager.getInstance().slotIds, 0, TriggerManager.getInstance().slotIds.length);
-        pos += TriggerManager.getInstance().slotIds.length;
-        System.arraycopy(data, pos, TriggerManager.getInstance().seenIds, 0, TriggerManager.getInstance().seenIds.length);
-        pos += TriggerManager.getInstance().seenIds.length;
+        System.arraycopy(data, pos, GameManager.getInstance().slotIds, 0, GameManager.getInstance().slotIds.length);
+        pos += GameManager.getInstance().slotIds.length;
+        System.arraycopy(data, pos, GameManager.getInstance().seenIds, 0, GameManager.getInstance().seenIds.length);
+        pos += GameManager.getInstance().seenIds.length;
         System.arraycopy(data, pos, TaskManager.getInstance().flags, 0, TaskManager.getInstance().flags.length);
         pos += TaskManager.getInstance().flags.length;
 
         // The task block is read as one length byte followed by that many bytes.
         // TaskManager.encodeState must produce that layout, or every field after it is misaligned.
-        int len = ByteUtil.readBigEndian(data, pos++, 1);
+        int len = ResourceUtil.readBigEndian(data, pos++, 1);
         byte[] taskData = new byte[len];
         System.arraycopy(data, pos, taskData, 0, taskData.length);
         TaskManager.getInstance().decodeState(taskData);
         pos += len;
         System.out.println("Write:" + pos);
-        Game.battle.progress = (short) ByteUtil.readBigEndian(data, pos++, 1);
-        this.ammo = (short) ByteUtil.readBigEndian(data, pos++, 1);
+        GameState.battle.bestScore = (short) ResourceUtil.readBigEndian(data, pos++, 1);
+        this.ammo = (short) ResourceUtil.readBigEndian(data, pos++, 1);
         for (int i = 0; i < 4; i++) {
-            Inventory.totals[i] = (short) ByteUtil.readBigEndian(data, pos, 2);
+            Inventory.totals[i] = (short) ResourceUtil.readBigEndian(data, pos, 2);
             pos += 2;
         }
 
         // Three flag bytes follow in the order sawIntro, warned, saved. Each is true only when it
         // equals exactly 1.
-        this.sawIntro = ((byte) ByteUtil.readBigEndian(data, pos++, 1) == 1);
+        this.sawIntro = ((byte) ResourceUtil.readBigEndian(data, pos++, 1) == 1);
 
-        byte boolVal = (byte) ByteUtil.readBigEndian(data, pos++, 1);
+        byte boolVal = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
-        byte bool = (byte) ByteUtil.readBigEndian(data, pos++, 1);
+        byte bool = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
         this.warned = (boolVal == 1);
         this.saved = (bool == 1);
 
         // storyFlags and extraData sit back to back at the end, matching the tail of saveState.
-        System.arraycopy(data, pos, Game.storyFlags, 0, Game.storyFlags.length);
-        System.arraycopy(data, pos + Game.storyFlags.length, PlayerData.extraData, 0, PlayerData.extraData.length);
+        System.arraycopy(data, pos, GameState.slotBytes, 0, GameState.slotBytes.length);
+        System.arraycopy(data, pos + GameState.slotBytes.length, Camera.visitedBits, 0, Camera.visitedBits.length);
     }
 
     /**
      * Sums stackable kind-5 items by typeId into three counts. Value and slot come from the last
-     * matching slot. PlayerData.itemTotal is written only when an occupied slot is visited.
+     * matching slot. Camera.counter is written only when an occupied slot is visited.
      */
     public final void refreshInventoryTotals() {
         this.potionCountA = 0;
         this.potionCountB = 0;
         this.potionCountC = 0;
 
-        for (int i = 0; i < PlayerData.inventory.getCount(); i++) {
+        for (int i = 0; i < Camera.inventory.getCount(); i++) {
 
-            int id = PlayerData.inventory.readSlotField(0, i);
+            int id = Camera.inventory.readSlotField(0, i);
 
             if (id != -1) {
-                InventoryEntry def = PlayerData.inventory.getItemDefinition(id);
+                ItemSprite def = Camera.inventory.getItemDefinition(id);
 
                 if (def.item.stackable && def.item.kind == 5) {
                     switch (def.typeId) {
 
                         case 0:
-                            this.potionCountA += PlayerData.inventory.readSlotField(1, i);
+                            this.potionCountA += Camera.inventory.readSlotField(1, i);
                             this.potionValueA = def.item.value;
                             this.potionSlotA = i;
                             break;
                         case 1:
-                            this.potionCountB += PlayerData.inventory.readSlotField(1, i);
+                            this.potionCountB += Camera.inventory.readSlotField(1, i);
                             this.potionValueB = def.item.value;
                             this.potionSlotB = i;
                             break;
 
                         case 2:
-                            this.potionCountC += PlayerData.inventory.readSlotField(1, i);
+                            this.potionCountC += Camera.inventory.readSlotField(1, i);
 
                             this.potionValueC = def.item.value;
                             this.potionSlotC = i;
                             break;
                     }
                 }
-                PlayerData.itemTotal = this.potionCountA + this.potionCountB + this.potionCountC;
+                Camera.counter = this.potionCountA + this.potionCountB + this.potionCountC;
             }
         }
     }
@@ -2203,7 +2210,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final boolean hasPotion() {
-        return PlayerData.itemTotal > 0;
+        return Camera.counter > 0;
     }
 
     /**
@@ -2211,36 +2218,36 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
      * slot.
      */
     public final void usePotion() {
-        if (this.health == maxHealth) {
-            Game.battle.showMessage(GameStrings.texts[5], 10, 0xF25E50, 0xF25E50);
+        if (this.attrFlags == maxHealth) {
+            GameState.battle.pushMessage(ResourceLoader.gameText[5], 10, 0xF25E50, 0xF25E50);
             return;
         }
 
         if (this.potionCountA > 0) {
             addHealth(this.potionValueA);
-            PlayerData.inventory.reduceSlot(this.potionSlotA, 1);
+            Camera.inventory.reduceSlot(this.potionSlotA, 1);
         } else if (this.potionCountB > 0) {
             addHealth(this.potionValueB);
-            PlayerData.inventory.reduceSlot(this.potionSlotB, 1);
+            Camera.inventory.reduceSlot(this.potionSlotB, 1);
         } else if (this.potionCountC > 0) {
             addHealth(this.potionValueC);
-            PlayerData.inventory.reduceSlot(this.potionSlotC, 1);
+            Camera.inventory.reduceSlot(this.potionSlotC, 1);
         }
     }
 
-    public final boolean isDead() {
-        return this.health <= 0;
+    public final boolean isActive() {
+        return this.attrFlags <= 0;
     }
 
     public final void onDeath() {
-        ((Game) scene).stopMusic();
-        ((GameWorld) ((Game) scene)).inventoryReady = true;
-        releaseShadow();
+        ((GameState) scene).stopMusic();
+        ((GameWorld) ((GameState) scene)).paused = true;
+        onHide();
     }
 
     public final ActionCounter getCounter(int kind) {
 
-        return GameStrings.skills[kind];
+        return ResourceLoader.skills[kind];
     }
 
     public final boolean canUseItem(int kind) {
@@ -2262,8 +2269,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public static final void resetAllSlots() {
-        for (int i = 0; i < GameStrings.skills.length; i++) {
-            GameStrings.skills[i].clear();
+        for (int i = 0; i < ResourceLoader.skills.length; i++) {
+            ResourceLoader.skills[i].resetCounters();
         }
     }
 
@@ -2282,16 +2289,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         int level = weapon.getKind();
         int kind = BuildingItem.levelIndex(level);
 
-        if (this.ammo >= weapon.getAmmoLimit()) {
-            Game.battle.showMessage(GameStrings.texts[93], 10, 0xF25E50, 0xF25E50);
+        if (this.ammo >= weapon.getHeight()) {
+            GameState.battle.pushMessage(ResourceLoader.gameText[93], 10, 0xF25E50, 0xF25E50);
             return;
         }
-        int amount = this.weapon.getAmmoLimit() - this.ammo;
+        int amount = this.weapon.getHeight() - this.ammo;
 
         boolean canReload = Inventory.hasTotalAtLeast(kind, 1);
 
         if (!canReload) {
-            Game.battle.showMessage(GameStrings.texts[92], 10, 0xF25E50, 0xF25E50);
+            GameState.battle.pushMessage(ResourceLoader.gameText[92], 10, 0xF25E50, 0xF25E50);
             this.blockedReload = true;
             return;
         }
@@ -2313,12 +2320,12 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         } else {
 
             Inventory.subtractTotal(this.reloadKind, this.reloadAmount);
-            this.ammo = weapon.getAmmoLimit();
+            this.ammo = weapon.getHeight();
         }
     }
 
     public final boolean isUnarmed() {
-        return (this.weapon.kind == 10);
+        return (this.weapon.typeId == 10);
     }
 
     /**
@@ -2347,10 +2354,10 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             reloadAmmo();
             return;
         }
-        index = Dialog.getInstance().frameCount %
-                GameStrings.hitAnimation.frameCount(this.animFrame);
+        index = GameCanvas.getInstance().frameCount %
+                ResourceLoader.hitAnimation.getBoxType(this.animFrame);
 
-        GameStrings.hitAnimation.drawFrame(g, x, y, this.animFrame, index, 0);
+        ResourceLoader.hitAnimation.paintFrame(g, x, y, this.animFrame, index, 0);
     }
 
     public final int frameDelay() {
@@ -2371,9 +2378,9 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         this.ammo = 0;
     }
 
-    public final void releaseShadow() {
+    public final void onHide() {
         if (this.shadow != null) {
-            this.shadow.hide();
+            this.shadow.fireEvent();
             this.shadow = null;
         }
     }

@@ -58,7 +58,7 @@ public final class ResourceLoader
             break;
 
         case 2:
-            Game.loadAssets();
+            GameState.preloadResources();
             break;
 
         case 3:
@@ -167,7 +167,7 @@ public final class ResourceLoader
         int result = 0;
         // Every call clears lastMode first, so a mode left by an earlier kind-2 lookup never
         // survives a lookup of another kind.
-        Game.lastMode = -1;
+        GameState.lastMode = -1;
         switch (kind)
         {
         case 0:
@@ -267,7 +267,7 @@ public final class ResourceLoader
 
         case 2:
             result = 5;
-            Game.lastMode = 1;
+            GameState.lastMode = 1;
             break;
         }
         // Kinds other than 0, 1 and 2 also return 0.
@@ -301,7 +301,7 @@ public final class ResourceLoader
         };
         for (int i = 0; i < equipIds.length; i++)
         {
-            ObjectPrototype proto = (ObjectPrototype)ResourceCache.getInstance().loadDefault((new StringBuffer()).append("/prop/equip/").append(equipIds[i]).append(".xeq").toString());
+            AnimResource proto = (AnimResource)ResourceCache.getInstance().loadDefault((new StringBuffer()).append("/prop/equip/").append(equipIds[i]).append(".xeq").toString());
             MapObject mapObj = (MapObject)WorldManager.getInstance().lookup(proto);
             // Entries are registered under the prototype's kind, not under the file id.
             MapObject.register(mapObj.data.kind, mapObj);
@@ -315,8 +315,8 @@ public final class ResourceLoader
     {
         // Both ends inclusive: 24 goods files, 1000.xtm through 1023.xtm.
         for (int i = 1000; i <= 1023; i++) {
-            ObjectPrototype prop = 
-                (ObjectPrototype)ResourceCache.getInstance().loadDefault("/prop/goods/" + i + ".xtm");
+            AnimResource prop = 
+                (AnimResource)ResourceCache.getInstance().loadDefault("/prop/goods/" + i + ".xtm");
             BuildingItem item = (BuildingItem)WorldManager.getInstance().lookup(prop);
             BuildingItem.register(item.info.kind, item);
         }
@@ -372,21 +372,21 @@ public final class ResourceLoader
         try
         {
             DataInputStream dataIn = new DataInputStream("".getClass().getResourceAsStream("/res/text/MainActor.xdb"));
-            // Each record is five ints, stored in the order B, C, D, E, F.
+            // Each record is five ints: level id, max health, experience cap, attack bonus, defense.
             int n = dataIn.readByte() & 0xff;
-            PlayerEntity.actorFieldB = new int[n];
-            PlayerEntity.actorFieldC = new int[n];
-            PlayerEntity.actorFieldD = new int[n];
-            PlayerEntity.actorFieldE = new int[n];
-            PlayerEntity.actorFieldF = new int[n];
-            PlayerEntity.actorCount = n;
+            PlayerEntity.levelIds = new int[n];
+            PlayerEntity.levelMaxHealth = new int[n];
+            PlayerEntity.levelExpCap = new int[n];
+            PlayerEntity.levelAttackBonus = new int[n];
+            PlayerEntity.levelDefense = new int[n];
+            PlayerEntity.maxLevel = n;
             for (int i = 0; i < n; i++)
             {
-                PlayerEntity.actorFieldB[i] = dataIn.readInt();
-                PlayerEntity.actorFieldC[i] = dataIn.readInt();
-                PlayerEntity.actorFieldD[i] = dataIn.readInt();
-                PlayerEntity.actorFieldE[i] = dataIn.readInt();
-                PlayerEntity.actorFieldF[i] = dataIn.readInt();
+                PlayerEntity.levelIds[i] = dataIn.readInt();
+                PlayerEntity.levelMaxHealth[i] = dataIn.readInt();
+                PlayerEntity.levelExpCap[i] = dataIn.readInt();
+                PlayerEntity.levelAttackBonus[i] = dataIn.readInt();
+                PlayerEntity.levelDefense[i] = dataIn.readInt();
             }
             dataIn.close();
         }
@@ -409,9 +409,9 @@ public final class ResourceLoader
             strengthBonuses = new int[n];
             strengthLimits = new int[n];
             ///二维数组 xNum = n / 2, yNum = 2
-            Camera.strengthValuePairs = new int[n / 2][2];
-            Camera.strengthBonusPairs = new int[n / 2][2];
-            Camera.strengthLimitPairs = new int[n / 2][2];
+            Camera.levelTableEasy = new int[n / 2][2];
+            Camera.levelTableNormal = new int[n / 2][2];
+            Camera.levelTableHard = new int[n / 2][2];
             for (int i = 0; i < n; i++)
             {
                 strengthValues[i] = dataIn.readInt();
@@ -428,11 +428,11 @@ public final class ResourceLoader
             {
                 if (i % 2 == 0)
                 {
-                    Camera.strengthValuePairs[l1][0] = strengthValues[i];
+                    Camera.levelTableEasy[l1][0] = strengthValues[i];
                     l1++;
                 } else
                 {
-                    Camera.strengthValuePairs[k1][1] = strengthValues[i];
+                    Camera.levelTableEasy[k1][1] = strengthValues[i];
                     k1++;
                 }
             }
@@ -442,11 +442,11 @@ public final class ResourceLoader
             {
                 if (i % 2 == 0)
                 {
-                    Camera.strengthBonusPairs[l1][0] = strengthBonuses[i];
+                    Camera.levelTableNormal[l1][0] = strengthBonuses[i];
                     l1++;
                 } else
                 {
-                    Camera.strengthBonusPairs[k1][1] = strengthBonuses[i];
+                    Camera.levelTableNormal[k1][1] = strengthBonuses[i];
                     k1++;
                 }
             }
@@ -456,11 +456,11 @@ public final class ResourceLoader
             {
                 if (i % 2 == 0)
                 {
-                    Camera.strengthLimitPairs[l1][0] = strengthLimits[i];
+                    Camera.levelTableHard[l1][0] = strengthLimits[i];
                     l1++;
                 } else
                 {
-                    Camera.strengthLimitPairs[k1][1] = strengthLimits[i];
+                    Camera.levelTableHard[k1][1] = strengthLimits[i];
                     k1++;
                 }
             }
@@ -497,14 +497,14 @@ public final class ResourceLoader
         {
             DataInputStream dataIn = new DataInputStream("".getClass().getResourceAsStream("/res/text/MonsterInfo.xdb"));
             int n = dataIn.readByte() & 0xff;
-            Camera.monsterIds = new int[n];
-            Camera.monsterNames = new String[n];
-            Camera.monsterCount = n;
+            Camera.sharedTable = new int[n];
+            Camera.spriteNames = new String[n];
+            Camera.lastCommand = n;
             // Each record is an int id followed by a UTF name.
             for (int i = 0; i < n; i++)
             {
-                Camera.monsterIds[i] = dataIn.readInt();
-                Camera.monsterNames[i] = dataIn.readUTF();
+                Camera.sharedTable[i] = dataIn.readInt();
+                Camera.spriteNames[i] = dataIn.readUTF();
             }
 
             dataIn.close();
@@ -520,13 +520,13 @@ public final class ResourceLoader
         try {
             DataInputStream dataIn = new DataInputStream("".getClass().getResourceAsStream("/res/text/BigMapInfo.xdb"));
             int n = dataIn.readByte() & 0xff;
-            Camera.bigMapNames = new String[n];
-            Camera.bigMapDescriptions = new String[n];
+            Camera.labelsTop = new String[n];
+            Camera.labelsBottom = new String[n];
             // Each record is a UTF name followed by a UTF description.
             for (int i = 0; i < n; i++)
             {
-                Camera.bigMapNames[i] = dataIn.readUTF();
-                Camera.bigMapDescriptions[i] = dataIn.readUTF();
+                Camera.labelsTop[i] = dataIn.readUTF();
+                Camera.labelsBottom[i] = dataIn.readUTF();
             }
         }
         catch (Exception ex)

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class ResourceUtil {
     /**
@@ -93,7 +92,7 @@ public final class ResourceUtil {
             length = stream.available();
         }
         byte[] data = new byte[length];
-        stream.read(data);
+        stream.readFully(data);
         stream.close();
         System.gc();
         return data;
@@ -108,13 +107,13 @@ public final class ResourceUtil {
             int pageIndex, int[] metadata) {
         String result = null;
         try {
-            InputStream stream = null;
+            DataInputStream stream = null;
             byte[] bytes = null;
             if (pageIndex < 0) {
-                stream = resourcePath.getClass().getResourceAsStream(
-                        resourcePath);
+                stream = new DataInputStream(resourcePath.getClass().getResourceAsStream(
+                        resourcePath));
                 bytes = new byte[stream.available()];
-                stream.read(bytes);
+                stream.readFully(bytes);
                 stream.close();
             } else {
                 bytes = readResourceBytes(resourcePath, pageIndex);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -41,11 +41,11 @@ public final class ResourceUtil2 {
 		int offset = 0;
 		int length = 0;
 		try {
-			InputStream stream = resourceName.getClass().getResourceAsStream(resourceName);
-			stream.read(buffer);
+			DataInputStream stream = new DataInputStream(resourceName.getClass().getResourceAsStream(resourceName));
+			stream.readFully(buffer);
 			int count = readBigEndian(buffer, 0, 4);
 			for (int i = 0; i < count; i++) {
-				stream.read(buffer);
+				stream.readFully(buffer);
 				if (i == index) {
 					offset = readBigEndian(buffer, 0, 4);
 				} else if (i == index + 1) {
@@ -54,7 +54,7 @@ public final class ResourceUtil2 {
 			}
 			stream.skip(offset);
 			byte[] data = new byte[length];
-			stream.read(data);
+			stream.readFully(data);
 			stream.close();
 			return data;
 		} catch (Exception ex) {

@@ -4,7 +4,7 @@ public abstract class ScriptNode {
     public int id;
     public String argString;
 
-    public abstract boolean evaluate(GameController controller, ExecutionContext context);
+    public abstract boolean evaluate(GameController controller, ObjectMap context);
 
     public abstract void reset();
 

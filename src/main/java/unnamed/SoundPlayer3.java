@@ -22,7 +22,7 @@ public final class SoundPlayer3 extends SoundPlayer4
         try
         {
             if (volume <= 0) return;
-            if (playingIndex >= 0) stop2();
+            if (currentIndex >= 0) stop2();
             VolumeControl control = (VolumeControl) ((Controllable) players[soundId]).getControl("VolumeControl");
             if (control != null)
                 control.setLevel(volume);
@@ -37,9 +37,9 @@ public final class SoundPlayer3 extends SoundPlayer4
             }
             players[soundId].setLoopCount(nLoop);
             players[soundId].start();
-            // Set only when start succeeds. A MediaException is printed and leaves playingIndex
+            // Set only when start succeeds. A MediaException is printed and leaves currentIndex
             // unchanged.
-            playingIndex = soundId;
+            currentIndex = soundId;
         }
         catch (MediaException me)
         {
@@ -53,13 +53,13 @@ public final class SoundPlayer3 extends SoundPlayer4
         {
             if (isPlaying())
             {
-                players[playingIndex].stop();
+                players[currentIndex].stop();
                 // Busy-waits, printing each pass, until the player leaves STARTED.
-                while (players[playingIndex].getState() == Player.STARTED)
+                while (players[currentIndex].getState() == Player.STARTED)
                     System.out.println("wait..");
             }
             // Reset even when nothing was playing.
-            playingIndex = -1;
+            currentIndex = -1;
         }
         catch (MediaException me)
         {

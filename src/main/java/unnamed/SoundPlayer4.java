@@ -25,7 +25,7 @@ public class SoundPlayer4 extends AudioTrack {
 
     @Override
     public final boolean load(String[] resources) {
-        playing = false;
+        packed = false;
         resourcePaths = resources;
         InputStream stream = null;
         try {

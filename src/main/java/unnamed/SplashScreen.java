@@ -108,7 +108,7 @@ public final class SplashScreen {
     }
 
     public final void playSound() {
-        GameStrings.startMusic(7, 1);
+        ResourceLoader.startMusic(7, 1);
     }
 
     private void paintPhase(Graphics graphics) {
@@ -287,7 +287,7 @@ public final class SplashScreen {
     }
 
     private void startIntro() {
-        GameStrings.initSound();
+        ResourceLoader.initSound();
     }
 
     private void drawSequence(Graphics graphics) {

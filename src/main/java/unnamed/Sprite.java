@@ -193,7 +193,7 @@ public final class Sprite extends Resource {
       if (this.layers > 1) {
          layerInfo = stream.readShort();
          layerData = new byte[(layerLength = stream.readShort()) * (this.layers - 1)];
-         stream.read(layerData);
+         stream.readFully(layerData);
       }
 
       // width and height are taken from the sheet once it is loaded, because drawFrame needs them

@@ -178,11 +178,11 @@ public abstract class Sprite2 {
 			if (flipX) {
 				// Flipping mirrors the box around the origin. Negating and swapping the bounds
 				// keeps X1 <= X2.
-				boxX1 = (-anim.partY[frameIndex]);
-				boxX2 = (-anim.partX[frameIndex]);
+				boxX1 = (-anim.offsetY[frameIndex]);
+				boxX2 = (-anim.offsetX[frameIndex]);
 			} else {
-				boxX1 = anim.partX[frameIndex];
-				boxX2 = anim.partY[frameIndex];
+				boxX1 = anim.offsetX[frameIndex];
+				boxX2 = anim.offsetY[frameIndex];
 			}
 			if (flipY) {
 				boxY1 = (-anim.scaleY[frameIndex]);
@@ -362,8 +362,8 @@ public abstract class Sprite2 {
 	public boolean isOnScreen() {
 		int x = posX >> 10;
 		int y = posY >> 10;
-		int width = scene.tileMap.getWidth();
-		int height = scene.tileMap.getHeight();
+		int width = scene.tileMap.getPixelWidth();
+		int height = scene.tileMap.getPixelHeight();
 		// True inside the map size extended by 10 on every side. The edges at exactly -10 or size
 		// + 10 count as outside.
 		if (x >= width + 10 || y >= height + 10 || x <= -10 || y <= -10) {
@@ -375,8 +375,8 @@ public abstract class Sprite2 {
 	public final boolean isVisibleInView() {
 		int x = posX >> 10;
 		int y = posY >> 10;
-		int width = scene.tileMap.getWidth();
-		int height = scene.tileMap.getHeight();
+		int width = scene.tileMap.getPixelWidth();
+		int height = scene.tileMap.getPixelHeight();
 		if (x >= width + 10 || y >= height + 10 || x <= -10 || y <= -10) {
 			// Outside the map margin, the sprite still counts as visible if it lies within the
 			// camera bounds widened by 10.

@@ -58,7 +58,6 @@ public final class SpriteData extends Resource {
         forceLoad = flag;
     }
 
-    @Override
     public final void update() {
         // sheet is set in readData, so calling this before loading throws NullPointerException.
         sheet.flush();

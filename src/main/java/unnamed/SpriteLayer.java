@@ -22,21 +22,21 @@ public final class SpriteLayer extends MapLayer {
         super(map);
     }
 
-    public final void release() {
+    public final void clear() {
         tileIds = null;
         tileX = null;
         tileY = null;
-        for (int i = 0; i < map.getMapPixelHeight() / map.viewHeight; i++) cells[i] = null;
+        for (int i = 0; i < map.getPixelHeight() / map.viewHeight; i++) cells[i] = null;
         cells = null;
         queueA = null;
         queueB = null;
     }
 
     public final void drawTiles(Graphics g, int left, int top, int right, int bottom, int viewLeft, int viewTop) {
-        right += map.tileWidth;
-        bottom += map.tileHeight;
-        int mapWidth = map.getMapPixelWidth();
-        int mapHeight = map.getMapPixelHeight();
+        right += map.cols;
+        bottom += map.rows;
+        int mapWidth = map.getPixelWidth();
+        int mapHeight = map.getPixelHeight();
         int viewWidth = map.viewWidth;
         int viewHeight = map.viewHeight;
         int columns = mapWidth / viewWidth;
@@ -52,7 +52,7 @@ public final class SpriteLayer extends MapLayer {
             final short tileId = tileIds[i];
             final short x = tileX[i];
             final short y = tileY[i];
-            Image image = map.tilesets[tileId & 4095].image;
+            Image image = map.gates[tileId & 4095].image;
             int x2 = tileX[i] + image.getWidth();
             int y2 = tileY[i] + image.getHeight();
             // The view offsets are passed as the wrap size, so destination positions are taken
@@ -66,8 +66,8 @@ public final class SpriteLayer extends MapLayer {
         final short tileId = tileIds[index];
         int flags = tileId & 0xF000;
         Image image;
-        if (!map.visible) image = map.tilesets[tileId & 4095].image;
-        else image = map.tilesets[tileId & 4095].altImage;
+        if (!map.locked) image = map.gates[tileId & 4095].image;
+        else image = map.gates[tileId & 4095].secondaryImage;
         final short x = tileX[index];
         final short y = tileY[index];
         int x2 = tileX[index] + image.getWidth();
@@ -108,12 +108,12 @@ public final class SpriteLayer extends MapLayer {
         }
     }
 
-    public final void drawVisibleTiles(Graphics g, int left, int top, int width, int height, int viewLeft, int viewTop, int viewRight, int viewBottom) {
+    public final void drawTilesInRect(Graphics g, int left, int top, int width, int height, int viewLeft, int viewTop, int viewRight, int viewBottom) {
         // Queue A holds at most 100 entries; nothing stops an overflow past that size.
         if (queueA == null) queueA = new short[100][2];
         queueACount = 0;
-        int mapWidth = map.getMapPixelWidth();
-        int mapHeight = map.getMapPixelHeight();
+        int mapWidth = map.getPixelWidth();
+        int mapHeight = map.getPixelHeight();
         int columns = mapWidth / width;
         int row = top / height;
         int col = left / width;
@@ -123,8 +123,8 @@ public final class SpriteLayer extends MapLayer {
         for (int i = 0; i < cellIndices.length; i++) {
             final short k = cellIndices[i];
             int tilesetIndex = tileIds[k] & 4095;
-            if (map.tilesets[tilesetIndex].kind != 0) {
-                Image tileImage = map.tilesets[tilesetIndex].image;
+            if (map.gates[tilesetIndex].format != 0) {
+                Image tileImage = map.gates[tilesetIndex].image;
                 final short tileLeft = tileX[k];
                 final short tileTop = tileY[k];
                 int tileRight = tileX[k] + tileImage.getWidth();
@@ -132,8 +132,8 @@ public final class SpriteLayer extends MapLayer {
                 // Only tiles of a non-zero kind that meet both the given area and the view
                 // rectangle are queued.
                 if (tileRight > left && tileLeft < left + width && tileBottom > top && tileTop < top + height && tileRight > viewLeft && tileLeft < viewRight && tileBottom > viewTop && tileTop < viewBottom) {
-                    if (map.tilesets[tilesetIndex].kind == 2) enqueueB(k, i);
-                    else if (tileTop + map.tilesets[tilesetIndex].extent > viewBottom) enqueueA(k, i);
+                    if (map.gates[tilesetIndex].format == 2) enqueueB(k, i);
+                    else if (tileTop + map.gates[tilesetIndex].transparentIndex > viewBottom) enqueueA(k, i);
                 }
             }
         }
@@ -145,19 +145,19 @@ public final class SpriteLayer extends MapLayer {
             sortQueue(queueACount, queueA);
             sortQueue(queueBCount, queueB);
         }
-        // Only queue A is drawn here; queue B is drawn by drawBackground.
+        // Only queue A is drawn here; queue B is drawn by drawOverlay.
         drawQueued(g, left, top, queueACount, queueA);
     }
 
-    public final void drawBackground(Graphics g, int x, int y, int w, int h) {
-        // Queue B is filled by drawVisibleTiles and reset by unload, so this draws what the last
+    public final void drawOverlay(Graphics g, int x, int y, int w, int h) {
+        // Queue B is filled by drawTilesInRect and reset by update, so this draws what the last
         // pass collected.
         drawQueued(g, x, y, queueBCount, queueB);
     }
 
-    protected final void unload() {
+    public final void update() {
         // Queue B is emptied here instead of at the start of each pass, so it gathers tiles until
-        // the next unload.
+        // the next update.
         if (queueB == null) queueB = new short[100][2];
         queueBCount = 0;
     }
@@ -165,7 +165,7 @@ public final class SpriteLayer extends MapLayer {
     private void queueOverlaps(short[] cellIndices, int index, int areaLeft, int areaTop, int areaWidth, int areaHeight) {
         final short queuedIndex = queueA[index][0];
         short tileId = tileIds[queuedIndex];
-        Image image = map.tilesets[tileId & 4095].image;
+        Image image = map.gates[tileId & 4095].image;
         final short left = tileX[queuedIndex];
         final short top = tileY[queuedIndex];
         int right = tileX[queuedIndex] + image.getWidth();
@@ -175,13 +175,13 @@ public final class SpriteLayer extends MapLayer {
         for (int i = queueA[index][1] + 1; i < cellIndices.length; i++) {
             final short tileIndex = cellIndices[i];
             tileId = tileIds[tileIndex];
-            image = map.tilesets[tileId & 4095].image;
+            image = map.gates[tileId & 4095].image;
             final short tileLeft = tileX[tileIndex];
             final short tileTop = tileY[tileIndex];
             int tileRight = tileX[tileIndex] + image.getWidth();
             int tileBottom = tileY[tileIndex] + image.getHeight();
             if (tileRight > areaLeft && tileLeft < areaLeft + areaWidth && tileBottom > areaTop && tileTop < areaTop + areaHeight && tileRight > left && tileLeft < right && tileBottom > top && tileTop < bottom) {
-                if (map.tilesets[tileId & 4095].kind == 2) enqueueB(tileIndex, i);
+                if (map.gates[tileId & 4095].format == 2) enqueueB(tileIndex, i);
                 else enqueueA(tileIndex, i);
             }
         }
@@ -195,12 +195,12 @@ public final class SpriteLayer extends MapLayer {
             final short tileIndex = tileQueue[i][0];
             final short mapTileId = tileIds[tileIndex];
             Image mapTileImage;
-            if (!map.visible) mapTileImage = map.tilesets[mapTileId & 4095].image;
-            else mapTileImage = map.tilesets[mapTileId & 4095].altImage;
+            if (!map.locked) mapTileImage = map.gates[mapTileId & 4095].image;
+            else mapTileImage = map.gates[mapTileId & 4095].secondaryImage;
             final short mapTileX = tileX[tileIndex];
             final short mapTileY = tileY[tileIndex];
-            // The 32-pixel downward shift applies to every queued tile.
-            drawFlipped(g, 0, 0, mapTileImage.getWidth(), mapTileImage.getHeight(), mapTileX - x, mapTileY - y + 32, mapTileImage, mapTileId & 0xF000, tileIndex);
+            // Every queued tile is shifted down by the HUD strip, as TileLayer's tiles are.
+            drawFlipped(g, 0, 0, mapTileImage.getWidth(), mapTileImage.getHeight(), mapTileX - x, mapTileY - y + map.hudHeight, mapTileImage, mapTileId & 0xF000, tileIndex);
         }
     }
 
@@ -243,8 +243,8 @@ public final class SpriteLayer extends MapLayer {
             tileY = new short[count];
             // The two flags mirror the whole layer; each mirrored axis toggles its flip bit and
             // moves the position to the opposite side.
-            if (!TileMap.debugFlag || !TileMap.cullFlag) {
-                if (TileMap.debugFlag) {
+            if (!TileMap.drawBack || !TileMap.drawFront) {
+                if (TileMap.drawBack) {
                     for (int i = 0; i < count; i++) {
                         short rawId = input.readShort();
                         // The low 12 bits select the tileset and bit 4096 marks a horizontal flip;
@@ -252,15 +252,15 @@ public final class SpriteLayer extends MapLayer {
                         tileIds[i] = (short) (rawId & 4095 | rawId & 0xF000 ^ 4096);
                         // A mirrored x is measured from the right edge; with map width 480, x 10
                         // and image width 32 the tile lands at 438.
-                        tileX[i] = (short) (map.getMapPixelWidth() - input.readShort() - map.tilesets[tileIds[i] & 4095].image.getWidth());
+                        tileX[i] = (short) (map.getPixelWidth() - input.readShort() - map.gates[tileIds[i] & 4095].image.getWidth());
                         tileY[i] = input.readShort();
                     }
-                } else if (TileMap.cullFlag) {
+                } else if (TileMap.drawFront) {
                     for (int i = 0; i < count; i++) {
                         short rawId = input.readShort();
                         tileIds[i] = (short) (rawId & 4095 | rawId & 0xF000 ^ 8192);
                         tileX[i] = input.readShort();
-                        tileY[i] = (short) (map.getMapPixelHeight() - input.readShort() - map.tilesets[tileIds[i] & 4095].image.getHeight());
+                        tileY[i] = (short) (map.getPixelHeight() - input.readShort() - map.gates[tileIds[i] & 4095].image.getHeight());
                     }
                 } else {
                     for (int i = 0; i < count; i++) {
@@ -273,12 +273,12 @@ public final class SpriteLayer extends MapLayer {
                 for (int i = 0; i < count; i++) {
                     short rawId = input.readShort();
                     tileIds[i] = (short) (rawId & 4095 | rawId & 0xF000 ^ 4096 ^ 8192);
-                    tileX[i] = (short) (map.getMapPixelWidth() - input.readShort() - map.tilesets[tileIds[i] & 4095].image.getWidth());
-                    tileY[i] = (short) (map.getMapPixelHeight() - input.readShort() - map.tilesets[tileIds[i] & 4095].image.getHeight());
+                    tileX[i] = (short) (map.getPixelWidth() - input.readShort() - map.gates[tileIds[i] & 4095].image.getWidth());
+                    tileY[i] = (short) (map.getPixelHeight() - input.readShort() - map.gates[tileIds[i] & 4095].image.getHeight());
                 }
             }
-            int mapWidth = map.getMapPixelWidth();
-            int mapHeight = map.getMapPixelHeight();
+            int mapWidth = map.getPixelWidth();
+            int mapHeight = map.getPixelHeight();
             int viewWidth = map.viewWidth;
             int viewHeight = map.viewHeight;
             int xs = mapWidth / viewWidth;
@@ -298,7 +298,7 @@ public final class SpriteLayer extends MapLayer {
                     int index = 0;
                     for (int j = 0; j < tileIds.length; j++) {
                         int id = tileIds[j] & 4095;
-                        Image img = map.tilesets[id].image;
+                        Image img = map.gates[id].image;
                         int tileLeft = tileX[j];
                         int tileTop = tileY[j];
                         int tileRight = tileX[j] + img.getWidth();
@@ -311,11 +311,11 @@ public final class SpriteLayer extends MapLayer {
             }
         } catch (Throwable ex) {
             // Stream errors pass out unchecked, so the method needs no throws clause.
-            throw sneakyThrow(ex);
+            throw SpriteLayer.<RuntimeException>sneakyThrow(ex);
         }
     }
 
-    public final int getFlags(int p1, int p2) {
+    public final int getTileId(int p1, int p2) {
         // Every position reports all bits set.
         return 0xFFFFFFFF;
     }

@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class TaskManager {
    private static TaskManager instance;
    public GameWorld dialog;
-   private Item context;
+   private ItemContainer context;
    public Vector entries;
    private ObjectRecord currentTask;
    public int state;
@@ -38,7 +38,7 @@ public final class TaskManager {
     * accept dialog (state 0). With no task for the item nothing is shown and state is left as it
     * was.
     */
-   public final void start(Item item) {
+   public final void start(ItemContainer item) {
       this.context = item;
       this.currentTask = this.selectTask(this.context);
       if (this.currentTask == null) {
@@ -218,7 +218,7 @@ public final class TaskManager {
     * submitted or nothing matches, and 4 means not eligible. Entries are checked before records,
     * and the first match decides.
     */
-   public final int getTaskStatus(Item item) {
+   public final int getTaskStatus(ItemContainer item) {
       int count = this.entries.size();
 
       for(int i = 0; i < count; ++i) {
@@ -257,7 +257,7 @@ public final class TaskManager {
       return 0;
    }
 
-   public final boolean isEligible(Item item, ObjectRecord record) {
+   public final boolean isEligible(ItemContainer item, ObjectRecord record) {
       return true;
    }
 
@@ -266,7 +266,7 @@ public final class TaskManager {
     * without a level, or whose level task has been submitted, is returned. Returns null when none
     * qualifies.
     */
-   public final ObjectRecord findTask(Item item) {
+   public final ObjectRecord findTask(ItemContainer item) {
       Vector active;
       if (0 >= (active = this.collectActive(item)).size()) {
          Vector available = this.collectAvailable(item);
@@ -375,7 +375,7 @@ public final class TaskManager {
             for(int k = 0; k < 2; ++k) {
                // Each short is written high byte first: k = 0 takes bits 8-15 and k = 1 takes bits
                // 0-7.
-               data[i * 16 + j * entry.progress.length + 3 + k] = (byte)(entry.progress[j] >> (1 - k) * 8);
+               data[i * 16 + j * 2 + 3 + k] = (byte)(entry.progress[j] >> (1 - k) * 8);
             }
          }
 
@@ -403,7 +403,7 @@ public final class TaskManager {
          Condition entry = new Condition(record);
 
          for(int j = 0; j < entry.progress.length; ++j) {
-            entry.progress[j] = (short)ResourceUtil.readBigEndian(data, i * 16 + 2, 2);
+            entry.progress[j] = (short)ResourceUtil.readBigEndian(data, i * 16 + 2 + j * 2, 2);
          }
 
          entry.value = (short)ResourceUtil.readBigEndian(data, i * 16 + entry.progress.length * 2 + 2, 2);
@@ -447,7 +447,7 @@ public final class TaskManager {
 
       for(int i = 0; i < count; ++i) {
          Condition entry;
-         if ((entry = (Condition)this.entries.elementAt(i)).source.type == type) {
+         if ((entry = (Condition)this.entries.elementAt(i)).source.getPower() == type) {
             entry.done = true;
             return;
          }
@@ -468,7 +468,7 @@ public final class TaskManager {
       return true;
    }
 
-   public final boolean hasTaskFor(Item item) {
+   public final boolean hasTaskFor(ItemContainer item) {
       return this.findTask(item) != null;
    }
 
@@ -485,7 +485,7 @@ public final class TaskManager {
       return false;
    }
 
-   private Vector collectActive(Item item) {
+   private Vector collectActive(ItemContainer item) {
       Vector result = new Vector(500);
       int count = this.entries.size();
 
@@ -499,7 +499,7 @@ public final class TaskManager {
       return result;
    }
 
-   private Vector collectAvailable(Item item) {
+   private Vector collectAvailable(ItemContainer item) {
       Vector result = new Vector(500);
       Vector records;
       int count = (records = item.items).size();
@@ -531,7 +531,7 @@ public final class TaskManager {
       return this.hasAtLeast(this.dialog.getLevel());
    }
 
-   public final void flagSatisfied(Item item) {
+   public final void flagSatisfied(ItemContainer item) {
       Vector records;
       int recordCount = (records = item.items).size();
 
@@ -572,7 +572,7 @@ public final class TaskManager {
 
       for(int i = 0; i < count; ++i) {
          Condition entry;
-         if ((entry = (Condition)this.entries.elementAt(i)).source.type == type) {
+         if ((entry = (Condition)this.entries.elementAt(i)).source.getPower() == type) {
             return true;
          }
       }
@@ -623,7 +623,7 @@ public final class TaskManager {
       bits[taskId >> 3] = (byte)(bits[taskId >> 3] | 1 << (taskId & 7));
    }
 
-   private ObjectRecord selectTask(Item item) {
+   private ObjectRecord selectTask(ItemContainer item) {
       return this.findTask(item);
    }
 

@@ -208,7 +208,7 @@ public final class TileLayer extends MapLayer {
 			} else if(type == 1) {
 
 				rows[i] = new byte[1 + rowDataLength];
-				dis.read(rows[i], 1, rowDataLength);
+				dis.readFully(rows[i], 1, rowDataLength);
 				rows[i][0] = 1;
 
 				// Otherwise: a count of (value, run length) pairs follows
@@ -224,7 +224,7 @@ public final class TileLayer extends MapLayer {
 				}
 
 				final byte[] data = new byte[(size + 1) << 1];
-				dis.read(data, 2, size << 1);
+				dis.readFully(data, 2, size << 1);
 
 				data[0] = 2;
 				rows[i] = data;
@@ -308,7 +308,7 @@ public final class TileLayer extends MapLayer {
 		int flags = value & 0xf00;
 		final int frm = value & 0x00ff;
 		
-		final Image img = map.objects[inx].animations[0];
+		final Image img = map.objects[inx].frames[0];
 		final int tilesInLine = img.getWidth() / map.cols;
 		int options = 0;
 
@@ -340,13 +340,13 @@ public final class TileLayer extends MapLayer {
 		
 		final DirectGraphics dgr = DirectUtils.getDirectGraphics(g);
 
-		// When locked, the alternate image is drawn at the tile origin with no sheet offset.
+		// When locked, the grayscale copy of the sheet is drawn the same way.
 		if(!map.locked) {
 			g.setClip(x, y, tileWidth, tileHeight);
 			dgr.drawImage(img, dx, dy, 0, options);
 		} else {
 			g.setClip(x, y, tileWidth, tileHeight);
-			dgr.drawImage(map.objects[inx].alternate, x, y, 0, options);
+			dgr.drawImage(map.objects[inx].scaledFrame, dx, dy, 0, options);
 		}
 	}
 

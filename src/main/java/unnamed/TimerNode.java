@@ -5,7 +5,7 @@ public final class TimerNode extends ScriptNode {
     private ConditionalScript task;
 
     @Override
-    public final boolean evaluate(GameController controller, ExecutionContext context) {
+    public final boolean evaluate(GameController controller, ObjectMap context) {
         // The first call creates and loads the task and returns false. Later calls run it until
         // runCommands returns true.
         if (this.started) {

@@ -11,14 +11,14 @@ public final class TriggerArea extends ConditionalScript {
     public boolean done;
     public boolean triggered;
 
-    public TriggerArea(String path, int param, GameController controller, ExecutionContext context) {
+    public TriggerArea(String path, int param, GameController controller, ObjectMap context) {
         super(path, param, controller, context);
     }
 
     /**
      * Parameter order is x, type, y, not x, y. done is not cleared here.
      */
-    public final void setBounds(int x, int type, int y, int w, int h, int r, Game game) {
+    public final void setBounds(int x, int type, int y, int w, int h, int r, GameState game) {
         this.x = x;
         this.type = type;
         this.y = y;
@@ -55,7 +55,7 @@ public final class TriggerArea extends ConditionalScript {
             }
 
             if (entered && GameManager.getInstance().filter(this)) {
-                if (Game.getCurrentActor() != null) {
+                if (GameState.getCurrentActor() != null) {
                     GameManager.getInstance().begin();
                 }
                 this.active = true;

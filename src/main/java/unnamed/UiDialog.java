@@ -18,7 +18,7 @@ public final class UiDialog extends Sprite2 {
     private int state;
     private int repeatCount;
     /**
-     * In update, range is fixed point and compared with travelled, where zero or below means
+     * In updatePhysics, range is fixed point and compared with travelled, where zero or below means
      * unlimited. In drawBeam it is a length in pixels.
      */
     public int range;
@@ -71,11 +71,11 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * Clears the links so the sprite points at no old owner, target or anchor. Type -1 makes tick
-     * and update do nothing.
+     * Clears the links so the sprite points at no old owner, target or anchor. Type -1 makes onUpdate
+     * and updatePhysics do nothing.
      */
-    public final void reset() {
-        super.reset();
+    public final void resetState() {
+        super.resetState();
         travelled = 0;
         type = -1;
         range = 0;
@@ -96,14 +96,14 @@ public final class UiDialog extends Sprite2 {
      * reads both.
      */
     public final void init(int type, int variant, int x, int y, int direction) {
-        spawn(variant, x, y);
+        setPosition(variant, x, y);
         this.type = type;
         posX = x;
         posY = y;
-        this.direction = direction;
+        this.savedX = direction;
         repeatCount = 0;
         impactSpawned = false;
-        // Beam timing is driven from paint through drawBeam, not from tick.
+        // Beam timing is driven from draw through drawBeam, not from onUpdate.
         if (type == 11 || type == 26) {
             start();
         }
@@ -115,32 +115,32 @@ public final class UiDialog extends Sprite2 {
             case 30:
             case 31:
             case 33:
-                layerOffset = 0;
+                savedY = 0;
                 break;
             case 8:
-                layerOffset = 0;
+                savedY = 0;
                 break;
             case 14:
             case 15:
             case 19:
             case 20:
-                layerOffset = 0;
+                savedY = 0;
                 break;
             case 16:
-                layerOffset = -20;
+                savedY = -20;
                 break;
             case 23:
-                layerOffset = -10;
+                savedY = -10;
                 break;
             case 24:
             case 32:
-                layerOffset = 51;
+                savedY = 51;
                 break;
             case 26:
-                layerOffset = 0;
+                savedY = 0;
                 break;
             case 27:
-                // Each landing in tick decrements repeatCount, so the fifth landing removes the
+                // Each landing in onUpdate decrements repeatCount, so the fifth landing removes the
                 // sprite.
                 repeatCount = 5;
                 break;
@@ -158,7 +158,7 @@ public final class UiDialog extends Sprite2 {
      */
     public final void updateBounds() {
         if (type == 9) {
-            switch (direction) {
+            switch (savedX) {
                 case 0:
                     boxY1 = 0;
                     boxY2 = 40;
@@ -220,15 +220,15 @@ public final class UiDialog extends Sprite2 {
         int anim;
         switch (type) {
             case 0:
-                if (direction != 3) {
-                    anim = 15 + direction;
+                if (savedX != 3) {
+                    anim = 15 + savedX;
                     break;
                 }
                 anim = -2147483632;
                 break;
             case 1:
-                if (direction != 3) {
-                    anim = 18 + direction;
+                if (savedX != 3) {
+                    anim = 18 + savedX;
                     break;
                 }
                 anim = -2147483629;
@@ -240,8 +240,8 @@ public final class UiDialog extends Sprite2 {
                 anim = 29;
                 break;
             case 4:
-                if (direction != 3) {
-                    anim = 39 + direction;
+                if (savedX != 3) {
+                    anim = 39 + savedX;
                     break;
                 }
                 anim = -2147483608;
@@ -260,59 +260,59 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * timer counts down on every tick, even for types that ignore it. Cases that return skip
-     * applyVelocity, so whatever velocity they set is what update consumes.
+     * layer counts down on every tick, even for types that ignore it. Cases that return skip
+     * applyVelocity, so whatever velocity they set is what updatePhysics consumes.
      */
-    public final void tick() {
-        timer--;
+    public final void onUpdate() {
+        layer--;
         switch (type) {
             case -1:
                 return;
             case 0:
             case 1:
-                if (direction == 2) {
-                    layerOffset = 0;
+                if (savedX == 2) {
+                    savedY = 0;
                     return;
                 }
-                layerOffset = 1;
+                savedY = 1;
                 return;
             case 2:
             case 34:
-                if (direction == 0) {
-                    layerOffset = 0;
+                if (savedX == 0) {
+                    savedY = 0;
                     return;
                 }
-                layerOffset = 0;
+                savedY = 0;
                 return;
             case 3:
             case 5:
-                if (direction == 0) {
-                    layerOffset = 0;
+                if (savedX == 0) {
+                    savedY = 0;
                     return;
                 }
-                layerOffset = 0;
+                savedY = 0;
                 return;
             case 4:
-                if (direction == 0) {
-                    layerOffset = 0;
+                if (savedX == 0) {
+                    savedY = 0;
                     return;
                 }
-                layerOffset = 0;
+                savedY = 0;
                 return;
             case 6:
-                // A type 6 with a target does not fly. Instead, update puts it on the target.
+                // A type 6 with a target does not fly. Instead, updatePhysics puts it on the target.
                 if (target != null) {
                     return;
                 }
                 break;
             case 8:
-                if (direction == 2) {
-                    layerOffset = 0;
+                if (savedX == 2) {
+                    savedY = 0;
                 } else {
-                    layerOffset = 1;
+                    savedY = 1;
                 }
-                if (animFinished) {
-                    remove();
+                if (frameEnded) {
+                    fireEvent();
                 }
                 return;
             case 11:
@@ -320,34 +320,34 @@ public final class UiDialog extends Sprite2 {
                 return;
             case 14:
             case 33:
-                if (animFinished) {
-                    remove();
+                if (frameEnded) {
+                    fireEvent();
                 }
                 break;
             case 15:
             case 19:
             case 20:
-                if (animFinished) {
-                    remove();
+                if (frameEnded) {
+                    fireEvent();
                     return;
                 }
                 // Stays at the offset captured in spawnHitEffect (pos = anchor.pos - offset) and
                 // disappears when the anchor goes inactive or is null.
-                if (anchor != null && anchor.active) {
+                if (anchor != null && anchor.attached) {
                     posX = anchor.posX - anchorOffsetX;
                     posY = anchor.posY - anchorOffsetY;
                     return;
                 }
-                remove();
+                fireEvent();
                 return;
             case 16:
-                if (animFinished) {
+                if (frameEnded) {
                     // Plays animation 2 and then 3, and is removed when 3 finishes.
-                    if (animation == 2) {
-                        setAnimation(3);
+                    if (frameIndex == 2) {
+                        setFrame(3);
                         break;
                     }
-                    remove();
+                    fireEvent();
                 }
                 break;
             case 23:
@@ -357,15 +357,15 @@ public final class UiDialog extends Sprite2 {
                     posX = owner.posX;
                     posY = owner.posY;
                 }
-                if (animFinished) {
-                    remove();
+                if (frameEnded) {
+                    fireEvent();
                 }
                 break;
             case 27:
                 {
                     // Subtraction binds tighter than >>, so this is the pixel distance below the
                     // camera top. A value of -50 means 50 px above the view.
-                    int screenY = posY - ((GameWorld) world).camera.top >> 10;
+                    int screenY = posY - scene.camera.posY >> 10;
                     switch (state) {
                         case 0:
                             if (screenY <= -50) {
@@ -373,13 +373,13 @@ public final class UiDialog extends Sprite2 {
                                 CombatUnit drop;
                                 // anchor holds the spawned drop. If creation failed it is null,
                                 // and state 1 then removes this sprite.
-                                if ((drop = (CombatUnit) world.createSprite("/prop/ornament/4044.xoa")) != null) {
-                                    drop.activate();
+                                if ((drop = (CombatUnit) scene.spawn("/prop/ornament/4044.xoa")) != null) {
+                                    drop.attachToActor();
                                 } else {
                                     anchor = drop;
                                 }
                                 anchor = drop;
-                                setAnimation(35);
+                                setFrame(35);
                                 return;
                             }
                             applyVelocity();
@@ -388,7 +388,7 @@ public final class UiDialog extends Sprite2 {
                             if (anchor != null) {
                                 // Once the drop lands, its point is recorded, and angle 0 makes
                                 // state 2 move +y toward it.
-                                if (anchor instanceof CombatUnit && ((CombatUnit) anchor).isLanded()) {
+                                if (anchor instanceof CombatUnit && ((CombatUnit) anchor).isTimedOut()) {
                                     state = 2;
                                     angle = 0;
                                     dropX = anchor.posX;
@@ -398,10 +398,10 @@ public final class UiDialog extends Sprite2 {
                                 // While the drop falls, this sprite waits 20 px above the camera
                                 // top, tracking the drop's x.
                                 posX = anchor.posX;
-                                posY = ((GameWorld) world).camera.top - 20480;
+                                posY = scene.camera.posY - 20480;
                                 return;
                             }
-                            remove();
+                            fireEvent();
                             return;
                         case 2:
                             // Descends along the recorded x. On reaching dropY it impacts, jumps
@@ -412,17 +412,17 @@ public final class UiDialog extends Sprite2 {
                             if (posY >= dropY) {
                                 posY = dropY;
                                 spawnImpact(posX, posY);
-                                posY = ((GameWorld) world).camera.top - 51200;
+                                posY = scene.camera.posY - 51200;
                                 state = 0;
                                 angle = 180;
                                 // State 2 is only entered with a non-null drop, so anchor is set
                                 // here.
-                                anchor.remove();
+                                anchor.fireEvent();
                                 if (owner != null && owner instanceof Monster) {
-                                    ((Monster) owner).onDropLanded();
+                                    ((Monster) owner).resetShot();
                                 }
                                 if (--repeatCount == 0) {
-                                    remove();
+                                    fireEvent();
                                 }
                                 return;
                             }
@@ -440,19 +440,19 @@ public final class UiDialog extends Sprite2 {
                 // px sideways (left for 31, right for 30) for 4 ticks. State 3 keeps falling.
                 switch (state) {
                     case 0:
-                        timer = 3;
+                        layer = 3;
                         state = 1;
                         return;
                     case 1:
-                        if (timer <= 0) {
+                        if (layer <= 0) {
                             state = 2;
-                            timer = 4;
+                            layer = 4;
                         }
                         velY = 30720 + owner.velY;
                         velX = 0;
                         return;
                     case 2:
-                        if (timer <= 0) {
+                        if (layer <= 0) {
                             state = 3;
                         }
                         if (type == 31) {
@@ -474,8 +474,8 @@ public final class UiDialog extends Sprite2 {
                     posX = owner.posX;
                     posY = owner.posY;
                 }
-                if (animFinished) {
-                    remove();
+                if (frameEnded) {
+                    fireEvent();
                 }
                 break;
             default:
@@ -527,7 +527,7 @@ public final class UiDialog extends Sprite2 {
         } else {
             beamPhase = 2;
         }
-        switch (direction) {
+        switch (savedX) {
             case 0:
                 box2X1 = -11;
                 box2X2 = 11;
@@ -562,7 +562,7 @@ public final class UiDialog extends Sprite2 {
         int diagY = 0;
         int speed;
         if (type == 33) {
-            speed = range / animations.getFrameCount(animation);
+            speed = range / anim.getBoxType(frameIndex);
         } else if (type == 21) {
             speed = 10240;
         } else if (type != 22 && type != 27 && type != 25) {
@@ -630,7 +630,7 @@ public final class UiDialog extends Sprite2 {
                     if (type == 21) {
                         return;
                     }
-                    switch (direction) {
+                    switch (savedX) {
                         case 0:
                             velY = speed;
                             return;
@@ -652,18 +652,18 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * moveX and moveY take this tick's velocity plus push, and velocity is then zeroed, so it must
+     * prevVelX and prevVelY take this tick's velocity plus push, and velocity is then zeroed, so it must
      * be set again every tick.
      */
-    public final void update() {
-        if (removeWhenDone && animFinished) {
-            remove();
+    public final void updatePhysics() {
+        if (hidden && frameEnded) {
+            fireEvent();
             return;
         }
-        velX += pushX;
-        velY += pushY;
-        moveX = velX;
-        moveY = velY;
+        velX += accelX;
+        velY += accelY;
+        prevVelX = velX;
+        prevVelY = velY;
         velX = 0;
         velY = 0;
         switch (type) {
@@ -688,14 +688,14 @@ public final class UiDialog extends Sprite2 {
                     posX = target.posX + randomOffset();
                     posY = target.posY + randomOffset();
                     onHit(target, owner, posX, posY);
-                    remove();
+                    fireEvent();
                     return;
                 }
                 break;
             // Type 27 moves freely, with no hit, wall or range checks.
             case 27:
-                posX += moveX;
-                posY += moveY;
+                posX += prevVelX;
+                posY += prevVelY;
                 return;
             default:
                 break;
@@ -703,29 +703,29 @@ public final class UiDialog extends Sprite2 {
         // Sprite hits are checked before the tile test. A true result means this sprite was
         // already removed, so it must not move. The global collision switch skips only the sprite
         // hits.
-        if (!GameManager.getInstance().isCollisionDisabled() && checkSpriteHits(posX + moveX, posY + moveY)) {
+        if (!GameManager.getInstance().isReady() && checkSpriteHits(posX + prevVelX, posY + prevVelY)) {
             return;
         }
         // Beams and types 8 and 14 never test tiles or range, and are never removed here.
         if (type != 11 && type != 26 && type != 8 && type != 14) {
-            int collision = checkTileCollision(posX + moveX, posY + moveY);
+            int collision = checkTileCollision(posX + prevVelX, posY + prevVelY);
             boolean blocked = false;
             switch (collision) {
                 case 0:
-                    posX += moveX;
-                    posY += moveY;
-                    switch (direction) {
+                    posX += prevVelX;
+                    posY += prevVelY;
+                    switch (savedX) {
                         case 0:
-                            travelled += moveY;
+                            travelled += prevVelY;
                             break;
                         case 1:
-                            travelled += moveX;
+                            travelled += prevVelX;
                             break;
                         case 2:
-                            travelled += -moveY;
+                            travelled += -prevVelY;
                             break;
                         case 3:
-                            travelled += -moveX;
+                            travelled += -prevVelX;
                             break;
                         default:
                             break;
@@ -759,8 +759,8 @@ public final class UiDialog extends Sprite2 {
                         UiDialog splash;
                         // No splash is spawned when a wall stops horizontal travel (direction 1 or
                         // 3). Running out of range still splashes.
-                        if ((collision != 1 || direction != 3 && direction != 1)
-                                && (splash = (UiDialog) world.createSprite("/prop/ornament/4039.xoa")) != null) {
+                        if ((collision != 1 || savedX != 3 && savedX != 1)
+                                && (splash = (UiDialog) scene.spawn("/prop/ornament/4039.xoa")) != null) {
                             splash.init(16, 2, posX, posY, 0);
                         }
                         break;
@@ -775,17 +775,17 @@ public final class UiDialog extends Sprite2 {
                 default:
                     break;
             }
-            remove();
+            fireEvent();
             return;
         }
     }
 
     public final int randomOffset() {
-        // + binds before <<, so if nextInt(6) returns 2 the result is 5 << 10 = 5120 (5 px). A
+        // + binds before <<, so if nextBounded(6) returns 2 the result is 5 << 10 = 5120 (5 px). A
         // roll of 0 negates it, 1 zeroes it, and anything else keeps it positive.
-        int offset = RandomUtil.nextInt(6) + 3 << 10;
+        int offset = RandomUtil.nextBounded(6) + 3 << 10;
         int roll;
-        if ((roll = RandomUtil.nextInt(3)) == 0) {
+        if ((roll = RandomUtil.nextBounded(3)) == 0) {
             offset = -offset;
         } else if (roll == 1) {
             offset = 0;
@@ -797,7 +797,7 @@ public final class UiDialog extends Sprite2 {
      * Types 0-5 and 34 need a non-null owner and a directionOffsets row, in pixels, for each
      * direction 0-3. They follow the owner's facing and position on every paint.
      */
-    public final void paint(Graphics graphics, int camX, int camY) {
+    public final void draw(Graphics graphics, int camX, int camY) {
         switch (type) {
             case 0:
             case 1:
@@ -807,12 +807,12 @@ public final class UiDialog extends Sprite2 {
             case 5:
             case 34:
                 if (directionOffsets != null) {
-                    if (owner.direction != direction) {
-                        direction = owner.direction;
-                        setAnimation(animationForDirection());
+                    if (owner.savedX != savedX) {
+                        savedX = owner.savedX;
+                        setFrame(animationForDirection());
                     }
-                    posX = owner.posX + (directionOffsets[direction][0] << 10);
-                    posY = owner.posY + (directionOffsets[direction][1] << 10);
+                    posX = owner.posX + (directionOffsets[savedX][0] << 10);
+                    posY = owner.posY + (directionOffsets[savedX][1] << 10);
                 }
                 break;
             // Types 6 and 28 draw nothing.
@@ -830,7 +830,7 @@ public final class UiDialog extends Sprite2 {
             default:
                 break;
         }
-        super.paint(graphics, camX, camY);
+        super.draw(graphics, camX, camY);
     }
 
     public final void nextColor() {
@@ -847,7 +847,7 @@ public final class UiDialog extends Sprite2 {
         // The clip is set before drawing so a clip left by earlier painting does not cut the
         // lines.
         graphics.setClip(0, 0, 176, 208);
-        switch (direction) {
+        switch (savedX) {
             case 0:
                 for (int k = 0; k < LASER_COLORS.length; k++) {
                     graphics.setColor(LASER_COLORS[LASER_COLORS.length - k - 1][colorIndex]);
@@ -892,16 +892,16 @@ public final class UiDialog extends Sprite2 {
         if (beamTimer > 0) {
             beamTimer--;
         }
-        // The beam also ends when the owner is a UiListener whose isDead returns true. A player
-        // owner triggers beamFinished on the game, and a monster owner gets endBeam.
-        if (beamFrame < 0 || owner instanceof UiListener && ((UiListener) owner).isDead()) {
+        // The beam also ends when the owner is a UiListener whose isActive returns true. A player
+        // owner gets clearLock, and a monster owner gets onIdle.
+        if (beamFrame < 0 || owner instanceof UiListener && ((UiListener) owner).isActive()) {
             beamTimer = -1;
             if (owner instanceof PlayerEntity) {
-                Game.current().beamFinished();
+                GameState.getCurrentActor().clearLock();
             } else if (owner instanceof Monster) {
-                ((Monster) owner).endBeam();
+                ((Monster) owner).onIdle();
             }
-            remove();
+            fireEvent();
         }
         int x = (posX >> 10) - camX;
         int y = (posY >> 10) - camY;
@@ -911,7 +911,7 @@ public final class UiDialog extends Sprite2 {
             if (range == 0) {
                 range = 400;
             }
-            switch (direction) {
+            switch (savedX) {
                 case 0:
                     y -= BEAM_OFFSETS[beamFrame];
                     break;
@@ -937,7 +937,7 @@ public final class UiDialog extends Sprite2 {
                 // use fillRect. Subtracting the offset again after each stripe keeps every stripe
                 // relative to the same centre.
                 if (BEAM_STRIPES[row][s][1] == 1) {
-                    switch (direction) {
+                    switch (savedX) {
                         case 0:
                             {
                                 int lineX = x + BEAM_STRIPES[row][s][2];
@@ -971,7 +971,7 @@ public final class UiDialog extends Sprite2 {
                             break;
                     }
                 } else {
-                    switch (direction) {
+                    switch (savedX) {
                         case 0:
                             {
                                 int rectX = x + BEAM_STRIPES[row][s][2];
@@ -1018,17 +1018,17 @@ public final class UiDialog extends Sprite2 {
         int right = (x >> 10) + boxX2;
         int top = (y >> 10) + boxY1;
         int bottom;
-        if ((bottom = (y >> 10) + boxY2) % world.map.tileHeight == 0) {
+        if ((bottom = (y >> 10) + boxY2) % scene.tileMap.rows == 0) {
             bottom--;
         }
-        if (right % world.map.tileWidth == 0) {
+        if (right % scene.tileMap.cols == 0) {
             right--;
         }
         int index = 0;
         // Samples are taken every tile step from the top-left corner, and at most 30 fit in
         // tileBuffer. Tiles 1 and 17 block.
-        for (int ty = top; ty <= bottom; ty += world.map.tileHeight) {
-            for (int tx = left; tx <= right; tx += world.map.tileWidth) {
+        for (int ty = top; ty <= bottom; ty += scene.tileMap.rows) {
+            for (int tx = left; tx <= right; tx += scene.tileMap.cols) {
                 int tile = tileAt(tx, ty);
                 tileBuffer[index++] = (byte) tile;
                 if (tile == 1 || tile == 17) {
@@ -1049,19 +1049,19 @@ public final class UiDialog extends Sprite2 {
         int right = (x >> 10) + box2X2;
         int top = (y >> 10) + box2Y1;
         int bottom;
-        if ((bottom = (y >> 10) + box2Y2) % world.map.tileHeight == 0) {
+        if ((bottom = (y >> 10) + box2Y2) % scene.tileMap.rows == 0) {
             bottom--;
         }
-        if (right % world.map.tileWidth == 0) {
+        if (right % scene.tileMap.cols == 0) {
             right--;
         }
-        for (int n = 0; n < ((GameWorld) world).spriteCount; n++) {
+        for (int n = 0; n < scene.visibleCount; n++) {
             Sprite2 other;
             // Skipped are: this sprite and its owner, other UiDialogs, ChaserEntity, CombatUnit
             // typeId 16 or 44, players when a player owns this sprite, monsters when a monster
             // owns it, players when the owner is CombatUnit typeId 470, and sprites with a
-            // zero-size box. world must be a GameWorld.
-            if ((other = world.sprites[n]) != null && other != this && other != owner && other instanceof UiListener
+            // zero-size box.
+            if ((other = scene.visible[n]) != null && other != this && other != owner && other instanceof UiListener
                     && !(other instanceof UiDialog)
                     && !(other instanceof ChaserEntity) && (!(other instanceof CombatUnit) || other.typeId != 16 && other.typeId != 44)
                     && (owner == null || !(owner instanceof PlayerEntity) || !(other instanceof PlayerEntity))
@@ -1083,7 +1083,7 @@ public final class UiDialog extends Sprite2 {
                 break;
             default:
                 if (hit) {
-                    remove();
+                    fireEvent();
                     return true;
                 }
                 break;
@@ -1109,19 +1109,19 @@ public final class UiDialog extends Sprite2 {
                 break;
             case 8:
             case 33:
-                if (frame != 4 && frame != 7 && frame != 11) {
+                if (frameTime != 4 && frameTime != 7 && frameTime != 11) {
                     break;
                 }
                 launchable = true;
                 break;
             case 11:
             case 26:
-                if (frame == 2) {
+                if (frameTime == 2) {
                     launchable = true;
                 }
                 break;
             case 14:
-                if (frame == 4) {
+                if (frameTime == 4) {
                     launchable = true;
                 }
                 break;
@@ -1136,13 +1136,13 @@ public final class UiDialog extends Sprite2 {
      * while isLaunchable is true.
      */
     public final void onHit(Sprite2 victim, Sprite2 source, int x, int y) {
-        if (victim instanceof UiListener && ((UiListener) victim).isHittable()) {
+        if (victim instanceof UiListener && ((UiListener) victim).isVisible()) {
             int category = getCategory();
             spawnImpact(victim.posX, victim.posY);
             if (isLaunchable()) {
                 spawnHitEffect(victim, x, y);
                 int hitDirection = hitDirection(source, victim);
-                ((UiListener) victim).takeDamage(source, damage, category, hitDirection);
+                ((UiListener) victim).onEvent(source, damage, category, hitDirection);
                 return;
             }
         } else {
@@ -1153,14 +1153,14 @@ public final class UiDialog extends Sprite2 {
     /**
      * Beams (hit type 6) choose the axis across the source's facing, with the sign set by which
      * side of the victim the source is on. Most other types give the reverse of this sprite's
-     * direction (0↔2, 1↔3), and hit types 4 and 7 use DirectionUtil.facing.
+     * direction (0↔2, 1↔3), and hit types 4 and 7 use PropResources.getDirectionBetween.
      */
     public final int hitDirection(Sprite2 source, Sprite2 victim) {
         int hitType;
         if ((hitType = getHitType()) != 4 && hitType != 7) {
             if (hitType == 6) {
                 int facing;
-                if ((facing = source.direction) != 0 && facing != 2) {
+                if ((facing = source.savedX) != 0 && facing != 2) {
                     if (source.posY > victim.posY) {
                         return 0;
                     }
@@ -1171,7 +1171,7 @@ public final class UiDialog extends Sprite2 {
                 }
                 return 3;
             }
-            switch (direction) {
+            switch (savedX) {
                 case 0:
                     return 2;
                 case 1:
@@ -1181,14 +1181,14 @@ public final class UiDialog extends Sprite2 {
                 case 3:
                     return 1;
                 default:
-                    return victim.direction;
+                    return victim.savedX;
             }
         }
-        return DirectionUtil.facing(source, victim);
+        return PropResources.getDirectionBetween(source, victim);
     }
 
     /**
-     * The anchor offset lets tick keep the effect at the same spot relative to the victim as it
+     * The anchor offset lets onUpdate keep the effect at the same spot relative to the victim as it
      * moves.
      */
     public final void spawnHitEffect(Sprite2 victim, int hitX, int hitY) {
@@ -1197,7 +1197,7 @@ public final class UiDialog extends Sprite2 {
         int x = computePos(effectType, victim, hitX, true);
         int y = computePos(effectType, victim, hitY, false);
         UiDialog effect;
-        if ((effect = (UiDialog) world.createSprite("/prop/ornament/4039.xoa")) != null) {
+        if ((effect = (UiDialog) scene.spawn("/prop/ornament/4039.xoa")) != null) {
             effect.init(effectType, variant, x, y, 0);
             effect.anchor = victim;
             effect.anchorOffsetX = victim.posX - x;
@@ -1206,14 +1206,14 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * The victim must be a UiListener. With usesImpactPoint the one argument serves either axis,
+     * The victim must be a UiListener. With isEnabled2 the one argument serves either axis,
      * so callers pass hitX for horizontal and hitY otherwise. Layers 15, 19 and 20 shift y by +10
      * px (10240).
      */
     public final int computePos(int layer, Sprite2 sprite2, int impact, boolean horizontal) {
         int x;
         int y;
-        if (((UiListener) sprite2).usesImpactPoint()) {
+        if (((UiListener) sprite2).isEnabled2()) {
             x = impact;
             y = impact;
         } else {
@@ -1237,9 +1237,9 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * Only one impact is spawned until init or reset clears impactSpawned. The flag is set before
+     * Only one impact is spawned until init or resetState clears impactSpawned. The flag is set before
      * the type test, so types without an impact also consume it. The shake happens even when
-     * createSprite returns null, and world must be a Game.
+     * spawn returns null, and scene must be a GameState.
      */
     public final void spawnImpact(int x, int y) {
         if (impactSpawned) {
@@ -1267,12 +1267,12 @@ public final class UiDialog extends Sprite2 {
                 return;
         }
         UiDialog impact;
-        if ((impact = (UiDialog) world.createSprite(path)) != null) {
+        if ((impact = (UiDialog) scene.spawn(path)) != null) {
             impact.init(14, variant, x, y, 0);
             impact.owner = owner;
             impact.damage = damage;
         }
-        ((Game) world).shake(2, 2);
+        ((GameState) scene).setCooldown(2, 2);
     }
 
     /**
@@ -1328,7 +1328,7 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * Passed to takeDamage as the damage category.
+     * Passed to onEvent as the damage category.
      */
     public final int getCategory() {
         int category = 0;
@@ -1401,11 +1401,11 @@ public final class UiDialog extends Sprite2 {
     }
 
     public final int tileAt(int x, int y) {
-        return world.map.getTile(x, y);
+        return scene.tileMap.findCollision(x, y);
     }
 
     public final void die() {
-        remove();
+        fireEvent();
     }
 
     /**
@@ -1444,15 +1444,15 @@ public final class UiDialog extends Sprite2 {
         return steps;
     }
 
-    public final boolean isBullet() {
+    public final boolean isOnScreen() {
         return true;
     }
 
-    public final void adjustBounds() {
+    public final void onRelease() {
         if (type == 8) {
-            switch (direction) {
+            switch (savedX) {
                 case 2:
-                    rect[3] += 50;
+                    frameBuffer[3] += 50;
                     break;
                 default:
                     break;
@@ -1460,15 +1460,15 @@ public final class UiDialog extends Sprite2 {
             return;
         }
         if (type == 4) {
-            switch (direction) {
+            switch (savedX) {
                 case 0:
                     return;
                 case 1:
                 case 3:
-                    rect[3] += 40;
+                    frameBuffer[3] += 40;
                     break;
                 case 2:
-                    rect[3] += 50;
+                    frameBuffer[3] += 50;
                     return;
                 default:
                     break;
@@ -1479,17 +1479,17 @@ public final class UiDialog extends Sprite2 {
     /**
      * Hit effects 14, 15, 19 and 20 always pass through.
      */
-    public final boolean isPassThrough() {
+    public final boolean isEnabled() {
         if (type != 14 && type != 15 && type != 19 && type != 20) {
-            return super.isPassThrough();
+            return super.isEnabled();
         }
         return true;
     }
 
-    public final boolean isOwnedEffect() {
+    public final boolean isFlagged() {
         if (owner != null && (owner instanceof PlayerEntity || owner instanceof Monster) || type == 16) {
             return true;
         }
-        return super.isOwnedEffect();
+        return super.isFlagged();
     }
 }

@@ -4,43 +4,43 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Marker that is placed in front of a followed object and moves onto the
- * nearest visible {@link Crate} in the followed object's facing direction.
- * Extends {@link GameObject2} directly.
+ * nearest visible {@link Monster} in the followed object's facing direction.
+ * Extends {@link Sprite2} directly.
  */
-public final class Ornament extends GameObject2 {
+public final class ChaserEntity extends Sprite2 {
 
 	/**
-	 * Set through setFollowTarget; resetPosition and onUnload both read it, so it must be set
+	 * Set through setFollowTarget; onShow and onUpdate both read it, so it must be set
 	 * before either runs.
 	 */
-	private GameObject2 followTarget;   // object this marker follows
-	private GameObject2 nextTarget;     // best matching candidate
-	private GameObject2 lastTarget;
-	private boolean reached;
-	private int offset;
+	public Sprite2 owner;   // object this marker follows
+	public Sprite2 target;     // best matching candidate
+	private Sprite2 lastTarget;
+	public boolean hasTarget;
+	public int offset;
 
-	public Ornament(AnimatedObject def) {
+	public ChaserEntity(AnimResource def) {
 		super(def);
 	}
 
-	public final void init() {
-		super.init();
-		phase = 0;
-		priority = 50;
+	public final void onReset() {
+		super.onReset();
+		animState = 0;
+		savedY = 50;
 	}
 
-	public final boolean isSolid() { return true; }
+	public final boolean isFinished() { return true; }
 
 	public final boolean isReached() {
-		return reached;
+		return hasTarget;
 	}
 
-	public final GameObject2 getNextTarget() {
-		return nextTarget;
+	public final Sprite2 getNextTarget() {
+		return target;
 	}
 
-	public final void setFollowTarget(GameObject2 target) {
-		followTarget = target;
+	public final void setFollowTarget(Sprite2 target) {
+		owner = target;
 	}
 
 	public final void setOffset(int v) {
@@ -48,42 +48,42 @@ public final class Ornament extends GameObject2 {
 	}
 
 	/** Hidden while the trigger manager is active. */
-	public final void render(Graphics g, int sx, int sy) {
-		if(!TriggerManager.getInstance().isActive()) {
-			super.render(g, sx, sy);
+	public final void draw(Graphics g, int sx, int sy) {
+		if(!GameManager.getInstance().isReady()) {
+			super.draw(g, sx, sy);
 		}
 	}
 
 	/** Places this marker in front of the follow target. */
-	public final void resetPosition() {
+	public final void onShow() {
 		setFrame(0);
-		// gravity is 0 to 3 and picks the side the marker is placed on: 0 = +Y, 1 = +X, 2 = -Y, 3
+		// savedX is 0 to 3 and picks the side the marker is placed on: 0 = +Y, 1 = +X, 2 = -Y, 3
 		// = -X. Any other value leaves the position unchanged.
-		gravity = followTarget.gravity;
-		reached = false;
+		savedX = owner.savedX;
+		hasTarget = false;
 
-		switch(gravity) {
+		switch(savedX) {
 			case 0:
 				// Positions carry 10 fractional bits, so 10240 is 10 whole units and a table
 				// offset of 2 adds 2048. offset is added unshifted.
-				posX = followTarget.posX + (OrnamentRenderer.defaultOffsets[gravity][0] << 10);
-				posY = followTarget.posY + 10240
-					+ (OrnamentRenderer.defaultOffsets[gravity][1] << 10) + offset;
+				posX = owner.posX + (OrnamentDrawer.offsetsDefault[savedX][0] << 10);
+				posY = owner.posY + 10240
+					+ (OrnamentDrawer.offsetsDefault[savedX][1] << 10) + offset;
 				break;
 			case 1:
-				posX = followTarget.posX + 10240
-					+ (OrnamentRenderer.defaultOffsets[gravity][0] << 10) + offset;
-				posY = followTarget.posY + (OrnamentRenderer.defaultOffsets[gravity][1] << 10);
+				posX = owner.posX + 10240
+					+ (OrnamentDrawer.offsetsDefault[savedX][0] << 10) + offset;
+				posY = owner.posY + (OrnamentDrawer.offsetsDefault[savedX][1] << 10);
 				break;
 			case 2:
-				posX = followTarget.posX + (OrnamentRenderer.defaultOffsets[gravity][0] << 10);
-				posY = followTarget.posY - 10240
-					+ (OrnamentRenderer.defaultOffsets[gravity][1] << 10) - offset;
+				posX = owner.posX + (OrnamentDrawer.offsetsDefault[savedX][0] << 10);
+				posY = owner.posY - 10240
+					+ (OrnamentDrawer.offsetsDefault[savedX][1] << 10) - offset;
 				break;
 			case 3:
-				posX = followTarget.posX - 10240
-					+ (OrnamentRenderer.defaultOffsets[gravity][0] << 10) - offset;
-				posY = followTarget.posY + (OrnamentRenderer.defaultOffsets[gravity][1] << 10);
+				posX = owner.posX - 10240
+					+ (OrnamentDrawer.offsetsDefault[savedX][0] << 10) - offset;
+				posY = owner.posY + (OrnamentDrawer.offsetsDefault[savedX][1] << 10);
 				break;
 		}
 	}
@@ -96,19 +96,19 @@ public final class Ornament extends GameObject2 {
 	/**
 	 * Static, so all markers share it. It holds at most 30 candidates per search.
 	 */
-	private static GameObject2[] candidates = new GameObject2[30];
+	private static Sprite2[] candidates = new Sprite2[30];
 	private static int candidateCursor;
 
 	/**
 	 * candidateCursor picks between two aligned candidates and is incremented on each such pick.
 	 * candidateIndices has only two slots, so the cursor must be reset before it reaches 2.
 	 */
-	public static void resetCursor() {
+	public static void resetCounter() {
 		candidateCursor = 0;
 	}
 
-	public final void onUnload() {
-		GameObject2 target = followTarget;
+	public final void onUpdate() {
+		Sprite2 target = owner;
 		int listSize = 0;
 
 		// Clear all candidate slots
@@ -119,40 +119,40 @@ public final class Ornament extends GameObject2 {
 			candidateIndices[i] = -1;
 		}
 
-		// Find all visible crates in front of the follow target
-		for(int i = 0; i < ((SpriteScene) scene).activeCount; i++) {
-			GameObject2 obj = scene.activeSprites[i];
+		// Find all visible monsters in front of the follow target
+		for(int i = 0; i < scene.visibleCount; i++) {
+			Sprite2 obj = scene.visible[i];
 			if(obj == null) continue;
-			if(!(obj instanceof Crate)) continue;
-			if(obj instanceof Crate && !((Crate) obj).isVisible()) continue;
+			if(!(obj instanceof Monster)) continue;
+			if(obj instanceof Monster && !((Monster) obj).isVisible()) continue;
 
-			// A crate counts only if it is at or past the target on the facing axis and less than
+			// A monster counts only if it is at or past the target on the facing axis and less than
 			// offset + 10240 beyond the marker's rest spot.
-			switch(target.gravity) {
+			switch(target.savedX) {
 				case 0:
 					if(obj.posY >= target.posY && obj.posY
-						- (target.posY + 10240 + (OrnamentRenderer.defaultOffsets[target.gravity][1] << 10)) < offset + 10240) {
+						- (target.posY + 10240 + (OrnamentDrawer.offsetsDefault[target.savedX][1] << 10)) < offset + 10240) {
 						candidates[listSize] = obj;
 						listSize++;
 					}
 					break;
 				case 1:
 					if(obj.posX >= target.posX && obj.posX
-						- (target.posX + 10240 + (OrnamentRenderer.defaultOffsets[target.gravity][0] << 10)) < offset + 10240) {
+						- (target.posX + 10240 + (OrnamentDrawer.offsetsDefault[target.savedX][0] << 10)) < offset + 10240) {
 						candidates[listSize] = obj;
 						listSize++;
 					}
 					break;
 				case 2:
 					if(obj.posY <= target.posY && target.posY - 10240
-						+ (OrnamentRenderer.defaultOffsets[target.gravity][1] << 10) - obj.posY < offset + 10240) {
+						+ (OrnamentDrawer.offsetsDefault[target.savedX][1] << 10) - obj.posY < offset + 10240) {
 						candidates[listSize] = obj;
 						listSize++;
 					}
 					break;
 				case 3:
 					if(obj.posX <= target.posX && target.posX - 10240
-						+ (OrnamentRenderer.defaultOffsets[target.gravity][0] << 10) - obj.posX < offset + 10240) {
+						+ (OrnamentDrawer.offsetsDefault[target.savedX][0] << 10) - obj.posX < offset + 10240) {
 						candidates[listSize] = obj;
 						listSize++;
 					}
@@ -166,7 +166,7 @@ public final class Ornament extends GameObject2 {
 		// Sort by distance
 		if(listSize > 0) {
 			// Nearest first on the facing axis: Y for 0 and 2, X for 1 and 3.
-			switch(target.gravity) {
+			switch(target.savedX) {
 				case 0:
 				case 2: sortByAxis(target, candidates, listSize, 1, true); break;
 				case 1:
@@ -177,7 +177,7 @@ public final class Ornament extends GameObject2 {
 		// Collect up to two aligned candidates; the search stops at the first blocked one
 		int foundIdx = -1;
 		for(int i = 0; i < listSize; i++) {
-			GameObject2 candidate = candidates[i];
+			Sprite2 candidate = candidates[i];
 			int cx = candidate.posX;
 			int cy = candidate.posY;
 			int tx = target.posX;
@@ -197,9 +197,9 @@ public final class Ornament extends GameObject2 {
 
 			boolean blocked = false;
 			// Any tile of type 1, 5, 8 or 17 inside the box blocks the line of sight.
-			for(int j = startX; j <= tempMax && !blocked; j += scene.getTileMap().stepX) {
-				for(int k = cy; k <= tempMin && !blocked; k += scene.getTileMap().stepY) {
-					int tileType = scene.getTileMap().getTile(j, k);
+			for(int j = startX; j <= tempMax && !blocked; j += scene.tileMap.cols) {
+				for(int k = cy; k <= tempMin && !blocked; k += scene.tileMap.rows) {
+					int tileType = scene.tileMap.findCollision(j, k);
 					if(tileType == 1 || tileType == 5
 						|| tileType == 8 || tileType == 17) {
 						blocked = true;
@@ -212,7 +212,7 @@ public final class Ornament extends GameObject2 {
 			if(blocked) break;
 
 			// Check alignment and correct axis
-			switch(target.gravity) {
+			switch(target.savedX) {
 				case 0:
 				case 2:
 					// Alignment test: the off-axis distance times 1000 must be below the on-axis
@@ -235,52 +235,52 @@ public final class Ornament extends GameObject2 {
 		}
 
 		if(foundIdx < 0) {
-			nextTarget = null;
+			this.target = null;
 		} else if(foundIdx == 0) {
-			nextTarget = candidates[candidateIndices[0]];
+			this.target = candidates[candidateIndices[0]];
 		} else if(foundIdx == 1) {
-			// With two aligned crates, the shared cursor chooses which one is taken, then
+			// With two aligned monsters, the shared cursor chooses which one is taken, then
 			// advances.
-			nextTarget = candidates[candidateIndices[candidateCursor++]];
+			this.target = candidates[candidateIndices[candidateCursor++]];
 		}
 
 		// Position to the best target
-		if(nextTarget != null) {
-			posX = nextTarget.posX;
-			posY = nextTarget.posY;
-			reached = true;
+		if(this.target != null) {
+			posX = this.target.posX;
+			posY = this.target.posY;
+			hasTarget = true;
 
-			// The same target with flags == 1 keeps the current frame.
-			if(lastTarget == nextTarget && flags == 1) return;
-			lastTarget = nextTarget;
+			// The same target with frameValue == 1 keeps the current frame.
+			if(lastTarget == this.target && frameValue == 1) return;
+			lastTarget = this.target;
 			setFrame(1);
 		} else {
-			// No usable crate, so the marker returns to its rest spot in front of the target.
-			resetPosition();
+			// No usable monster, so the marker returns to its rest spot in front of the target.
+			onShow();
 		}
 	}
 
 	/** Sorts the list by distance from origin along one axis. */
-	private void sortByAxis(GameObject2 origin, GameObject2[] list, int count, int axis, boolean ascending) {
+	private void sortByAxis(Sprite2 origin, Sprite2[] list, int count, int axis, boolean ascending) {
 		// Orders the list in place by absolute distance on one axis (0 = X, 1 = Y). ascending is
 		// not read. Lists of 0 or 1 entries are left unchanged.
 		if(list == null || count <= 1 || origin == null) return;
 		int dist1 = 0, dist2 = 0;
-		GameObject2 ref = origin;
+		Sprite2 ref = origin;
 		for(int i = 0; i < count; i++) {
-			GameObject2 a = list[i];
+			Sprite2 a = list[i];
 			switch(axis) {
 				case 0: dist1 = Math.abs(a.posX - ref.posX); break;
 				case 1: dist1 = Math.abs(a.posY - ref.posY); break;
 			}
 			for(int j = i; j < count; j++) {
-				GameObject2 b = list[j];
+				Sprite2 b = list[j];
 				switch(axis) {
 					case 0: dist2 = Math.abs(b.posX - ref.posX); break;
 					case 1: dist2 = Math.abs(b.posY - ref.posY); break;
 				}
 				if(list[j] != origin && dist1 > dist2) {
-					GameObject2 tmp = list[i];
+					Sprite2 tmp = list[i];
 					list[i] = list[j];
 					list[j] = tmp;
 				}

@@ -5,13 +5,13 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageResource extends ResourceObject {
+public final class ImageElement extends Resource {
 	public int format;
 	public int transparentIndex;
     public Image image;  
     public Image secondaryImage;  
     
-    public ImageResource(String name, int  mMaxSnapBackTimer, int mDir ) {
+    public ImageElement(String name, int  mMaxSnapBackTimer, int mDir ) {
     	super(name,  mMaxSnapBackTimer, mDir );
     }
     public final void dispose() {
@@ -20,7 +20,7 @@ public final class ImageResource extends ResourceObject {
     	super.dispose();
     }
     
-    protected final void readData(DataInputStream data) throws IOException {
+    public final void readData(DataInputStream data) throws IOException {
 		format = data.readByte();
 
 		// Only format 1 carries a transparent index byte before the image.
@@ -37,5 +37,9 @@ public final class ImageResource extends ResourceObject {
 
         // The rest of the stream is decoded as the image.
         image = Image.createImage(data);
+	}
+
+	public final void rescale() {
+		secondaryImage = ImageUtil.getInstance().toGrayscale(image);
 	}
 }
