@@ -8,6 +8,7 @@ import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
@@ -26,13 +27,17 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * displayable into an off-screen image as soon as a repaint is asked for, the way MicroEmulator's
  * Swing window does, and record stores are kept in memory.
  */
-final class Phone implements EmulatorContext, DisplayComponent {
+public final class Phone implements EmulatorContext, DisplayComponent {
+    private static final String[] JUNIT_ANNOTATIONS = { "org.junit.Test", "org.junit.Test$None",
+            "org.junit.Before", "org.junit.After", "org.junit.BeforeClass", "org.junit.AfterClass",
+            "org.junit.Ignore", "org.junit.runner.RunWith", "unnamed.Phone", "unnamed.InPhone" };
     private static Phone phone;
 
     private final InputMethod inputMethod = new J2SEInputMethod();
     private final J2SEDeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
     private final FontManager fontManager = new J2SEFontManager();
     private J2SEMutableImage screen;
+    private int painted;
     final Common common;
 
     private Phone() {
@@ -54,8 +59,59 @@ final class Phone implements EmulatorContext, DisplayComponent {
         return phone;
     }
 
+    /**
+     * Starts the MIDlet afresh from the compiled game (and the tests beside it) with MicroEmulator's
+     * MIDlet class loader, and returns that loader.
+     */
+    ClassLoader start(String midlet) {
+        List<String> args = new ArrayList<String>();
+        args.add("--rms");
+        args.add("memory");
+        args.add("--appclasspath");
+        args.add(new java.io.File("target/classes").getAbsolutePath() + java.io.File.pathSeparator
+                + new java.io.File("target/test-classes").getAbsolutePath());
+        args.add(midlet);
+        common.initParams(args, null, J2SEDevice.class);
+        common.initMIDlet(true);
+        MIDletClassLoader loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        // JUnit's annotations and this helper must be the runner's own, not copies loaded for the game.
+        for (String name : JUNIT_ANNOTATIONS) {
+            loader.disableClassPreporcessing(name);
+        }
+        return loader;
+    }
+
+    /**
+     * A key held for two frames, as MicroEmulator delivers a press and release to the current
+     * canvas.
+     */
+    public static void key(int keyCode) throws InterruptedException {
+        org.microemu.DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        phone.frames(2);
+        display.keyReleased(keyCode);
+    }
+
+    /** Lets the game draw the given number of frames; fails when it stops drawing. */
+    public synchronized void frames(int count) throws InterruptedException {
+        int target = painted + count;
+        long deadline = System.currentTimeMillis() + 10000 + count * 100L;
+        while (painted < target) {
+            long left = deadline - System.currentTimeMillis();
+            if (left <= 0) {
+                throw new IllegalStateException("the game stopped drawing after " + painted + " frames");
+            }
+            wait(left);
+        }
+    }
+
+    /** The running emulator, for tests inside the game. */
+    public static Phone get() {
+        return phone;
+    }
+
     /** What the display shows now. */
-    synchronized BufferedImage screenshot() {
+    public synchronized BufferedImage screenshot() {
         BufferedImage copy = new BufferedImage(width(), height(), BufferedImage.TYPE_INT_RGB);
         if (screen != null) {
             copy.getGraphics().drawImage(screen.getImage(), 0, 0, null);
@@ -83,6 +139,8 @@ final class Phone implements EmulatorContext, DisplayComponent {
         java.awt.Graphics g = screen.getImage().getGraphics();
         deviceDisplay.paintDisplayable(g, x, y, width, height);
         g.dispose();
+        painted++;
+        notifyAll();
     }
 
     public MutableImage getDisplayImage() {
