@@ -9,7 +9,7 @@ public final class GameCanvas extends Canvas {
 	public Screen currentScreen;
 	private KeyBuffer inputHandler;
 	private InputTracker pointerHandler;
-	public boolean painting;
+	public volatile boolean painting;
 	public Font font;
 	public int frameCount;
 	/**

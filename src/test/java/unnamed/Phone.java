@@ -30,7 +30,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 public final class Phone implements EmulatorContext, DisplayComponent {
     private static final String[] JUNIT_ANNOTATIONS = { "org.junit.Test", "org.junit.Test$None",
             "org.junit.Before", "org.junit.After", "org.junit.BeforeClass", "org.junit.AfterClass",
-            "org.junit.Ignore", "org.junit.runner.RunWith", "unnamed.Phone", "unnamed.InPhone" };
+            "org.junit.Ignore", "org.junit.runner.RunWith", "org.junit.FixMethodOrder",
+            "org.junit.runners.MethodSorters", "unnamed.Phone", "unnamed.InPhone" };
     private static Phone phone;
 
     private final InputMethod inputMethod = new J2SEInputMethod();
