@@ -1321,6 +1321,18 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     /**
+     * Placing the hero in a world he is not attached to (a new game, a load, a new scene) sets
+     * him up for play there with loadGame.
+     */
+    public void setScene(GameWorld scene) {
+        boolean fresh = !attached;
+        super.setScene(scene);
+        if (fresh) {
+            loadGame();
+        }
+    }
+
+    /**
      * A continued game rebuilds a new game but keeps the trigger phase, then applies the defaults.
      * A started game begins fresh. Otherwise the saved weapon (pendingWeapon, or the current one)
      * is re-equipped. ornaments is recreated first because changeWeapon writes into it.
