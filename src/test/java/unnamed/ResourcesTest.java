@@ -37,6 +37,16 @@ public class ResourcesTest {
     }
 
     @Test
+    public void tileMapWithItsWalls() throws Exception {
+        TileMap map = (TileMap) cache.load("/map/0.tlmbin");
+        assertEquals(640, map.getPixelWidth());
+        assertEquals(400, map.getPixelHeight());
+        assertEquals(1, map.findCollision(8, 8));
+        assertEquals(1, map.findCollision(26 * 16 + 8, 5 * 16 + 8));
+        assertEquals(0, map.findCollision(600, 370));
+    }
+
+    @Test
     public void propertyFilesGetTheClassTheirUsersCastTo() {
         assertEquals(3, ((AnimResource) cache.loadDefault("/prop/equip/3.xeq")).kind);
         ChunkReaderElement monster = (ChunkReaderElement) cache.loadDefault("/prop/monster/3000.xmt");
