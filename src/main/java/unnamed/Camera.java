@@ -2753,6 +2753,8 @@ public final void commitSelection(boolean preview) {
                 // numbering paintSaveMenu writes. Both are read before applyLoadedData runs.
                 MainGameScreen.mainData.loadState(MainGameScreen.packs[blinkTimer].readRecord(2));
                 MainGameScreen.mainData.loadSavedBytes(MainGameScreen.packs[blinkTimer].readRecord(1));
+                // Detached, the hero is set up for the loaded game (loadGame) when it is placed.
+                MainGameScreen.mainData.detach();
                 battleScene.beginLoading();
                 // Any later load skips init because the flag stays true.
                 if (!gameInitialized) {
@@ -5149,10 +5151,10 @@ public final void commitSelection(boolean preview) {
                             // switches from 0 to 1.
                             switch (this.buyPhase) {
                                 case 0:
-                                    this.decrementRow();
+                                    this.decrementDigit();
                                     break;
                                 case 1:
-                                    this.incrementRow();
+                                    this.decrementRow();
                                     break;
                                 default:
                                     break;
@@ -5160,7 +5162,7 @@ public final void commitSelection(boolean preview) {
                             break;
                         case 2:
                         case 4:
-                            this.decrementRow();
+                            this.decrementDigit();
                             break;
                         case 3:
                             // When inputLocked is nonzero, key 3 is swallowed in every command
@@ -5168,7 +5170,7 @@ public final void commitSelection(boolean preview) {
                             if (this.inputLocked == 0) {
                                 switch (this.bannerStage) {
                                     case 0:
-                                        this.incrementRow();
+                                        this.decrementRow();
                                         break;
                                     default:
                                         break;
@@ -5194,10 +5196,10 @@ public final void commitSelection(boolean preview) {
                         case 1:
                             switch (this.buyPhase) {
                                 case 0:
-                                    this.advanceCursorA();
+                                    this.incrementDigit();
                                     break;
                                 case 1:
-                                    this.resetChoice();
+                                    this.incrementRow();
                                     break;
                                 default:
                                     break;
@@ -5205,13 +5207,13 @@ public final void commitSelection(boolean preview) {
                             break;
                         case 2:
                         case 4:
-                            this.advanceCursorA();
+                            this.incrementDigit();
                             break;
                         case 3:
                             if (this.inputLocked == 0) {
                                 switch (this.bannerStage) {
                                     case 0:
-                                        this.resetChoice();
+                                        this.incrementRow();
                                         break;
                                     default:
                                         break;
@@ -5233,10 +5235,10 @@ public final void commitSelection(boolean preview) {
                         case 1:
                             switch (this.buyPhase) {
                                 case 0:
-                                    this.tickCursorA();
+                                    this.decayCooldown();
                                     break;
                                 case 1:
-                                    this.decrementDigit();
+                                    this.tickCursorA();
                                     break;
                                 default:
                                     break;
@@ -5244,7 +5246,7 @@ public final void commitSelection(boolean preview) {
                             break;
                         case 2:
                         case 4:
-                            this.tickCursorA();
+                            this.decayCooldown();
                             break;
                         case 3:
                             if (this.inputLocked == 0) {
@@ -5252,7 +5254,7 @@ public final void commitSelection(boolean preview) {
                                 // matching drawState2, which shows the detail page in that stage.
                                 switch (this.bannerStage) {
                                     case 0:
-                                        this.decrementDigit();
+                                        this.tickCursorA();
                                         break;
                                     case 1:
                                         this.moveCursorUp();
@@ -5278,7 +5280,7 @@ public final void commitSelection(boolean preview) {
                                     this.moveSelectionDown();
                                     break;
                                 case 1:
-                                    this.incrementDigit();
+                                    this.advanceCursorA();
                                     break;
                                 default:
                                     break;
@@ -5292,7 +5294,7 @@ public final void commitSelection(boolean preview) {
                             if (this.inputLocked == 0) {
                                 switch (this.bannerStage) {
                                     case 0:
-                                        this.incrementDigit();
+                                        this.advanceCursorA();
                                         break;
                                     case 1:
                                         this.moveCursorDown();
