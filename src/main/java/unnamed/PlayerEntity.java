@@ -28,7 +28,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public boolean fleeing;
 
     private boolean pushReady;
-    private int lockedAction;
+    private int lockedAction = -1;
     public int ammo;
     public static boolean autoUse;
     private int interactMode;
@@ -1590,7 +1590,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             GameState.battle.pushMessage(ResourceLoader.gameText[90], 20, 0x3DE04E, 0x3DE04E);
         }
 
-        // Any lockedAction other than -1, including the initial 0, skips the state reaction below.
+        // Any lockedAction other than -1 (7 while a skill beam runs) skips the state reaction below.
         // The damage has already been applied by then.
         if (this.lockedAction != -1) {
             return;
@@ -2252,7 +2252,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     }
 
     public final void onDeath() {
-        ((GameState) scene).stopMusic();
+        ((GameState) scene).rewardDone();
         ((GameWorld) ((GameState) scene)).paused = true;
         onHide();
     }
