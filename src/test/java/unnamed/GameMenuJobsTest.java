@@ -62,13 +62,7 @@ public class GameMenuJobsTest {
 
     /** A key held for the given number of frames, through the host as its window does. */
     static void hold(int key, int frames) throws Exception {
-        ClassLoader host = Phone.class.getClassLoader();
-        Object access = host.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
-        Object display = host.loadClass("org.microemu.MIDletAccess").getMethod("getDisplayAccess").invoke(access);
-        Class<?> type = host.loadClass("org.microemu.DisplayAccess");
-        type.getMethod("keyPressed", int.class).invoke(display, key);
-        phone.frames(frames);
-        type.getMethod("keyReleased", int.class).invoke(display, key);
+        Phone.hold(key, frames);
         phone.frames(2);
     }
 

@@ -82,14 +82,16 @@ public final class Phone implements EmulatorContext, DisplayComponent {
         return loader;
     }
 
-    /**
-     * A key held for two frames, as MicroEmulator delivers a press and release to the current
-     * canvas.
-     */
+    /** A key held for two frames, as MicroEmulator delivers a press and release to the current canvas. */
     public static void key(int keyCode) throws InterruptedException {
+        hold(keyCode, 2);
+    }
+
+    /** A key held down for the given number of frames, as a user keeps it pressed. */
+    public static void hold(int keyCode, int frames) throws InterruptedException {
         org.microemu.DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);
-        phone.frames(2);
+        phone.frames(frames);
         display.keyReleased(keyCode);
     }
 

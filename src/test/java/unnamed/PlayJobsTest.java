@@ -53,13 +53,7 @@ public class PlayJobsTest {
 
     /** Holds a key for the given number of frames, as a user keeps an arrow key down. */
     static void hold(int key, int frames) throws Exception {
-        ClassLoader host = Phone.class.getClassLoader();
-        Object access = host.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
-        Object display = host.loadClass("org.microemu.MIDletAccess").getMethod("getDisplayAccess").invoke(access);
-        Class<?> type = host.loadClass("org.microemu.DisplayAccess");
-        type.getMethod("keyPressed", int.class).invoke(display, key);
-        Phone.get().frames(frames);
-        type.getMethod("keyReleased", int.class).invoke(display, key);
+        Phone.hold(key, frames);
         Phone.get().frames(1);
     }
 
