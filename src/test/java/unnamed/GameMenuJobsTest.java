@@ -94,8 +94,9 @@ public class GameMenuJobsTest {
         assertEquals(0, GameManager.getInstance().getPhase());
         keys(-5);
         assertFalse(ui().dialogOpen);
-        // The script's next commands: a HUD notice and the story value set to 1.
+        // The script's next commands: a HUD notice, a gift (goods 1003) and the story value set to 1.
         assertEquals("靠近商人按确定键交谈", message());
+        assertEquals(1, count(1003));
         assertEquals(1, GameManager.getInstance().getPhase());
         // Out of the area and back: the script's condition (story value 0) no longer holds.
         hold(-2, 3);
@@ -199,6 +200,32 @@ public class GameMenuJobsTest {
         assertEquals(level + 1, Camera.drawPool.readSlotField(2, 0));
         keys(-7, -7, -7);
         assertFalse(ui().menuOpen);
+    }
+
+    @Test
+    public void b12CoinStore() throws Exception {
+        // Coins (goods 1019) lie at (450, 260); a map pickup gives 10.
+        PlayJobsTest.walkTo(450, 260, false);
+        assertEquals(10, count(1019));
+        // The store keeper at (480, 220): exchange / leave; exchange lists accessories 3, 25, 43
+        // and goods 1023 at their coin prices (2 for an accessory).
+        PlayJobsTest.walkTo(480, 245, false);
+        int accessories = count(3);
+        keys(-5, -5);
+        assertEquals(-1, ui().lastIndex);
+        keys(-5);
+        assertEquals(2, ui().lastIndex);
+        keys(-5, -4, -6, -6);
+        assertEquals(accessories + 2, count(3));
+        assertEquals(6, count(1019));
+        // Four cost more coins than are left: refused, nothing changes.
+        keys(-5, -4, -4, -4, -6, -6);
+        assertEquals(3, field("cursor3"));
+        assertEquals(accessories + 2, count(3));
+        assertEquals(6, count(1019));
+        keys(-6, -7, -7);
+        assertFalse(ui().menuOpen);
+        assertEquals(0, ui().nextState);
     }
 
     @Test

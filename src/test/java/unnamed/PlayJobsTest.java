@@ -94,6 +94,27 @@ public class PlayJobsTest {
         }
     }
 
+    /** One step of a fight: lines up with the target, faces it and presses the key. */
+    static void strike(Sprite2 target, int key) throws Exception {
+        int dx = x(target) - x(hero());
+        int dy = y(target) - y(hero());
+        if (Math.abs(dx) < 8 && Math.abs(dy) < 100) {
+            if (hero().savedX != (dy < 0 ? 2 : 0)) {
+                hold(dy < 0 ? -1 : -2, 1);
+            }
+            Phone.key(key);
+        } else if (Math.abs(dy) < 8 && Math.abs(dx) < 100) {
+            if (hero().savedX != (dx < 0 ? 3 : 1)) {
+                hold(dx < 0 ? -3 : -4, 1);
+            }
+            Phone.key(key);
+        } else if (Math.abs(dy) > 4) {
+            hold(dy < 0 ? -1 : -2, 1);
+        } else {
+            hold(dx < 0 ? -3 : -4, 1);
+        }
+    }
+
     static int count(BufferedImage img, int x0, int y0, int x1, int y1, int rgb) {
         int n = 0;
         for (int y = y0; y < y1; y++) {
@@ -230,23 +251,7 @@ public class PlayJobsTest {
                     target = m;
                 }
             }
-            int dx = x(target) - x(hero());
-            int dy = y(target) - y(hero());
-            if (Math.abs(dx) < 8 && Math.abs(dy) < 100) {
-                if (hero().savedX != (dy < 0 ? 2 : 0)) {
-                    hold(dy < 0 ? -1 : -2, 1);
-                }
-                Phone.key(-5);
-            } else if (Math.abs(dy) < 8 && Math.abs(dx) < 100) {
-                if (hero().savedX != (dx < 0 ? 3 : 1)) {
-                    hold(dx < 0 ? -3 : -4, 1);
-                }
-                Phone.key(-5);
-            } else if (Math.abs(dy) > 4) {
-                hold(dy < 0 ? -1 : -2, 1);
-            } else {
-                hold(dx < 0 ? -3 : -4, 1);
-            }
+            strike(target, -5);
             shots |= !visible(UiDialog.class).isEmpty();
             // Monster 3000 drops goods 1000 (3001 goods 1001 half the time), on the ground or
             // straight into the bag when the hero stands on it.
@@ -281,7 +286,9 @@ public class PlayJobsTest {
 
     @Test
     public void j06WalkingOntoItemsPicksThemUp() throws Exception {
-        walkTo(600, 370, true);
+        // Around the items at x 600, not over them.
+        walkTo(560, y(hero()), false);
+        walkTo(560, 370, true);
         walkTo(600, 370, false);
         assertTrue(x(hero()) + "," + y(hero()), Math.abs(x(hero()) - 600) <= 8);
         int equipment = Camera.inventory.countQuantity(3);
@@ -335,6 +342,28 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void j08TravelKeeperTakesTheHeroToSceneOne() throws Exception {
+        Phone phone = Phone.get();
+        GameState zero = world();
+        // The travel keeper at (560, 230): talk, travel / leave, then the stage map, where the
+        // scene's stage row leads to scene 1 at (337, 51) after a confirming second fire.
+        walkTo(560, 255, true);
+        Phone.key(-5);
+        Phone.key(-5);
+        Phone.key(-5);
+        phone.frames(2);
+        assertEquals(5, GameState.battle.lastIndex);
+        Phone.key(-5);
+        Phone.key(-5);
+        for (int i = 0; i < 30 && !(GameCanvas.getInstance().peekScreen() instanceof GameState && world() != zero); i++) {
+            phone.frames(1);
+        }
+        assertEquals(1, world().worldId);
+        assertEquals(337, x(hero()));
+        assertEquals(51, y(hero()));
+    }
+
+    @Test
     public void k1CollisionFollowsTheMap() throws Exception {
         // Scene 0: a wall column at x 416-431 for rows 2-15; open ground at (500, 240).
         assertEquals(1, hero().tileAt(424 << 10, 200 << 10));
@@ -359,5 +388,67 @@ public class PlayJobsTest {
         assertEquals(0, hero.experience);
         assertEquals("MainActor.xdb level 2", 120, hero.maxHealth);
         assertEquals("full health again", 120, hero.attrFlags);
+    }
+
+    @Test
+    public void k3SkillKeyStrikesAMonster() throws Exception {
+        // Skill 4 (key '7') as the skill grid teaches it; each use costs one goods 1010.
+        ActionCounter skill = ResourceLoader.skills[4];
+        skill.stepForward();
+        Camera.swapSlots(1010, 10);
+        Monster target = actors(Monster.class).get(actors(Monster.class).size() - 1);
+        int health = target.attrFlags;
+        for (int i = 0; i < 600 && target.attrFlags == health; i++) {
+            if (closeDialog() || !skill.isActive()) {
+                Phone.get().frames(1);
+            } else {
+                strike(target, 55);
+            }
+        }
+        assertTrue("the skill hit", target.attrFlags < health);
+        int left = Camera.inventory.countQuantity(1010);
+        assertTrue(left < 10);
+        // Used, then (after a step out of the skill's pose) pressed again while it cools down:
+        // refused with its message.
+        while (!skill.isActive()) {
+            Phone.get().frames(1);
+        }
+        Phone.key(55);
+        Phone.get().frames(1);
+        assertEquals(left - 1, Camera.inventory.countQuantity(1010));
+        hold(-3, 1);
+        assertFalse(skill.isActive());
+        Phone.key(55);
+        Phone.get().frames(1);
+        assertEquals(ResourceLoader.gameText[89], lastMessage());
+        assertEquals(left - 1, Camera.inventory.countQuantity(1010));
+    }
+
+    @Test
+    public void k4VictoryOnceSceneOneIsCleared() throws Exception {
+        // Scene 1's travel keeper guards x 530-590, y 270-330 (script j2): with every monster
+        // gone, entering it thanks the hero and ends the game in victory (mode 9); the right soft
+        // key leads to the title.
+        for (Monster m : actors(Monster.class)) {
+            m.onEvent(hero(), 1000, 0, 0);
+        }
+        for (int i = 0; i < 100 && !actors(Monster.class).isEmpty(); i++) {
+            Phone.get().frames(1);
+        }
+        walkTo(320, 240, false);
+        walkTo(560, 250, false);
+        for (int i = 0; i < 6 && !GameState.battle.dialogOpen; i++) {
+            hold(-2, 1);
+        }
+        assertEquals("车夫", GameState.battle.dialogTitle);
+        Phone.key(-5);
+        Phone.get().frames(2);
+        assertEquals("victory", 9, GameState.battle.nextState);
+        assertTrue("its text", count(Phone.get().screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
+        Phone.key(-7);
+        for (int i = 0; i < 5 && !(GameCanvas.getInstance().peekScreen() instanceof MainGameScreen); i++) {
+            Phone.get().frames(1);
+        }
+        assertEquals(1, menu().state);
     }
 }
