@@ -7426,6 +7426,16 @@ public final void commitSelection(boolean preview) {
 
    }
 
+   /**
+    * Side-menu row 5, once confirmed: the menu closes and the current scene loads again at the
+    * point where it was entered (MainGameScreen keeps levelId and the spawn).
+    */
+   public final void resumeDialog() {
+      this.animMode = 0;
+      this.nextState = 0;
+      battleScene.beginLoading();
+   }
+
    public final void returnToTitle() {
       if (soundOn) {
          ResourceLoader.stopMusic();

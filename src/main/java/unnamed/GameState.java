@@ -1076,7 +1076,7 @@ public final class GameState extends GameWorld {
     public final void reenterStage() {
 
         dirty = true;
-        battle.returnToTitle();
+        battle.resumeDialog();
     }
 
     public boolean dirty;

@@ -16,9 +16,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The in-game jobs on one new game, in order: J9 the menu pages, J7 the merchant's script and task,
- * J10 shop and smith, J11 the map views, then the in-game part of J16/J17 (pause and the side menu's
- * sound and exit to the title). Keys as MicroEmulator delivers them: -1 up, -2 down, -3 left,
- * -4 right, -5 fire, -6/-7 left/right soft key, 35 '#'.
+ * J10 shop, smith and coin store, J11 the map views, then the in-game part of J16/J17 (pause and the
+ * side menu's sound, restart of the scene and exit to the title). Keys as MicroEmulator delivers
+ * them: -1 up, -2 down, -3 left, -4 right, -5 fire, -6/-7 left/right soft key, 35 '#'.
  */
 @RunWith(InPhone.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -356,8 +356,21 @@ public class GameMenuJobsTest {
         keys(-3, -6);
         assertEquals(!sound, Camera.soundOn);
         assertEquals(1, ui().nextState);
+        // Row 5 asks, and fire loads the scene again with the hero where he entered it.
+        GameState scene = (GameState) ui().activeScene;
+        keys(-2, -2, -2, -5);
+        assertEquals(6, field("animMode"));
+        keys(-5);
+        for (int i = 0; i < 20 && (ui().activeScene == scene || !(GameCanvas.getInstance().peekScreen() instanceof GameState)); i++) {
+            phone.frames(1);
+        }
+        assertEquals(0, ui().nextState);
+        assertEquals(600, x());
+        assertEquals(370, y());
         // Row 4 asks, and fire goes back to the title menu.
-        keys(-2, -2, -5);
+        keys(-6);
+        phone.frames(6);
+        keys(-2, -2, -2, -2, -5);
         assertEquals(5, field("animMode"));
         keys(-6);
         phone.frames(3);
