@@ -22,15 +22,7 @@ public class GameOverJobsTest {
     @Test
     public void j03WithASaveTheLoadPromptComesFirst() throws Exception {
         Phone phone = Phone.get();
-        phone.frames(12);
-        Phone.key(-7);
-        for (int i = 0; i < 200 && !(GameCanvas.getInstance().peekScreen() instanceof MainGameScreen); i++) {
-            phone.frames(1);
-        }
-        for (int i = 0; i < 40 && menu().state == 0; i++) {
-            phone.frames(1);
-        }
-        phone.frames(40);
+        PlayJobsTest.toTitle();
         // Slot 0 holds a save: its record 1 is the play time.
         MainGameScreen.packs[0].writeRecord(MainGameScreen.mainData.saveDevice(), 1);
         Phone.key(48);

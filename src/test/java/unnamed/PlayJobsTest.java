@@ -16,14 +16,29 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Play jobs J3, J4, J5, J6 and J8 on one start, in order: a new game on scene 0, walking and the
- * HUD, a fight, picking up the map items, the portal to scene 1 and back; then the rules they rest
- * on (collision with the map, damage and level-up).
+ * HUD, a fight, picking up the map items, the portal to scene 1 and back, the travel keeper; then
+ * the rules they rest on (collision with the map, damage and level-up), a skill key, and victory
+ * (J18) once scene 1 is cleared.
  */
 @RunWith(InPhone.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayJobsTest {
     static MainGameScreen menu() {
         return (MainGameScreen) GameCanvas.getInstance().peekScreen();
+    }
+
+    /** From the start, sound off (right soft key), through the loading screen to the title. */
+    static void toTitle() throws Exception {
+        Phone phone = Phone.get();
+        phone.frames(12);
+        Phone.key(-7);
+        for (int i = 0; i < 200 && !(GameCanvas.getInstance().peekScreen() instanceof MainGameScreen); i++) {
+            phone.frames(1);
+        }
+        for (int i = 0; i < 40 && menu().state == 0; i++) {
+            phone.frames(1);
+        }
+        phone.frames(40);
     }
 
     static GameState world() {
@@ -149,15 +164,7 @@ public class PlayJobsTest {
     @Test
     public void j03NewGameLoadsSceneZeroInFiveSteps() throws Exception {
         Phone phone = Phone.get();
-        phone.frames(12);
-        Phone.key(-7);
-        for (int i = 0; i < 200 && !(GameCanvas.getInstance().peekScreen() instanceof MainGameScreen); i++) {
-            phone.frames(1);
-        }
-        for (int i = 0; i < 40 && menu().state == 0; i++) {
-            phone.frames(1);
-        }
-        phone.frames(40);
+        toTitle();
         // No save in any slot: "new game" starts at once.
         for (int i = 0; i < MainGameScreen.packs.length; i++) {
             MainGameScreen.packs[i].writeRecord(new byte[] { 0 }, 1);
