@@ -166,6 +166,9 @@ public class GameMenuJobsTest {
         }
         keys(-6, -6);
         assertEquals(3, field("cursor3"));
+        Field text = Camera.class.getDeclaredField("currentText");
+        text.setAccessible(true);
+        assertEquals("the not-enough-money notice", ResourceLoader.gameText[14], text.get(ui()));
         assertEquals(money - 90, hero().score);
         assertEquals(3, count(1002));
         // Back, right to "sell", pick goods 1001 (the reward, in its bag cell), sell two at 5 each.
