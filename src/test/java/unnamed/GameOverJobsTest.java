@@ -30,7 +30,7 @@ public class GameOverJobsTest {
         phone.frames(2);
         MainGameScreen screen = menu();
         assertEquals("the prompt", 10, screen.state);
-        assertTrue(PlayJobsTest.count(phone.screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
+        assertTrue(MainMenuJobsTest.count(phone.screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
         // Left soft key: yes, the load page.
         Phone.key(-6);
         phone.frames(1);
@@ -59,9 +59,10 @@ public class GameOverJobsTest {
         GameState world = PlayJobsTest.world();
         PlayerEntity hero = PlayJobsTest.hero();
         PlayJobsTest.walkTo(360, 370, false);
-        // Shortened: monsters take 1 health a hit from a hero who is not armed.
-        hero.attrFlags = 2;
-        for (int i = 0; i < 900 && GameState.battle.nextState == 0; i++) {
+        // Shortened: monsters take 1 health a hit from a hero who is not armed, and strike at
+        // random moments (see PlayJobsTest j05).
+        hero.attrFlags = 1;
+        for (int i = 0; i < 1500 && GameState.battle.nextState == 0; i++) {
             if (!PlayJobsTest.closeDialog()) {
                 phone.frames(1);
             }
@@ -70,7 +71,7 @@ public class GameOverJobsTest {
         assertTrue("the game paused", world.paused);
         assertEquals("game over", 6, GameState.battle.nextState);
         phone.frames(1);
-        assertTrue("its text", PlayJobsTest.count(phone.screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
+        assertTrue("its text", MainMenuJobsTest.count(phone.screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
         // Left soft key: the load page (mode 7); the right soft key there leaves for the title.
         Phone.key(-6);
         phone.frames(1);

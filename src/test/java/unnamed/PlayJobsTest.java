@@ -130,16 +130,6 @@ public class PlayJobsTest {
         }
     }
 
-    static int count(BufferedImage img, int x0, int y0, int x1, int y1, int rgb) {
-        int n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                n += (img.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     static <T> List<T> visible(Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (int i = 0; i < world().visibleCount; i++) {
@@ -186,8 +176,8 @@ public class PlayJobsTest {
             phone.frames(1);
             steps.add(step.getInt(screen));
             BufferedImage img = phone.screenshot();
-            bar.add(count(img, 0, 172, 176, 173, 0xe0ff99));
-            tipInk = Math.max(tipInk, 176 * 40 - count(img, 0, 80, 176, 120, 0));
+            bar.add(MainMenuJobsTest.count(img, 0, 172, 176, 173, 0xe0ff99));
+            tipInk = Math.max(tipInk, 176 * 40 - MainMenuJobsTest.count(img, 0, 80, 176, 120, 0));
         }
         assertEquals("one step per frame", "[1, 2, 3, 4, 5]", steps.toString());
         for (int i = 1; i < bar.size(); i++) {
@@ -223,9 +213,9 @@ public class PlayJobsTest {
         phone.frames(1);
         BufferedImage img = phone.screenshot();
         // Health bar: 50 px of full health (Camera.paintExpBar), 4 rows of fill.
-        assertEquals(200, count(img, 0, 0, 176, 12, 16394347));
+        assertEquals(200, MainMenuJobsTest.count(img, 0, 0, 176, 12, 16394347));
         // The four boxes of the item/skill bar at y 188.
-        assertEquals(4 * 20, count(img, 0, 188, 176, 189, 13559934));
+        assertEquals(4 * 20, MainMenuJobsTest.count(img, 0, 188, 176, 189, 13559934));
     }
 
     @Test
@@ -236,7 +226,8 @@ public class PlayJobsTest {
         Monster walker = (Monster) world().actors[0];
         int startX = walker.posX;
         int startY = walker.posY;
-        for (int i = 0; i < 600 && hero().attrFlags == 100; i++) {
+        // Its random moves leave it within reach (30 px) now and then: seen 0 to ~600 frames.
+        for (int i = 0; i < 1500 && hero().attrFlags == 100; i++) {
             if (!closeDialog()) {
                 Phone.get().frames(1);
             }
@@ -266,11 +257,14 @@ public class PlayJobsTest {
                 dropped |= item.info.kind == 1001 || item.info.kind == 1000 && !(x(item) == 600 && y(item) == 290);
             }
             dropped |= Camera.inventory.countQuantity(1000) + Camera.inventory.countQuantity(1001) > 0;
-            for (Monster m : new Monster[] { (Monster) world().actors[0], (Monster) world().actors[1] }) {
+            Monster[] both = { (Monster) world().actors[0], (Monster) world().actors[1] };
+            // One blow may strike both down in the same frame.
+            int dead = (both[0].attached ? 0 : 1) + (both[1].attached ? 0 : 1);
+            for (Monster m : both) {
                 if (!m.attached && killed == null) {
                     killed = m;
-                    assertEquals(40, hero().experience);
-                    assertEquals(16, hero().score);
+                    assertEquals(40 * dead, hero().experience);
+                    assertEquals(16 * dead, hero().score);
                     assertEquals(ResourceLoader.gameText[86] + 16, lastMessage());
                     seen = m.typeId + " at " + x(m) + "," + y(m);
                     for (BuildingItem item : visible(BuildingItem.class)) {
@@ -451,7 +445,7 @@ public class PlayJobsTest {
         Phone.key(-5);
         Phone.get().frames(2);
         assertEquals("victory", 9, GameState.battle.nextState);
-        assertTrue("its text", count(Phone.get().screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
+        assertTrue("its text", MainMenuJobsTest.count(Phone.get().screenshot(), 0, 80, 176, 120, 0) < 176 * 40 - 100);
         Phone.key(-7);
         for (int i = 0; i < 5 && !(GameCanvas.getInstance().peekScreen() instanceof MainGameScreen); i++) {
             Phone.get().frames(1);
