@@ -73,6 +73,20 @@ public class GameMenuJobsTest {
         phone.frames(2);
     }
 
+    /** Moves the bag's cursor (six cells a row) from the first cell onto the item's cell. */
+    static void toBagCell(int id) throws Exception {
+        int cell = 0;
+        while (Camera.inventory.readSlotField(0, cell) != id) {
+            cell++;
+        }
+        for (int i = 0; i < cell % 6; i++) {
+            keys(-4);
+        }
+        for (int i = 0; i < cell / 6; i++) {
+            keys(-2);
+        }
+    }
+
     @Test
     public void a07MerchantScriptTaskAndReward() throws Exception {
         phone = Phone.get();
@@ -173,16 +187,7 @@ public class GameMenuJobsTest {
         assertEquals(3, count(1002));
         // Back, right to "sell", pick goods 1001 (the reward, in its bag cell), sell two at 5 each.
         keys(-6, -7, -4, -5);
-        int cell = 0;
-        while (Camera.inventory.readSlotField(0, cell) != 1001) {
-            cell++;
-        }
-        for (int i = 0; i < cell % 6; i++) {
-            keys(-4);
-        }
-        for (int i = 0; i < cell / 6; i++) {
-            keys(-2);
-        }
+        toBagCell(1001);
         keys(-5, -2, -5, -4, -6, -6);
         assertEquals(0, count(1001));
         assertEquals(money - 90 + 10, hero().score);
@@ -289,16 +294,7 @@ public class GameMenuJobsTest {
         assertEquals(21, Camera.inventory.readSlotField(0, 0));
         assertTrue("attack changes with the equipment", attack != hero().calcBaseDamage());
         // The goods 1002 bought in the shop: its options are examine, use, discard.
-        int cell = 0;
-        while (Camera.inventory.readSlotField(0, cell) != 1002) {
-            cell++;
-        }
-        for (int i = 0; i < cell % 6; i++) {
-            keys(-4);
-        }
-        for (int i = 0; i < cell / 6; i++) {
-            keys(-2);
-        }
+        toBagCell(1002);
         keys(-5);
         assertEquals(2, field("cursor"));
         keys(-5);
