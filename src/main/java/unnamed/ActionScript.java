@@ -500,8 +500,8 @@ public class ActionScript
 			{
 				short strLength = dis.readShort();
 				byte[] raw = new byte[strLength];
-				// A single read may fill fewer bytes than requested; unfilled bytes stay zero.
-				dis.read(raw);
+				// Reads until all requested bytes are filled; a stream ending first throws.
+				dis.readFully(raw);
 				char[] chars = new char[strLength / 2];
 				for(int i = 0; i < strLength / 2; i++)
 				{
