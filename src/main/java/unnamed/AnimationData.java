@@ -65,8 +65,9 @@ public final class AnimationData extends ResourceObject
 				int mCurrentPart = mParts[i];
 				int mPartRefCount = (int) partCounts[mCurrentPart];
 				for (int j = 0; j < mPartRefCount; j++) {
-					// Here only the low 8 bits select the sprite, while paintFrame keeps 16.
-					int spriteId = partIndices[mCurrentPart][j] & 0xff;
+					// The low 12 bits select the sprite frame, as in SpriteFrames.drawFrame; the
+					// bits above are the part's flip and rotation flags.
+					int spriteId = partIndices[mCurrentPart][j] & 0xfff;
 					int xOffset = offsetsX[mCurrentPart][j];
 
 					if (flipX != 0) {
