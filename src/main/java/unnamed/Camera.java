@@ -5749,6 +5749,7 @@ public final void commitSelection(boolean preview) {
                             count = inventory.readSlotField(1, slot);
                             this.startIndex = slot;
                             this.loadStats();
+                            this.loadLevelTable();
                             break;
                         }
 
@@ -5895,10 +5896,9 @@ public final void commitSelection(boolean preview) {
                         break;
                 }
 
-                // Items are used up and the table reloaded only when the upgrade took effect; a
-                // capped level stays in stage 2 with nothing consumed.
+                // Items are used up only when the upgrade took effect; a capped level stays in
+                // stage 2 with nothing consumed.
                 if (this.upgradeStage != 2) {
-                    this.loadLevelTable();
                     inventory.reduceSlot(this.startIndex, this.levelCol);
                     this.upgradeStage = 0;
                     return;
@@ -6749,9 +6749,11 @@ public final void commitSelection(boolean preview) {
       // digitRow, so column 2, row 3 reads slot 15.
       if (this.columnIndex < 0) {
          index = drawPool.readSlotField(0, 0);
-         entry = drawPool.getItemDefinition(index);
-         label = ((AnimResource)entry.item).label;
-         name = label;
+         if (index != -1) {
+            entry = drawPool.getItemDefinition(index);
+            label = ((AnimResource)entry.item).label;
+            name = label;
+         }
       } else if ((index = inventory.readSlotField(0, this.columnIndex * 6 + this.digitRow)) != -1) {
          entry = inventory.getItemDefinition(index);
          label = ((AnimResource)entry.item).label;
@@ -7061,7 +7063,7 @@ public final void commitSelection(boolean preview) {
       graphics.setClip(this.boxX, this.boxY, this.viewWidth, this.viewHeight);
       this.drawObjectOutlines(graphics);
       if (this.visibleObjects != null) {
-         for(int i = 0; i < this.visibleCount + 1; ++i) {
+         for(int i = 0; i < this.visibleCount; ++i) {
             graphics.setColor(16711676);
             graphics.drawRect(this.visibleObjects[i][1] - this.viewLeft + this.boxX, this.visibleObjects[i][2] - this.viewTop + this.boxY, this.visibleObjects[i][3] - this.visibleObjects[i][1], this.visibleObjects[i][4] - this.visibleObjects[i][2]);
             switch (this.visibleObjects[i][5]) {

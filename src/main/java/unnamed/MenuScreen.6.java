@@ -464,9 +464,11 @@ public final class MenuScreen {
         // from bank row gravity * 6 + colCursor: for example gravity 4 and colCursor 2 give row
         // 26, which is second-page cell 8. An empty row leaves the label as an empty string.
         if (menu2.gravity < 0) {
-            int id = altTable.getInt(0, 0);
-            ItemEntry entry;
-            s = ((DisplayInfo) (entry = altTable.getEntry(id)).data).label;
+            int id;
+            if ((id = altTable.getInt(0, 0)) != -1) {
+                ItemEntry entry;
+                s = ((DisplayInfo) (entry = altTable.getEntry(id)).data).label;
+            }
         } else {
             int id;
             if ((id = bank.getInt(0, menu2.gravity * 6 + menu2.colCursor)) != -1) {

@@ -200,8 +200,10 @@ public class GameMenuJobsTest {
         keys(-5, -5, -5, -1, -5);
         assertEquals(1, field("bannerStage"));
         int level = Camera.drawPool.readSlotField(2, 0);
+        int value = Camera.drawPool.readSlotField(3, 0);
         keys(-5, -6);
         assertEquals("upgraded", level + 1, Camera.drawPool.readSlotField(2, 0));
+        assertEquals("raised by this level's bonus", value + Camera.levelTableEasy[level][1], Camera.drawPool.readSlotField(3, 0));
         assertEquals("the stone is used up", 0, count(1));
         keys(-5);
         assertTrue("the next level needs more stones", message().startsWith(ResourceLoader.gameText[55] + "2"));
