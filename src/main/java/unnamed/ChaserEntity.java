@@ -283,6 +283,7 @@ public final class ChaserEntity extends Sprite2 {
 					Sprite2 tmp = list[i];
 					list[i] = list[j];
 					list[j] = tmp;
+					dist1 = dist2;
 				}
 			}
 		}
