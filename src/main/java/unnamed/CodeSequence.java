@@ -40,15 +40,15 @@ public final class CodeSequence {
 	}
 
 	/**
-	 * Packs the six slots from index 0 into one decimal number. Digits 1,9,1,9,2,8 give 191928,
-	 * which returns 0. A match clears the history so it fires once.
+	 * Packs the last six digits, oldest first, into one decimal number. Digits 1,9,1,9,2,8 give
+	 * 191928, which returns 0. A match clears the history so it fires once.
 	 */
 	public static final int matchCode() {
 		if (!isEnabled())
 			return -1;
 		int packed = 0;
 		for (int k = 0; k < recentCodes.length; k++)
-			packed = packed * 10 + recentCodes[k];
+			packed = packed * 10 + recentCodes[(writeIndex + k) % recentCodes.length];
 
 		int idx = 0;
 		boolean found = false;

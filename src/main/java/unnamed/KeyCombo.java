@@ -71,15 +71,14 @@ public final class KeyCombo {
 	}
 
 	/**
-	 * Reads the ring from slot 0, not from the oldest entry, so a combo only matches when its six
-	 * digits start at slot 0. Returns the combo's position, or -1 if none matches.
+	 * Reads the ring from the oldest entry. Returns the combo's position, or -1 if none matches.
 	 */
 	public static int matchCombo() {
 		int val = 0;
 		for (int i = 0; i < history.length; i++) {
 			// Six digits fit in an int; 828291 is the largest listed code.
 			val *= 10;
-			val += history[i];
+			val += history[(index + i) % history.length];
 		}
 		for (int i = 0; i < combos.length; i++) {
 			if (val == combos[i]) {

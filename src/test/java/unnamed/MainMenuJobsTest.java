@@ -244,6 +244,8 @@ public class MainMenuJobsTest {
         Phone.key(-5);
         phone.frames(1);
         assertEquals(8, menu().state);
+        // A page turned first leaves a digit before the code in CodeSequence's history.
+        Phone.key(-4);
         // CodeSequence's code 0, 191928, on the phone's digit keys.
         int[] code = { 49, 57, 49, 57, 50, 56 };
         for (int key : code) {
