@@ -387,6 +387,11 @@ public final class CombatUnit extends Sprite2  implements UiListener
 							{
 								fireEvent();
 							}
+							else
+							{
+								// Moving to state 8 keeps the drop from happening again next frame.
+								animState2 = 8;
+							}
 						}
 					}
 					break;
@@ -587,19 +592,18 @@ public final class CombatUnit extends Sprite2  implements UiListener
 				}
 				flashing = false;
 			}
-			else if (typeId == 0x3d)
+		}
+		else if (typeId == 0x3d)
+		{
+			if (bodyTarget != null)
 			{
-				if (bodyTarget != null)
-				{
-					posX = ((Sprite2) bodyTarget).posX;
-					posY = ((Sprite2) bodyTarget).posY;
-				}
-				else
-				{
-					fireEvent();
-				}
+				posX = ((Sprite2) bodyTarget).posX;
+				posY = ((Sprite2) bodyTarget).posY;
 			}
-
+			else
+			{
+				fireEvent();
+			}
 		}
 	}
 

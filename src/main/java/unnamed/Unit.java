@@ -213,6 +213,11 @@ public final class Unit extends GameObject2 implements Drawable
 							{
 								this.commitLayer();
 							}
+							else
+							{
+								// Moving to phase 8 keeps the drop from happening again next frame.
+								this.phase = 8;
+							}
 						}
 						break;
 					}
@@ -646,16 +651,16 @@ public final class Unit extends GameObject2 implements Drawable
 				this.flagged = false;
 				return;
 			}
-			if (this.type == 61)
+		}
+		else if (this.type == 61)
+		{
+			if (this.follow != null)
 			{
-				if (this.follow != null)
-				{
-					this.posX = this.follow.posX;
-					this.posY = this.follow.posY;
-					return;
-				}
-				this.commitLayer();
+				this.posX = this.follow.posX;
+				this.posY = this.follow.posY;
+				return;
 			}
+			this.commitLayer();
 		}
 	}
 
