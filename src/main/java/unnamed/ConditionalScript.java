@@ -439,7 +439,7 @@ public class ConditionalScript {
 			// byte. Bytes 0x41 0x00 0x42 0x00 with length 4 give "AB".
 			short strLen = dis.readShort();
 			byte strBytes[] = new byte[strLen];
-			dis.read(strBytes);
+			dis.readFully(strBytes);
 			char strChars[] = new char[strLen / 2];
 			for (int i = 0; i < strLen / 2; i++)
 				strChars[i] = (char) ResourceUtil.readLittleEndian(strBytes, i * 2, 2);
