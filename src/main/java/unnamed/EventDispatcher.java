@@ -189,8 +189,10 @@ public final class EventDispatcher
             break;
 
         case 6: // '\006'
-            // No null check here, so an id that matches no active object throws.
+            // An id that matches no active object changes nothing.
             GameObject2 obj = findObject(toInternalId(a));
+            if(obj == null)
+                break;
             // Positions are shifted left by 10 into the engine's fixed-point units, so a
             // coordinate of 3 becomes 3072.
             obj.posX = b << 10;
