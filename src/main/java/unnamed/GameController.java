@@ -203,6 +203,7 @@ public final class GameController
         {
             entity = findEntityById(entityId);
             System.out.println("move：" + entityId);
+            if (entity == null) break;
             entity.posX = posX << 10;
             entity.posY = posY << 10;
             entity.setFrame(entity.frameValue);
@@ -435,6 +436,7 @@ public final class GameController
         case 6:
         {
             Sprite2 entity = findEntityById(toGlobalId(param1));
+            if (entity == null) break;
             int x = param2 * 3 / 4;
             int y = param3 * 3 / 4;
             entity.posX = x << 10;
