@@ -62,13 +62,13 @@ public final class GameManager {
     }
 
     /**
-     * Takes the first pair that has a -1 byte. When all 50 pairs are used, the id is silently
+     * Takes the first pair whose two bytes are both -1. When all 50 pairs are used, the id is silently
      * dropped.
      */
     public final void addSlot(int value) {
         for (int index = 0; index < slotIds.length / 2; index++) {
             if (slotIds[index * 2] == -1
-                    || slotIds[index * 2 + 1] == -1) {
+                    && slotIds[index * 2 + 1] == -1) {
                 slotIds[index * 2] = (byte) (value >> 8);
                 slotIds[index * 2 + 1] = (byte) value;
                 return;
@@ -86,11 +86,11 @@ public final class GameManager {
     }
 
     /**
-     * Takes the first pair whose two bytes are both 0.
+     * Takes the first pair whose two bytes are both -1.
      */
     public final void addSeen(int value) {
         for (int index = 0; index < seenIds.length / 2; index++) {
-            if (seenIds[index * 2] == 0 && seenIds[index * 2 + 1] == 0) {
+            if (seenIds[index * 2] == -1 && seenIds[index * 2 + 1] == -1) {
                 seenIds[index * 2] = (byte) (value >> 8);
                 seenIds[index * 2 + 1] = (byte) value;
                 return;
