@@ -536,7 +536,7 @@ public final class GameScene implements Page {
                         if (self40.frameCounter % 8 > 3) {
                             g40.drawString("[ " + sceneId + " ]", 210, 60, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g40.drawString("[ " + sceneId + " ]", 210, 60, Graphics.TOP | Graphics.HCENTER);
+                            g40.drawString("[  ]", 210, 60, Graphics.TOP | Graphics.HCENTER);
                         }
                         g40.setColor(5596809); // 恢复默认颜色
                     } else {
@@ -550,7 +550,7 @@ public final class GameScene implements Page {
                         if (self40.frameCounter % 8 > 3) {
                             g40.drawString("[ " + self40.storyValue + " ]", 210, 90, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g40.drawString("[ " + self40.storyValue + " ]", 210, 90, Graphics.TOP | Graphics.HCENTER);
+                            g40.drawString("[  ]", 210, 90, Graphics.TOP | Graphics.HCENTER);
                         }
                         g40.setColor(5596809); // 恢复默认颜色
                     } else {
@@ -563,7 +563,7 @@ public final class GameScene implements Page {
                         if (self40.frameCounter % 8 > 3) {
                             g40.drawString("[ " + self40.startX + " ]", 210, 130, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g40.drawString("[ " + self40.startX + " ]", 210, 130, Graphics.TOP | Graphics.HCENTER);
+                            g40.drawString("[  ]", 210, 130, Graphics.TOP | Graphics.HCENTER);
                         }
                         g40.setColor(5596809); // 恢复默认颜色
                     } else {
@@ -576,7 +576,7 @@ public final class GameScene implements Page {
                         if (self40.frameCounter % 8 > 3) {
                             g40.drawString("[ " + self40.startY + " ]", 210, 160, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g40.drawString("[ " + self40.startY + " ]", 210, 160, Graphics.TOP | Graphics.HCENTER);
+                            g40.drawString("[  ]", 210, 160, Graphics.TOP | Graphics.HCENTER);
                         }
                         g40.setColor(5596809); // 恢复默认颜色
                     } else {
@@ -944,10 +944,10 @@ public final class GameScene implements Page {
     }
 
     public static void updatePlayTime() {
-        // Only whole minutes are counted, but lastTickMillis moves forward anyway, so a remainder
-        // under a minute is lost at each call: two calls 50 s apart add nothing.
+        // Only whole minutes are counted, and lastTickMillis moves forward by those minutes only,
+        // so a remainder under a minute carries over to the next call.
         int elapsedMinutes = (int) ((System.currentTimeMillis() - lastTickMillis) / 60000L);
-        lastTickMillis = System.currentTimeMillis();
+        lastTickMillis += elapsedMinutes * 60000L;
         playMinutes += elapsedMinutes;
         playHours += playMinutes / 60;
         // After carrying, the minutes are held at least at 1, e.g. 120 minutes becomes 2 h 1 min
