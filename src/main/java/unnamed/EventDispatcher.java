@@ -270,6 +270,8 @@ public final class EventDispatcher
 
         case 13: // '\r'
             Missile m = (Missile)engine.acquireSprite("/prop/ornament/4040.xoa");
+            if(m == null)
+                break;
             int anim = 11;
             // Direction c maps to frame 22 for 0 and 2, to frame 23 for 1 and 3, and to frame 0
             // for anything else.

@@ -452,6 +452,7 @@ public final class GameController
         case 13:
         {
             UiDialog p = (UiDialog) game.spawn("/prop/ornament/4040.xoa");
+            if (p == null) break;
             int kind = 11;
             if (param4 == 1) kind = 26;
             int angle = 0;

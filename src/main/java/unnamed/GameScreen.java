@@ -948,6 +948,7 @@ public final class GameScreen extends SpriteScene {
 	public final void spawnCursor() {
 		if (followSprite == (Hero) heroSprite) {
 			Missile m = (Missile) acquireSprite("/prop/ornament/4040.xoa");
+			if (m == null) return;
 			m.setup(32, 46, ((Hero) heroSprite).posX, ((Hero) heroSprite).posY, 0);
 			m.setOwner((Hero) heroSprite);
 		}
@@ -1176,7 +1177,7 @@ public final class GameScreen extends SpriteScene {
 	}
 
 	public final void markSpawnDone(boolean done) {
-		spawnDone = true;
+		spawnDone = done;
 	}
 
 	public final void setGameOver() {
@@ -1193,12 +1194,11 @@ public final class GameScreen extends SpriteScene {
 	}
 
 	public final boolean testFlag(int flag) {
-		// Rebuilds the stored value from two signed bytes and compares it with flag cast to short.
-		// The low byte sign-extends, so a stored low byte of 0x80 or above ORs ones into the high
-		// half; for example flag 0x0180 stores bytes 0x01 and 0x80, which read back as 0xFFFFFF80
-		// rather than 0x0180. Cleared slots (both bytes -1) read back as -1 and match only a flag
-		// whose low 16 bits are all ones.
-		int stored = flagTable[2 * sceneId] << 8 | flagTable[2 * sceneId + 1];
+		// Rebuilds the stored value from the signed high byte and the unsigned low byte and
+		// compares it with flag cast to short; for example flag 0x0180 stores bytes 0x01 and 0x80,
+		// which read back as 0x0180. Cleared slots (both bytes -1) read back as -1 and match only a
+		// flag whose low 16 bits are all ones.
+		int stored = flagTable[2 * sceneId] << 8 | (flagTable[2 * sceneId + 1] & 0xFF);
 		if (stored == (short) flag) {
 			return true;
 		}

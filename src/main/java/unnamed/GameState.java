@@ -818,7 +818,8 @@ public final class GameState extends GameWorld {
 
         if (focus == getCurrentActor()) {
             UiDialog p;
-            (p = (UiDialog) spawn("/prop/ornament/4040.xoa")).init(32, 46, ((Sprite2) getCurrentActor()).posX, ((Sprite2) getCurrentActor()).posY, 0);
+            if ((p = (UiDialog) spawn("/prop/ornament/4040.xoa")) == null) return;
+            p.init(32, 46, ((Sprite2) getCurrentActor()).posX, ((Sprite2) getCurrentActor()).posY, 0);
             p.owner = getCurrentActor();
         }
     }

@@ -384,7 +384,15 @@ public class PlayJobsTest {
         health = hero.attrFlags;
         hero.onEvent(monster, 20, 0, 0);
         assertEquals(health - 1, hero.attrFlags);
+        // The level-up effect comes from a shared pool; with all of it in use the level still rises.
+        List<Sprite2> effects = new ArrayList<Sprite2>();
+        for (Sprite2 effect; (effect = world().spawn("/prop/ornament/4040.xoa")) != null;) {
+            effects.add(effect);
+        }
         hero.addExperience(hero.experienceCap - hero.experience);
+        for (Sprite2 effect : effects) {
+            world().releaseSlot(effect.eventId);
+        }
         assertEquals(2, hero.level);
         assertEquals(0, hero.experience);
         assertEquals("MainActor.xdb level 2", 120, hero.maxHealth);
