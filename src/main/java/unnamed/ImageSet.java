@@ -23,7 +23,7 @@ public final class ImageSet extends ResourceObject {
 	protected final void readData(final DataInputStream stream) throws IOException {
 		// The stored length includes a 14-byte header that is not part of the pixel data.
 		this.pixelData = new byte[super.version - 14];
-		stream.read(this.pixelData);
+		stream.readFully(this.pixelData);
 	}
 
 	public final void buildFrames(final byte[] src, final int offset, final int descLength, final int frameCount) {
