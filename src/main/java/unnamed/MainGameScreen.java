@@ -638,10 +638,10 @@ public final class MainGameScreen
     }
 
     public static final void updatePlayTime() {
-        // Only whole minutes are counted, and lastTickTime moves to now. Leftover seconds are
-        // dropped on every call.
+        // Only whole minutes are counted, and lastTickTime moves forward by those minutes only,
+        // so leftover seconds carry over to the next call.
         int dMin = (int) ( (System.currentTimeMillis() - lastTickTime) / 60000L);
-        lastTickTime = System.currentTimeMillis();
+        lastTickTime += dMin * 60000L;
         playMinutes += dMin;
         playHours += playMinutes / 60;
         // Minutes never drop below 1 after a call. For example, 59 min plus 61 gives hours + 2 and
@@ -729,7 +729,7 @@ public final class MainGameScreen
             if ( (frameCounter % 8) > 3) {
                 g.drawString((new StringBuffer()).append("[ ").append(levelId).append(" ]").toString(), 123, 44, 17);
             } else {
-                g.drawString((new StringBuffer()).append("[ ").append(levelId).append(" ]").toString(), 123, 44, 17);
+                g.drawString((new StringBuffer()).append("[ ").append(" ]").toString(), 123, 44, 17);
             }
             g.setColor(5596809);
         } else {
@@ -741,7 +741,7 @@ public final class MainGameScreen
             if ( (frameCounter % 8) > 3) {
                 g.drawString((new StringBuffer()).append("[ ").append(storyValue).append(" ]").toString(), 123, 74, 17);
             } else {
-                g.drawString((new StringBuffer()).append("[ ").append(storyValue).append(" ]").toString(), 123, 74, 17);
+                g.drawString((new StringBuffer()).append("[ ").append(" ]").toString(), 123, 74, 17);
             }
             g.setColor(5596809);
         } else {
@@ -752,7 +752,7 @@ public final class MainGameScreen
             if ( (frameCounter % 8) > 3) {
                 g.drawString((new StringBuffer()).append("[ ").append(heroX).append(" ]").toString(), 123, 114, 17);
             } else {
-                g.drawString((new StringBuffer()).append("[ ").append(heroX).append(" ]").toString(), 123, 114, 17);
+                g.drawString((new StringBuffer()).append("[ ").append(" ]").toString(), 123, 114, 17);
             }
             g.setColor(5596809);
         } else {
@@ -763,7 +763,7 @@ public final class MainGameScreen
             if ( (frameCounter % 8) > 3) {
                 g.drawString((new StringBuffer()).append("[ ").append(heroY).append(" ]").toString(), 123, 144, 17);
             } else {
-                g.drawString((new StringBuffer()).append("[ ").append(heroY).append(" ]").toString(), 123, 144, 17);
+                g.drawString((new StringBuffer()).append("[ ").append(" ]").toString(), 123, 144, 17);
             }
             g.setColor(5596809);
         } else {

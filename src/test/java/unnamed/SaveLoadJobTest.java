@@ -111,6 +111,16 @@ public class SaveLoadJobTest {
     }
 
     @Test
+    public void j2PlayTimeKeepsTheSecondsBetweenSaves() throws Exception {
+        MainGameScreen.setPlayTime(0, 5);
+        MainGameScreen.lastTickTime -= 50000L;
+        MainGameScreen.updatePlayTime();
+        MainGameScreen.lastTickTime -= 20000L;
+        MainGameScreen.updatePlayTime();
+        assertEquals("50 s and then 20 s make a minute", 6, MainGameScreen.getPlayMinutes());
+    }
+
+    @Test
     public void j2SlotCountsAsUsedOnlyOnceItsPlayTimeIsWritten() throws Exception {
         RecordStash slot = new RecordStash("J12Rule", 2);
         try {
