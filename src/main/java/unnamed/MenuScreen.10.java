@@ -919,9 +919,11 @@ public final class MenuScreen {
                                             GameState.getInstance().refresh();
                                         }
                                     }
-                                    // Every outcome on the equipment path with enough gold leaves
-                                    // sub-state 0 here.
-                                    menu.phase3 = 0;
+                                    // Every outcome on the equipment path with enough gold, except
+                                    // a bank with no room, leaves sub-state 0 here.
+                                    if (menu.phase3 != 4) {
+                                        menu.phase3 = 0;
+                                    }
                                 }
                             } else if (menu.coins < amount * unitPrice) {
                                 menu.phase3 = 3;
