@@ -476,7 +476,7 @@ public final class MenuScreen {
             }
         }
         if (this.hitItems != null) {
-            for (int hit = 0; hit < this.hitCount + 1; ++hit) {
+            for (int hit = 0; hit < this.hitCount; ++hit) {
                 g.setColor(16711676);
                 g.drawRect(this.hitItems[hit][1] - this.viewX + this.clipX, this.hitItems[hit][2] - this.slotB + this.clipY2, this.hitItems[hit][3] - this.hitItems[hit][1], this.hitItems[hit][4] - this.hitItems[hit][2]);
                 // Type 0 and any unlisted type share the same fill color.
