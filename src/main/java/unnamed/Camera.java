@@ -2439,8 +2439,8 @@ public final void commitSelection(boolean preview) {
     }
 
     /**
-     * In subMode 2 the text scroll stops at textHeight / (6 * (fontHeight + 2)), one step per six
-     * lines. For example, a height of 300 with fontHeight 12 gives 300 / 84 = 3.
+     * In subMode 2 the text scroll stops at (textHeight - (fontHeight + 2)) / (6 * (fontHeight + 2)),
+     * one step per six lines. For example, a height of 300 with fontHeight 12 gives 286 / 84 = 3.
      */
     private void incrementMode3() {
         switch (inputMode) {
@@ -2457,8 +2457,8 @@ public final void commitSelection(boolean preview) {
                         col = 0;
                         return;
                     case 2:
-                        if (cellSize2 >= textHeight / (6 * (ResourceLoader.fontHeight + 2))) {
-                            cellSize2 = textHeight / (6 * (ResourceLoader.fontHeight + 2));
+                        if (cellSize2 >= (textHeight - (ResourceLoader.fontHeight + 2)) / (6 * (ResourceLoader.fontHeight + 2))) {
+                            cellSize2 = (textHeight - (ResourceLoader.fontHeight + 2)) / (6 * (ResourceLoader.fontHeight + 2));
                             return;
                         }
                         cellSize2++;
@@ -3528,8 +3528,8 @@ public final void commitSelection(boolean preview) {
 	/**
 	 * Shows descriptionText six lines per page. cellSize2 is the zero-based page, and the text is
 	 * shifted up by cellSize2 × 6 × (fontHeight+2) inside a clip six lines tall. The page count
-	 * comes from the wrapped height. For example, with fontHeight 12, 13 lines give 182 / 84 = 2,
-	 * shown as "1/3".
+	 * comes from the wrapped height less one line. For example, with fontHeight 12, 13 lines give
+	 * (182 - 14) / 84 = 2, shown as "1/3".
 	 */
 	private void drawTextPage(final Graphics graphics) {
 	    final int linesPerPage = 6;
@@ -3552,7 +3552,7 @@ public final void commitSelection(boolean preview) {
 	    final int digitHeight = ResourceLoader.actorSprite.getHeight(0);
 	    int numberX = TextRenderer.drawNumber(graphics, ResourceLoader.actorSprite, 0, 78, this.offsetY + 180 - digitHeight / 2, this.cellSize2 + 1);
 	    ResourceLoader.actorSprite.drawFrame(graphics, numberX, this.offsetY + 180 - digitHeight / 2, 10, 0);
-	    final int lastPage = this.textHeight / (linesPerPage * (ResourceLoader.fontHeight + 2));
+	    final int lastPage = (this.textHeight - (ResourceLoader.fontHeight + 2)) / (linesPerPage * (ResourceLoader.fontHeight + 2));
 	    TextRenderer.drawNumber(graphics, ResourceLoader.actorSprite, 0, numberX + spaceWidth, this.offsetY + 180 - digitHeight / 2, lastPage + 1);
 	    // The marker animates by taking frameCount modulo getWidth(3), which cycles through the
 	    // frames of entry 3.

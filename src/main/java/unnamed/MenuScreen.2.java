@@ -687,9 +687,9 @@ public final class MenuScreen {
                 int numY = self2.panelY + 180 - Resources.uiSprites.getHeight(0) / 2;
                 int numX = TextRenderer.drawNumber(g2, Resources.uiSprites, 0, 110, numY, self2.delay + 1);
                 Resources.uiSprites.draw(g2, numX, numY, 10, 0);
-                // For example, 13 lines are 182 pixels; 182 / 84 = 2, so the counter shows the
-                // total as 3.
-                j = self2.maxHold / (6 * (Resources.fontHeight + 2));
+                // For example, 13 lines are 182 pixels; less one line that is 168, and 168 / 84 = 2,
+                // so the counter shows the total as 3.
+                j = (self2.maxHold - (Resources.fontHeight + 2)) / (6 * (Resources.fontHeight + 2));
                 TextRenderer.drawNumber(g2, Resources.uiSprites, 0, numX + numW, numY, j + 1);
                 Resources.cursorAnimation.draw(g2, 120, self2.panelY + 180, 3, Config.getInstance().tick % Resources.cursorAnimation.getFrameCount(3), 0);
                 self2.drawButtons(g2, 0);

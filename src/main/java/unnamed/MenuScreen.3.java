@@ -82,8 +82,8 @@ public final class MenuScreen {
 	// 9 marks an empty cell, 8 a cell that cannot be bought
 	private static int[][] formationGrid = {{1, 4, 7}, {0, 5, 6}, {9, 2, 9}, {8, 3, 9}};
 	/**
-	 * Its upper bound is maxHold / (6 * (Resources.f4 + 2)), so with maxHold 120 and f4 1 it stops
-	 * at 120 / 18 = 6.
+	 * Its upper bound is (maxHold - (Resources.f4 + 2)) / (6 * (Resources.f4 + 2)), so with maxHold
+	 * 120 and f4 1 it stops at 117 / 18 = 6.
 	 */
 	private int delay;
 	private int maxHold;
@@ -268,8 +268,8 @@ public final class MenuScreen {
 									colCursor2 = 0;
 								break;
 							case 2:
-								if (delay >= maxHold / (6 * (Resources.f4 + 2)))
-									delay = maxHold / (6 * (Resources.f4 + 2));
+								if (delay >= (maxHold - (Resources.f4 + 2)) / (6 * (Resources.f4 + 2)))
+									delay = (maxHold - (Resources.f4 + 2)) / (6 * (Resources.f4 + 2));
 								else
 									delay++;
 								break;
