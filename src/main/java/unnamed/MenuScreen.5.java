@@ -245,12 +245,12 @@ public final class MenuScreen {
                 for (i = 0; i < array[0]; ++i) {
                     // The first byte of each record is the task id, which forms the resource path,
                     // for example id 3 loads /prop/task/3.xtk.
-                    Skill task = (Skill) AnimationCache.getInstance().load(new StringBuffer().append("/prop/task/").append(array[(i << 4) + 1]).append(".xtk").toString(), 51, 0);
+                    Skill task = (Skill) AnimationCache.getInstance().load(new StringBuffer().append("/prop/task/").append(array[(i << 4) + 1] & 255).append(".xtk").toString(), 51, 0);
                     ListEntry entry = new ListEntry(task);
 
                     int j;
                     for (j = 0; j < entry.levels.length; ++j) {
-                        entry.levels[j] = (short) ByteUtil.readValue(array, (i << 4) + 2, 2);
+                        entry.levels[j] = (short) ByteUtil.readValue(array, (i << 4) + (j << 1) + 2, 2);
                     }
 
                     // The 2-byte extra value follows the levels area of the record, and the flag
@@ -513,7 +513,7 @@ public final class MenuScreen {
                         int k;
                         for (k = 0; k < entry.levels.length; ++k) {
                             for (int j = 0; j < 2; ++j) {
-                                array[(i2 << 4) + k * entry.levels.length + 3 + j] = (byte) (entry.levels[k] >> (2 - j - 1 << 3));
+                                array[(i2 << 4) + (k << 1) + 3 + j] = (byte) (entry.levels[k] >> (2 - j - 1 << 3));
                             }
                         }
 
