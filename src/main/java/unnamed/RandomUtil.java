@@ -20,7 +20,7 @@ public final class RandomUtil {
     public static final int nextBounded(int bound) {
         int random;
         if ((random = sharedRandom.nextInt()) < 0) {
-            random = -random;
+            random = -random & Integer.MAX_VALUE;
         }
         return random % bound;
     }
