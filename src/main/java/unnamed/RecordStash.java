@@ -100,6 +100,8 @@ public final class RecordStash {
     * exception gives false.
     */
    public final boolean hasRecord(int recordId) {
+      boolean found = false;
+
       try {
          RecordStore store;
          RecordEnumeration enumeration = (store = RecordStore.openRecordStore(this.storeName, true)).enumerateRecords(null, null, false);
@@ -107,20 +109,24 @@ public final class RecordStash {
          while(enumeration.hasNextElement()) {
             int nextId;
             byte[] data;
-            if ((nextId = enumeration.nextRecordId()) == recordId && (data = this.readRecord(recordId)) != null) {
+            if ((nextId = enumeration.nextRecordId()) == recordId && (data = store.getRecord(nextId)) != null) {
                // a one-byte record is still the empty placeholder
                if (data.length == 1) {
-                  return false;
+                  break;
                }
 
-               return true;
+               found = true;
+               break;
             }
          }
+
+         enumeration.destroy();
+         store.closeRecordStore();
       } catch (Exception e) {
          Exception caught = e;
          e.printStackTrace();
       }
 
-      return false;
+      return found;
    }
 }
