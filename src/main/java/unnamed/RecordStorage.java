@@ -99,16 +99,18 @@ public final class RecordStorage {
      * true means a missing store is created empty, and the result is false.
      */
     public final boolean hasSavedData(int recordId) {
+        RecordStore store = null;
+        RecordEnumeration enumeration = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(this.storeName, true);
-            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            store = RecordStore.openRecordStore(this.storeName, true);
+            enumeration = store.enumerateRecords(null, null, false);
 
             byte[] data;
             do {
                 if (!enumeration.hasNextElement()) {
                     return false;
                 }
-            } while (enumeration.nextRecordId() != 1 || (data = this.readRecord(1)) == null);
+            } while (enumeration.nextRecordId() != 1 || (data = store.getRecord(1)) == null);
 
             // Record 1 still holding the one-byte placeholder means nothing was saved.
             if (data.length == 1) {
@@ -118,6 +120,17 @@ public final class RecordStorage {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (enumeration != null) {
+                enumeration.destroy();
+            }
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
