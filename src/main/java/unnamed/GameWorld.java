@@ -276,7 +276,7 @@ public abstract class GameWorld extends Resource implements Screen {
 
 	/**
 	 * Reads the id, the title, a skipped short and the map. It keeps the stream for loadActors,
-	 * which must follow and can run only once because it clears the stream.
+	 * which must follow and can run only once because it closes and clears the stream.
 	 */
 	public final void readData(DataInputStream dis) throws IOException {
 		worldId = dis.readInt();
@@ -309,6 +309,7 @@ public abstract class GameWorld extends Resource implements Screen {
 			actor = actors[i];
 			actor.setScene(this);
 		}
+		stream.close();
 		stream = null;
 	}
 

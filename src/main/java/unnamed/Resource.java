@@ -23,11 +23,17 @@ public abstract class Resource {
 
 		this.resourceName = resourceName;
 		this.typeCode = typeCode;
+		this.version = version;
 		refCount = 0;
 	}
 
 	public final void loadFrom(String name) throws IOException {
-		readFrom(ResourceUtil.openResourceStream(name, -1), true);
+		DataInputStream stream = ResourceUtil.openResourceStream(name, -1);
+		readFrom(stream, true);
+		// GameWorld keeps the stream for loadActors, which closes it.
+		if (!(this instanceof GameWorld)) {
+			stream.close();
+		}
 	}
 
 	public final void readFrom(DataInputStream stream, boolean flag) throws IOException {
