@@ -528,6 +528,7 @@ public final class ResourceLoader
                 Camera.labelsTop[i] = dataIn.readUTF();
                 Camera.labelsBottom[i] = dataIn.readUTF();
             }
+            dataIn.close();
         }
         catch (Exception ex)
         {
