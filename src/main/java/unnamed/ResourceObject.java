@@ -42,6 +42,9 @@ public abstract class ResourceObject {
       }
     }
     res.readData(data);
+    // SpriteScene keeps the stream for readSprites, which closes it.
+    if(!(this instanceof SpriteScene))
+      in.close();
   }
 
   protected abstract void readData(DataInputStream in)

@@ -358,6 +358,7 @@ public abstract class SpriteScene extends ResourceObject implements Page {
          this.sprites[i].setScene(this);
       }
 
+      this.reader.close();
       this.reader = null;
    }
 
