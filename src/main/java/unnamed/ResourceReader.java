@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,8 +74,13 @@ public final class ResourceReader {
 		try {
 			InputStream is = null;
 			is = resourceName.getClass().getResourceAsStream(resourceName);
-			data = new byte[is.available()];
-			is.read(data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			data = bos.toByteArray();
 			is.close();
 			int offset = 0;
 			metrics[0] = readLittleEndian(data, offset, 2);
