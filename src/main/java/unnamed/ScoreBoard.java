@@ -36,7 +36,7 @@ public final class ScoreBoard {
     }
 
     public static boolean hasCount(int index, int amount) {
-        return itemCounts[index] >= 1;
+        return itemCounts[index] >= amount;
     }
 
     public static int getCount(int index) {
