@@ -36,8 +36,9 @@ public class SoundPlayer2 extends AudioTrack {
             this.stop2();
          }
 
+         InputStream stream = null;
          try {
-            InputStream stream = this.openStream(index);
+            stream = this.openStream(index);
             if (this.packed) {
                this.players[index] = Manager.createPlayer(stream, "audio/midi");
             } else {
@@ -60,6 +61,12 @@ public class SoundPlayer2 extends AudioTrack {
          } catch (Exception e) {
             Exception caught = e;
             e.printStackTrace();
+            if (stream != null) {
+               try {
+                  stream.close();
+               } catch (Exception closeError) {
+               }
+            }
          }
 
       }
