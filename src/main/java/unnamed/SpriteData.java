@@ -90,7 +90,7 @@ public final class SpriteData extends Resource {
                 int subCount = partCounts[partGroup];
 
                 for (int j = 0; j < subCount; j++) {
-                    int frameIdx = partIndices[partGroup][j] & 255;
+                    int frameIdx = partIndices[partGroup][j] & 4095;
                     int px = partX[partGroup][j];
                     if (hFlip != 0) {
                         // A mirrored part of width w at x covers -x-w to -x.
