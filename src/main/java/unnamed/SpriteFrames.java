@@ -141,7 +141,7 @@ public final class SpriteFrames extends ResourceObject { // 场景元件资源
 		if (this.count > 1) {
 			length = stream.readShort();
 			data = new byte[(offset = stream.readShort()) * (this.count - 1)];
-			stream.read(data);
+			stream.readFully(data);
 		}
 
 		this.image = (ImageSet) loadChild(0);
