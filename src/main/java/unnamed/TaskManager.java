@@ -399,7 +399,7 @@ public final class TaskManager {
       byte count = data[0];
 
       for(int i = 0; i < count; ++i) {
-         ObjectRecord record = (ObjectRecord)ResourceCache.getInstance().loadOrCreate("/prop/task/" + data[i * 16 + 1] + ".xtk", 51, 0);
+         ObjectRecord record = (ObjectRecord)ResourceCache.getInstance().loadOrCreate("/prop/task/" + (data[i * 16 + 1] & 255) + ".xtk", 51, 0);
          Condition entry = new Condition(record);
 
          for(int j = 0; j < entry.progress.length; ++j) {
