@@ -44,13 +44,17 @@ public final class TextRenderer {
 
       for(; start < length && maxLines > 0; start = end) {
          // extend the line until it no longer fits into maxWidth
-         for(end = start + 1; end < length; ++end) {
+         for(end = start + 1; end <= length; ++end) {
             // x appears on both sides, so this is just width >= maxWidth. The step back returns to
             // the last end that still fit.
             if (x + graphics.getFont().substringWidth(text, start, end - start) >= x + maxWidth) {
                --end;
                break;
             }
+         }
+
+         if (end > length) {
+            end = length;
          }
 
          if (++lineIndex > skipLines) {
