@@ -85,15 +85,15 @@ public final class TileLayer extends MapLayer {
 
 		final int startTileX = offsetX / tileWidth;
 		final int startTileY = offsetY / tileHeight;
-		final int endTileX = (offsetX + screenWidth) / tileWidth;
-		final int endTileY = (offsetY + screenHeight) / tileHeight;
+		final int endTileX = (offsetX + screenWidth - 1) / tileWidth;
+		final int endTileY = (offsetY + screenHeight - 1) / tileHeight;
 
 		for(int j = startTileY; j <= endTileY; j++)
 		{
 			for(int i = startTileX; i <= endTileX; i++)
 			{
 				// Both loops are inclusive and tiles[] is indexed with no bounds check, so the
-				// offset plus the screen size must stay inside the map.
+				// offset plus the screen size must not pass the map edge.
 				if((value = tiles[j * tileW + i]) == -1)
 					continue;
 
@@ -238,10 +238,6 @@ public final class TileLayer extends MapLayer {
 		if(x < 0 || y < 0 || x >= map.tileW || y >= map.tileH)
 			return 1;
 		
-		// No row data stored
-		if(y >= rows.length)
-			return 1;
-		
 		// rows[] stays in file order while tiles[] was mirrored on load, so the query is mirrored
 		// back here to match.
 		if(TileMap.drawBack && TileMap.drawFront)
@@ -255,6 +251,10 @@ public final class TileLayer extends MapLayer {
 		}
 		else if(TileMap.drawFront)
 			y = map.tileH - y - 1;
+		
+		// No row data stored
+		if(y >= rows.length)
+			return 1;
 		
 		if(rows[y][0] == 0)
 			return 0;
