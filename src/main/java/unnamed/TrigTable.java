@@ -20,7 +20,7 @@ public final class TrigTable {
     }
 
     public static int tan(int angle) {
-        return (sinTable[10] << 10) / cosTable[10];
+        return (sinTable[angle] << 10) / cosTable[angle];
     }
 
     static {
