@@ -370,6 +370,7 @@ public final class Missile extends GameObject2 {
                             break;
                         }
                         this.posY = this.lockY;
+                        this.attackStarted = false;
                         this.spawnOrnament(this.posX, this.posY);
                         this.posY = this.scene.getViewport().top - 51200;
                         this.phase = 0;
@@ -807,16 +808,16 @@ public final class Missile extends GameObject2 {
                     case 2: {
                         for (int i = 0; i < Missile.PALETTE.length; ++i) {
                             graphics2.setColor(Missile.PALETTE[Missile.PALETTE.length - i - 1][missile.colorPhase]);
-                            graphics2.drawLine(n3 - i - camX, n4 - camY, n3 - i - camX, n4 + missile.hitTop - camY - 1);
-                            graphics2.drawLine(n3 + i - camX, n4 - camY, n3 + i - camX, n4 + missile.hitTop - camY - 1);
+                            graphics2.drawLine(n3 - i - camX, n4 - camY, n3 - i - camX, n4 + missile.hitTop - camY + 1);
+                            graphics2.drawLine(n3 + i - camX, n4 - camY, n3 + i - camX, n4 + missile.hitTop - camY + 1);
                         }
                         break;
                     }
                     case 3: {
                         for (int i = 0; i < Missile.PALETTE.length; ++i) {
                             graphics2.setColor(Missile.PALETTE[Missile.PALETTE.length - i - 1][missile.colorPhase]);
-                            graphics2.drawLine(n3 - camX, n4 - i - camY, n3 + missile.hitLeft - camX - 1, n4 - i - camY);
-                            graphics2.drawLine(n3 - camX, n4 + i - camY, n3 + missile.hitLeft - camX - 1, n4 + i - camY);
+                            graphics2.drawLine(n3 - camX, n4 - i - camY, n3 + missile.hitLeft - camX + 1, n4 - i - camY);
+                            graphics2.drawLine(n3 - camX, n4 + i - camY, n3 + missile.hitLeft - camX + 1, n4 + i - camY);
                         }
                         break;
                     }
@@ -1224,7 +1225,7 @@ public final class Missile extends GameObject2 {
     }
 
     private void spawnOrnament(final int n, final int n2) {
-        // Only one blast is spawned per missile; reset clears this flag.
+        // Only one blast is spawned per missile; reset or a landing in phase 2 clears this flag.
         if (this.attackStarted) {
             return;
         }

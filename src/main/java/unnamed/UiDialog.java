@@ -411,6 +411,7 @@ public final class UiDialog extends Sprite2 {
                             posX = dropX;
                             if (posY >= dropY) {
                                 posY = dropY;
+                                impactSpawned = false;
                                 spawnImpact(posX, posY);
                                 posY = scene.camera.posY - 51200;
                                 state = 0;
@@ -865,15 +866,15 @@ public final class UiDialog extends Sprite2 {
             case 2:
                 for (int k = 0; k < LASER_COLORS.length; k++) {
                     graphics.setColor(LASER_COLORS[LASER_COLORS.length - k - 1][colorIndex]);
-                    graphics.drawLine(x - k - camX, y - camY, x - k - camX, y + boxY1 - camY - 1);
-                    graphics.drawLine(x + k - camX, y - camY, x + k - camX, y + boxY1 - camY - 1);
+                    graphics.drawLine(x - k - camX, y - camY, x - k - camX, y + boxY1 - camY + 1);
+                    graphics.drawLine(x + k - camX, y - camY, x + k - camX, y + boxY1 - camY + 1);
                 }
                 return;
             case 3:
                 for (int k = 0; k < LASER_COLORS.length; k++) {
                     graphics.setColor(LASER_COLORS[LASER_COLORS.length - k - 1][colorIndex]);
-                    graphics.drawLine(x - camX, y - k - camY, x + boxX1 - camX - 1, y - k - camY);
-                    graphics.drawLine(x - camX, y + k - camY, x + boxX1 - camX - 1, y + k - camY);
+                    graphics.drawLine(x - camX, y - k - camY, x + boxX1 - camX + 1, y - k - camY);
+                    graphics.drawLine(x - camX, y + k - camY, x + boxX1 - camX + 1, y + k - camY);
                 }
                 return;
             default:
@@ -1237,9 +1238,9 @@ public final class UiDialog extends Sprite2 {
     }
 
     /**
-     * Only one impact is spawned until init or resetState clears impactSpawned. The flag is set before
-     * the type test, so types without an impact also consume it. The shake happens even when
-     * spawn returns null, and scene must be a GameState.
+     * Only one impact is spawned until init, resetState or a type 27 landing clears
+     * impactSpawned. The flag is set before the type test, so types without an impact also
+     * consume it. The shake happens even when spawn returns null, and scene must be a GameState.
      */
     public final void spawnImpact(int x, int y) {
         if (impactSpawned) {
