@@ -48,9 +48,9 @@ public final class Monster extends ConfigBinding implements UiListener
     private Sprite2 shadow;
     
     
-    public Monster(AnimResource animResource1)
+    public Monster(AnimResource animResource)
     {
-        super(animResource1);
+        super(animResource);
         data = (ChunkReaderElement)super.config;
     }
     
@@ -194,7 +194,7 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final int getStepSize()
     {
-        int n = 0;
+        int step = 0;
         
         switch(typeId)
         {
@@ -203,19 +203,19 @@ public final class Monster extends ConfigBinding implements UiListener
             case 10:
             case 7:
             case 11:
-                n = 3072;
+                step = 3072;
                 break;
             case 6:
             case 8:
             case 9:
-                n = 4096;
+                step = 4096;
                 break;
             default:
-                n = 4096;
+                step = 4096;
                 break;
         }
         
-        return n;
+        return step;
     }
     
     
@@ -794,21 +794,21 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     // 0-2 (30%) stands for 100 ticks; 3-4 (20%) idles; 5-7 (30%) calls
                     // chooseAction; 8-9 (20%) retreats.
-                    int nextInt = RandomUtil.nextBounded(10);
+                    int roll = RandomUtil.nextBounded(10);
                     
-                    if(nextInt < 3)
+                    if(roll < 3)
                     {
                         wander();
                         return;
                     }
                     
-                    if(nextInt < 5)
+                    if(roll < 5)
                     {
                         idle();
                         return;
                     }
                     
-                    if(nextInt < 8)
+                    if(roll < 8)
                     {
                         chooseAction();
                         return;
@@ -1184,11 +1184,11 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(isTargetWithin(target, 100, 100))
                 {
-                    int n = getDirectionTo(target);
+                    int direction = getDirectionTo(target);
                     
-                    if(savedX != n || animState != 3)
+                    if(savedX != direction || animState != 3)
                     {
-                        setAction(2, n);
+                        setAction(2, direction);
                     }
                     
                     state = 3;
@@ -1417,21 +1417,21 @@ public final class Monster extends ConfigBinding implements UiListener
                         {
                             // 0-2 (30%) wanders; 3-5 (30%) idles; 6-7 (20%) calls chooseAction;
                             // 8-9 (20%) retreats.
-                            int nextInt = RandomUtil.nextBounded(10);
+                            int roll = RandomUtil.nextBounded(10);
                             
-                            if(nextInt < 3)
+                            if(roll < 3)
                             {
                                 wander();
                                 break;
                             }
                             
-                            if(nextInt < 6)
+                            if(roll < 6)
                             {
                                 idle();
                                 break;
                             }
                             
-                            if(nextInt < 8)
+                            if(roll < 8)
                             {
                                 chooseAction();
                                 break;
@@ -2026,17 +2026,17 @@ public final class Monster extends ConfigBinding implements UiListener
             {
                 if(isCompanionDone())
                 {
-                    int n = RandomUtil.nextBounded(10);
-                    boolean b = false;
+                    int roll = RandomUtil.nextBounded(10);
+                    boolean advance = false;
                     
                     // When dying, or on a 50% roll, it moves toward the player; otherwise it
                     // idles.
-                    if(dying || n < 5)
+                    if(dying || roll < 5)
                     {
-                        b = true;
+                        advance = true;
                     }
                     
-                    if(b)
+                    if(advance)
                     {
                         startMove(getDirectionTo(getTarget()));
                         
@@ -2369,15 +2369,15 @@ public final class Monster extends ConfigBinding implements UiListener
                     // Roll outcomes: 0-2 (30%) climb and dive; 3-5 (30%) the state-33 effect. On
                     // 6-7 (20%) it summons if no companions remain; otherwise 6 idles and 7 uses
                     // state 33. On 8-9 (20%) it idles.
-                    int n = RandomUtil.nextBounded(10);
+                    int roll = RandomUtil.nextBounded(10);
                     
-                    if(n < 3)
+                    if(roll < 3)
                     {
                         state = 30;
                         return;
                     }
                     
-                    if(n < 6)
+                    if(roll < 6)
                     {
                         state = 33;
                         setAction(17, savedX);
@@ -2385,7 +2385,7 @@ public final class Monster extends ConfigBinding implements UiListener
                         return;
                     }
                     
-                    if(n < 8)
+                    if(roll < 8)
                     {
                         if(hasNoCompanion())
                         {
@@ -2393,13 +2393,13 @@ public final class Monster extends ConfigBinding implements UiListener
                             return;
                         }
                         
-                        if(n == 6)
+                        if(roll == 6)
                         {
                             idle();
                             return;
                         }
                         
-                        if(n == 7)
+                        if(roll == 7)
                         {
                             state = 33;
                             setAction(17, savedX);
@@ -2547,24 +2547,24 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final boolean hasBarrierNearby()
     {
-        int i = (super.posX >> 10) + super.boxX1;
-        int j = (super.posX >> 10) + super.boxX2;
-        int k = (posY >> 10) + boxY1;
-        int l = (posY >> 10) + boxY2;
+        int left = (super.posX >> 10) + super.boxX1;
+        int right = (super.posX >> 10) + super.boxX2;
+        int top = (posY >> 10) + boxY1;
+        int bottom = (posY >> 10) + boxY2;
         
-        if(l % scene.tileMap.rows == 0)
+        if(bottom % scene.tileMap.rows == 0)
         {
-            l--;
+            bottom--;
         }
         
-        if(j % scene.tileMap.cols == 0)
+        if(right % scene.tileMap.cols == 0)
         {
-            j--;
+            right--;
         }
         
-        for(int y = k; y <= l; y += scene.tileMap.rows)
+        for(int y = top; y <= bottom; y += scene.tileMap.rows)
         {
-            for(int x = i; x <= j; x += scene.tileMap.cols)
+            for(int x = left; x <= right; x += scene.tileMap.cols)
             {
                 if(getTileAt(x, y) == 8)
                 {
@@ -2601,25 +2601,25 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 int side = RandomUtil.nextBounded(2);
                 
-                int i = super.posX >> 10;
-                int j = posY >> 10;
-                int k = i;
-                int l = j;
+                int x1 = super.posX >> 10;
+                int y1 = posY >> 10;
+                int x2 = x1;
+                int y2 = y1;
                 
                 if(side == 0)
                 {
-                    i -= 30;
-                    k += 30;
+                    x1 -= 30;
+                    x2 += 30;
                 }
                 else
                 {
-                    j -= 20;
-                    l += 20;
+                    y1 -= 20;
+                    y2 += 20;
                 }
                 
                 if(companion != null)
                 {
-                    companion.setPosition(0, i, j);
+                    companion.setPosition(0, x1, y1);
                     companion.offsetY = offsetY;
                 }
                 
@@ -2627,7 +2627,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 
                 if(secondCompanion != null)
                 {
-                    secondCompanion.setPosition(0, k, l);
+                    secondCompanion.setPosition(0, x2, y2);
                     secondCompanion.offsetY = offsetY;
                 }
                 break;
@@ -2662,9 +2662,9 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final void tryAlternateDir(int dir)
     {
-        int nextInt = RandomUtil.nextBounded(10);
+        int roll = RandomUtil.nextBounded(10);
         
-        if(nextInt >= 7 && nextInt <= 9)
+        if(roll >= 7 && roll <= 9)
         {
             int other = RandomUtil.nextBounded(4);
             
@@ -3202,78 +3202,78 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final void chooseAttack()
     {
-        int n = RandomUtil.nextBounded(10);
-        int n2 = 0;
+        int roll = RandomUtil.nextBounded(10);
+        int attack = 0;
         
         if(Math.abs(distX) <= 20480)
         {
             if(savedX == 0)
             {
-                if(n < 3)
+                if(roll < 3)
                 {
-                    n2 = 9;
+                    attack = 9;
                 }
-                else if(n < 7)
+                else if(roll < 7)
                 {
-                    n2 = 7;
+                    attack = 7;
                 }
                 else
                 {
-                    n2 = 11;
+                    attack = 11;
                 }
             }
             else if(savedX == 2)
             {
-                n2 = 9;
+                attack = 9;
             }
         }
         else if(Math.abs(distX) <= 51200)
         {
             if(savedX == 0)
             {
-                if(n < 2 && !hasShot)
+                if(roll < 2 && !hasShot)
                 {
-                    n2 = 10;
+                    attack = 10;
                 }
-                else if(n < 7)
+                else if(roll < 7)
                 {
-                    n2 = 9;
+                    attack = 9;
                 }
                 else
                 {
-                    n2 = 11;
+                    attack = 11;
                 }
             }
-            else if(n < 3 && !hasShot)
+            else if(roll < 3 && !hasShot)
             {
-                n2 = 10;
+                attack = 10;
             }
             else
             {
-                n2 = 9;
+                attack = 9;
             }
         }
         else if(Math.abs(getTarget().posY - posY) <= 35840)
         {
-            if(n < 8)
+            if(roll < 8)
             {
-                n2 = 9;
+                attack = 9;
             }
             else
             {
-                n2 = 12;
+                attack = 12;
             }
         }
-        else if(n < 2 && !hasShot)
+        else if(roll < 2 && !hasShot)
         {
-            n2 = 10;
+            attack = 10;
         }
         else
         {
-            n2 = 12;
+            attack = 12;
         }
         
-        if(n2 == 9)
+        if(attack == 9)
         {
             state = 27;
             
@@ -3306,27 +3306,27 @@ public final class Monster extends ConfigBinding implements UiListener
             return;
         }
         
-        if(n2 == 7)
+        if(attack == 7)
         {
             state = 25;
             setAction(10, savedX);
             return;
         }
         
-        if(n2 == 11)
+        if(attack == 11)
         {
             state = 3;
             return;
         }
         
-        if(n2 == 10)
+        if(attack == 10)
         {
             state = 30;
             setAction(13, savedX);
             return;
         }
         
-        if(n2 == 12)
+        if(attack == 12)
         {
             state = 2;
             
@@ -3353,18 +3353,18 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final boolean isInAttackRange()
     {
-        int n = 50;
-        int n2 = 50;
+        int halfW = 50;
+        int halfH = 50;
         
         switch(typeId)
         {
             case 1:
-                n = 15;
-                n2 = 15;
+                halfW = 15;
+                halfH = 15;
                 break;
             case 2:
-                n = 100;
-                n2 = 100;
+                halfW = 100;
+                halfH = 100;
                 break;
             case 3:
             case 30:
@@ -3372,75 +3372,75 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     if(savedX == 2)
                     {
-                        n = 17;
-                        n2 = 30;
+                        halfW = 17;
+                        halfH = 30;
                         break;
                     }
                     
-                    n = 17;
-                    n2 = 25;
+                    halfW = 17;
+                    halfH = 25;
                     break;
                 }
                 
-                n = 30;
-                n2 = 17;
+                halfW = 30;
+                halfH = 17;
                 break;
             case 4:
             case 5:
             case 10:
                 if(savedX != 3 && savedX != 1)
                 {
-                    n = 30;
-                    n2 = attackRange;
+                    halfW = 30;
+                    halfH = attackRange;
                     break;
                 }
                 
-                n = attackRange;
-                n2 = 30;
+                halfW = attackRange;
+                halfH = 30;
                 break;
             case 6:
             case 8:
             case 9:
                 if(savedX != 3 && savedX != 1)
                 {
-                    n = 30;
-                    n2 = attackRange;
+                    halfW = 30;
+                    halfH = attackRange;
                     break;
                 }
                 
-                n = attackRange;
-                n2 = 30;
+                halfW = attackRange;
+                halfH = 30;
                 break;
             case 7:
             case 11:
                 if(savedX != 3 && savedX != 1)
                 {
-                    n = 30;
-                    n2 = 30;
+                    halfW = 30;
+                    halfH = 30;
                     break;
                 }
                 
-                n = 30;
-                n2 = 30;
+                halfW = 30;
+                halfH = 30;
                 break;
             case 45:
                 if(savedX != 3 && savedX != 1)
                 {
-                    n = attackRange;
-                    n2 = attackRange / 2;
+                    halfW = attackRange;
+                    halfH = attackRange / 2;
                     break;
                 }
                 
-                n = attackRange / 2;
-                n2 = attackRange;
+                halfW = attackRange / 2;
+                halfH = attackRange;
                 break;
             case 47:
-                n = attackRange;
-                n2 = 200;
+                halfW = attackRange;
+                halfH = 200;
                 break;
         }
         
-        return isTargetWithin(getTarget(), n, n2);
+        return isTargetWithin(getTarget(), halfW, halfH);
     }
     
     
@@ -3617,15 +3617,15 @@ public final class Monster extends ConfigBinding implements UiListener
                 // 50% plain attack, 30% state 30 and 20% state 26 at double power. State 30
                 // switches to state 16 after 10 ticks when entered from updateChase state 2, which
                 // sets timer 80.
-                int n = RandomUtil.nextBounded(10);
+                int roll = RandomUtil.nextBounded(10);
                 
-                if(n < 5)
+                if(roll < 5)
                 {
                     setAction(2, savedX);
                     break;
                 }
                 
-                if(n < 8)
+                if(roll < 8)
                 {
                     state = 30;
                     setAction(6, savedX);
@@ -3670,7 +3670,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 break;
             case 47:
             {
-                int n2 = RandomUtil.nextBounded(10);
+                int roll = RandomUtil.nextBounded(10);
                 int n = 5;
                 
                 // Rolls against n. With n 5: 50% plain attack and 50% the state-33 effect. With no
@@ -3681,13 +3681,13 @@ public final class Monster extends ConfigBinding implements UiListener
                     n--;
                 }
                 
-                if(n2 < n)
+                if(roll < n)
                 {
                     setAction(2, savedX);
                     break;
                 }
                 
-                if(n2 < n * 2)
+                if(roll < n * 2)
                 {
                     state = 33;
                     setAction(17, savedX);
@@ -3908,7 +3908,7 @@ public final class Monster extends ConfigBinding implements UiListener
     
     
     // knockback opposite to the facing direction
-    public final void setSpeedAlongDir(final int s1)
+    public final void setSpeedAlongDir(final int knockback)
     {
         // Types 4, 5, 10, 45, 46 and 47 take no knockback.
         switch(typeId)
@@ -3929,24 +3929,24 @@ public final class Monster extends ConfigBinding implements UiListener
             case 0:
             {
                 velX = 0;
-                velY = -s1;
+                velY = -knockback;
                 break;
             }
             case 1:
             {
-                velX = -s1;
+                velX = -knockback;
                 velY = 0;
                 return;
             }
             case 2:
             {
                 velX = 0;
-                velY = s1;
+                velY = knockback;
                 return;
             }
             case 3:
             {
-                velX = s1;
+                velX = knockback;
                 velY = 0;
                 return;
             }
