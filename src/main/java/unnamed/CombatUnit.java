@@ -283,7 +283,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 					{
 						// Subtraction binds tighter than >>, so this is the pixel distance (posX -
 						// actorX) >> 10. The unit triggers when within 30 px on both axes.
-						if (Math.abs(posX - ((Sprite2) GameState.getCurrentActor()).posX >> 10) <= 30 && Math.abs(posY - ((Sprite2) GameState.getCurrentActor()).posY >> 10) <= 30)
+						if (Math.abs(posX - GameState.getCurrentActor().posX >> 10) <= 30 && Math.abs(posY - GameState.getCurrentActor().posY >> 10) <= 30)
 						{
 							GameState.getCurrentActor().setInteractTarget(this, 2);
 							animState2 = 1;
@@ -294,7 +294,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 
 					case 1:
 					{
-						if (Math.abs(posX - ((Sprite2) GameState.getCurrentActor()).posX >> 10) <= 30 && Math.abs(posY - ((Sprite2) GameState.getCurrentActor()).posY >> 10) <= 30)
+						if (Math.abs(posX - GameState.getCurrentActor().posX >> 10) <= 30 && Math.abs(posY - GameState.getCurrentActor().posY >> 10) <= 30)
 						{
 							if (frameEnded) frameTime = frameDuration - 1;
 						}
@@ -434,9 +434,9 @@ public final class CombatUnit extends Sprite2  implements UiListener
 						/* 跟随目标精灵的位置 */
 						if (target != null)
 						{
-							posX = ((Sprite2) target).posX;
+							posX = target.posX;
 							// Sits 15 px (15 * 1024) above the target.
-							posY = ((Sprite2) target).posY - 15 * 1024;
+							posY = target.posY - 15 * 1024;
 						}
 
 						if (layer == 0)
@@ -502,8 +502,8 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	public void attachToActor()
 	{
 		setPosition(0,
-				((Sprite2) GameState.getCurrentActor()).posX >> 10,
-				((Sprite2) GameState.getCurrentActor()).posY >> 10);
+				GameState.getCurrentActor().posX >> 10,
+				GameState.getCurrentActor().posY >> 10);
 		target = GameState.getCurrentActor();
 		animState2 = 0;
 		layer = 30;
@@ -532,7 +532,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 
 			// Dash hits use the second box (box2*). Every visible listener other than this one,
 			// with a non-empty box, is notified.
-			for (int i = 0; i < ((GameWorld) scene).visibleCount; i++)
+			for (int i = 0; i < scene.visibleCount; i++)
 			{
 				Sprite2 sprite2;
 				if ((sprite2 = scene.visible[i]) == null) { continue; }
@@ -597,8 +597,8 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		{
 			if (bodyTarget != null)
 			{
-				posX = ((Sprite2) bodyTarget).posX;
-				posY = ((Sprite2) bodyTarget).posY;
+				posX = bodyTarget.posX;
+				posY = bodyTarget.posY;
 			}
 			else
 			{
@@ -642,9 +642,9 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		if (_y2 % scene.tileMap.rows == 0) { _y2 -= 1; }
 		if (_x2 % scene.tileMap.cols == 0) { _x2 -= 1; }
 
-		if (x1 < 0 || x1 < ((GameWorld) scene).camera.minX
+		if (x1 < 0 || x1 < scene.camera.minX
 				|| _x2 >= scene.tileMap.getPixelWidth()
-				|| _x2 >= ((GameWorld) scene).camera.maxX)
+				|| _x2 >= scene.camera.maxX)
 		{
 			x1 = (x >> 10) + boxX1;
 			_x2 = (x >> 10) + boxX2;
@@ -654,10 +654,10 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		if (!(y1 < 0 || _y2 > scene.tileMap.getPixelHeight()
 				|| x1 < 0 || _x2 > scene.tileMap.getPixelWidth()))
 		{
-			if (!(x1 < ((GameWorld) scene).camera.minX
-					|| _x2 > ((GameWorld) scene).camera.maxX
-					|| y1 < ((GameWorld) scene).camera.minY
-					|| _y2 > ((GameWorld) scene).camera.maxY))
+			if (!(x1 < scene.camera.minX
+					|| _x2 > scene.camera.maxX
+					|| y1 < scene.camera.minY
+					|| _y2 > scene.camera.maxY))
 			{
 				for (int i = y1; i <= _y2; i += scene.tileMap.rows)
 				{
@@ -679,7 +679,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 				super.posX = x + x2;
 				super.posY = y + y2;
 
-				for (int i = 0; i < ((GameWorld) scene).visibleCount; i++)
+				for (int i = 0; i < scene.visibleCount; i++)
 				{
 					Sprite2 sprite2;
 					if ((sprite2 = scene.visible[i]) == null) { continue; }
@@ -793,7 +793,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	{
 		if (velY == 0)
 		{
-			return ((GameWorld) scene).camera.posY;
+			return scene.camera.posY;
 		}
 		// Integer math: fallDist 30 gives 30 * 11 / 15 = 22.
 		return posY - fallDist * 11 / 15;

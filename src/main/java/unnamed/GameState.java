@@ -331,7 +331,7 @@ public final class GameState extends GameWorld {
             int frameY = 0;
             // The frame cycles with the canvas frame count modulo getBoxType(0), which must not be
             // zero.
-            anim.paintFrame(g, 100, (((Sprite2) getCurrentActor()).posY - super.camera.posY >> 10) - 24, 0, GameCanvas.getInstance().frameCount % anim.getBoxType(0), 0);
+            anim.paintFrame(g, 100, (getCurrentActor().posY - super.camera.posY >> 10) - 24, 0, GameCanvas.getInstance().frameCount % anim.getBoxType(0), 0);
         }
     }
 
@@ -434,7 +434,7 @@ public final class GameState extends GameWorld {
             bannerTicks = 0;
             if (bannerStep > 0) {
                 if (bannerStep == 1) {
-                    if (bannerPlayed) ((PlayerEntity) GameWorld.hero).die();
+                    if (bannerPlayed) GameWorld.hero.die();
                     hideBanner();
                 }
                 bannerStep--;
@@ -571,8 +571,8 @@ public final class GameState extends GameWorld {
                     cutsceneStep = 1;
                     // Positions are fixed-point with 10 fraction bits, so 30720 is 30 << 10, a
                     // target 30 pixels to the left of the hero.
-                    cutsceneX = ((Sprite2) getCurrentActor()).posX - 30720;
-                    cutsceneY = ((Sprite2) getCurrentActor()).posY;
+                    cutsceneX = getCurrentActor().posX - 30720;
+                    cutsceneY = getCurrentActor().posY;
                 }
                 break;
             case 1: 
@@ -819,7 +819,7 @@ public final class GameState extends GameWorld {
         if (focus == getCurrentActor()) {
             UiDialog p;
             if ((p = (UiDialog) spawn("/prop/ornament/4040.xoa")) == null) return;
-            p.init(32, 46, ((Sprite2) getCurrentActor()).posX, ((Sprite2) getCurrentActor()).posY, 0);
+            p.init(32, 46, getCurrentActor().posX, getCurrentActor().posY, 0);
             p.owner = getCurrentActor();
         }
     }
@@ -934,7 +934,7 @@ public final class GameState extends GameWorld {
 
     public final void setMode(int world) {
 
-        if (((PlayerEntity) GameWorld.hero).sawIntro) TaskManager.getInstance().markReady(world);
+        if (GameWorld.hero.sawIntro) TaskManager.getInstance().markReady(world);
     }
 
     public final int getLevel() {
@@ -972,7 +972,7 @@ public final class GameState extends GameWorld {
     public static final PlayerEntity getCurrentActor() {
 
         // This cast throws ClassCastException if hero is not a PlayerEntity.
-        return (PlayerEntity) GameWorld.hero;
+        return GameWorld.hero;
     }
 
     /**

@@ -166,7 +166,7 @@ public abstract class GameWorld extends Resource implements Screen {
 			}
 		}
 		if (hero != null)
-			addVisible((Sprite2) hero);
+			addVisible(hero);
 		for (int i = 0; i < pool.length; i++) {
 			sprite3 = pool[i];
 			if (sprite3 != null && sprite3.attached) {

@@ -3094,14 +3094,14 @@ public final class Monster extends ConfigBinding implements UiListener
                     offsetY = -2048;
                 }
                 
-                ((Sprite2)companion).posX = super.posX + 0;
-                ((Sprite2)companion).posY = posY + offsetY;
+                companion.posX = super.posX + 0;
+                companion.posY = posY + offsetY;
             }
         }
         else if(typeId == 46 && companion != null)
         {
-            ((Sprite2)companion).posX = super.posX;
-            ((Sprite2)companion).posY = posY;
+            companion.posX = super.posX;
+            companion.posY = posY;
         }
         
         super.draw(g, cameraX, cameraY);
@@ -4788,7 +4788,7 @@ public final class Monster extends ConfigBinding implements UiListener
         
         // A position off the map or outside the camera counts as blocked, so such a move is
         // refused.
-        if(y12 < 0 || y22 > scene.tileMap.getPixelHeight() || x12 < 0 || x22 > scene.tileMap.getPixelWidth() || ((GameWorld)scene).camera.isOutside(x12, y12, x22, y22))
+        if(y12 < 0 || y22 > scene.tileMap.getPixelHeight() || x12 < 0 || x22 > scene.tileMap.getPixelWidth() || scene.camera.isOutside(x12, y12, x22, y22))
         {
             return true;
         }
@@ -4815,7 +4815,7 @@ public final class Monster extends ConfigBinding implements UiListener
         // These sprites never block: other monsters, projectiles, items and map objects. Combat
         // units of types 180, 47, 16 and 44 don't block either, and type 47 also passes through
         // the player. Sprites with a zero-width or zero-height box are skipped.
-        for(int i = 0; i < ((GameWorld)scene).visibleCount; i++)
+        for(int i = 0; i < scene.visibleCount; i++)
         {
             Sprite2 sprite = scene.visible[i];
             
@@ -5149,7 +5149,7 @@ public final class Monster extends ConfigBinding implements UiListener
             getTarget().onEvent(this, getAttackPower(), eventType, getOppositeDir(getTarget()));
             
             // also hits one other monster that is currently latched on
-            for(int i = 0; i < ((GameWorld)scene).visibleCount; i++)
+            for(int i = 0; i < scene.visibleCount; i++)
             {
                 Sprite2 sprite = scene.visible[i];
                 

@@ -226,20 +226,20 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                 // +y or 55 px toward -y.
                 if (animState == 72 && lastTarget != null && lastTarget instanceof Monster) {
                     if (lastTarget.savedX != 0 && lastTarget.savedX != 2) {
-                        if (((Sprite2) lastTarget).posY - super.posY > 3072) {
+                        if (lastTarget.posY - super.posY > 3072) {
                             velY = 3072;
-                        } else if (super.posY - ((Sprite2) lastTarget).posY > 3072) {
+                        } else if (super.posY - lastTarget.posY > 3072) {
                             velY = -3072;
                         } else {
                             velY = 0;
                         }
 
-                        if (((Sprite2) lastTarget).posX - super.posX > 40960) {
+                        if (lastTarget.posX - super.posX > 40960) {
                             velX = 3072;
                             return;
                         }
 
-                        if (super.posX - ((Sprite2) lastTarget).posX > 40960) {
+                        if (super.posX - lastTarget.posX > 40960) {
                             velX = -3072;
                             return;
                         }
@@ -248,20 +248,20 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
                         return;
                     }
 
-                    if (((Sprite2) lastTarget).posX - super.posX > 3072) {
+                    if (lastTarget.posX - super.posX > 3072) {
                         velX = 3072;
-                    } else if (super.posX - ((Sprite2) lastTarget).posX > 3072) {
+                    } else if (super.posX - lastTarget.posX > 3072) {
                         velX = -3072;
                     } else {
                         velX = 0;
                     }
 
-                    if (((Sprite2) lastTarget).posY - super.posY > 30720) {
+                    if (lastTarget.posY - super.posY > 30720) {
                         velY = 3072;
                         return;
                     }
 
-                    if (super.posY - ((Sprite2) lastTarget).posY > 56320) {
+                    if (super.posY - lastTarget.posY > 56320) {
                         velY = -3072;
                         return;
                     }
@@ -426,7 +426,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
     public final int countSpecialObjects() {
         int total = 0;
 
-        for (int i = 0; i < ((GameWorld) scene).visibleCount; i++) {
+        for (int i = 0; i < scene.visibleCount; i++) {
             Sprite2 entity = scene.visible[i];
 
             if (entity != null && entity instanceof UiDialog && ((UiDialog) entity).type == 23) {
@@ -1789,7 +1789,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
         int offset = 0;
 
-        if (((GameWorld) this.scene).camera.isOutside(x1, y1, x2, y2)) {
+        if (this.scene.camera.isOutside(x1, y1, x2, y2)) {
             return 1;
         }
         // Vertical samples advance by tileMap.rows and horizontal ones by tileMap.cols. Each
@@ -1818,7 +1818,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             if (this.inventoryBuffer[i] == 5) return this.inventoryBuffer[i];
         }
 
-        for (int i = 0; i < ((GameWorld) this.scene).visibleCount; i++) {
+        for (int i = 0; i < this.scene.visibleCount; i++) {
             Sprite2 entity = this.scene.visible[i];
 
             // An entity counts as an obstacle only if it is not a UI, effect, shape or building
@@ -2253,7 +2253,7 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
 
     public final void onDeath() {
         ((GameState) scene).rewardDone();
-        ((GameWorld) ((GameState) scene)).paused = true;
+        scene.paused = true;
         onHide();
     }
 

@@ -380,8 +380,8 @@ public abstract class Sprite2 {
 		if (x >= width + 10 || y >= height + 10 || x <= -10 || y <= -10) {
 			// Outside the map margin, the sprite still counts as visible if it lies within the
 			// camera bounds widened by 10.
-			if (x >= ((GameWorld) scene).camera.minX - 10 && x <= ((GameWorld) scene).camera.maxX + 10 && y >= ((GameWorld) scene).camera.minY - 10
-					&& y <= ((GameWorld) scene).camera.maxY + 10) {
+			if (x >= scene.camera.minX - 10 && x <= scene.camera.maxX + 10 && y >= scene.camera.minY - 10
+					&& y <= scene.camera.maxY + 10) {
 				return true;
 			}
 		} else {
