@@ -565,8 +565,6 @@ public final class CombatUnit extends Sprite2  implements UiListener
 		{
 			int x = (posX >> 10) - viewX - 15;
 			int y = (posY >> 10) - viewY - 50;
-			int w = 0;
-			int h = 0;
 			graphics.setColor(0x1C1C1C);
 			graphics.drawRect(x, y, 40 + 1, 7);
 			graphics.setColor(0x497D1B);
@@ -626,42 +624,42 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	 * 带碰撞检测地移动精灵
 	 * @param x   当前x
 	 * @param y   当前y
-	 * @param x2  x方向的位移
-	 * @param y2  y方向的位移
+	 * @param dx  x方向的位移
+	 * @param dy  y方向的位移
 	 * @return    被阻挡则返回true
 	 */
-	public boolean moveWithCollision(int x, int y, int x2, int y2)
+	public boolean moveWithCollision(int x, int y, int dx, int dy)
 	{
 		// Tests the box at the moved position; returns true when blocked. If the x move leaves the
 		// map or camera range, only the x part is dropped.
-		int x1 = ((x + x2) >> 10) + boxX1;
-		int _x2 = ((x + x2) >> 10) + boxX2;
-		int y1 = ((y + y2) >> 10) + boxY1;
-		int _y2 = ((y + y2) >> 10) + boxY2;
+		int x1 = ((x + dx) >> 10) + boxX1;
+		int x2 = ((x + dx) >> 10) + boxX2;
+		int y1 = ((y + dy) >> 10) + boxY1;
+		int y2 = ((y + dy) >> 10) + boxY2;
 
-		if (_y2 % scene.tileMap.rows == 0) { _y2 -= 1; }
-		if (_x2 % scene.tileMap.cols == 0) { _x2 -= 1; }
+		if (y2 % scene.tileMap.rows == 0) { y2 -= 1; }
+		if (x2 % scene.tileMap.cols == 0) { x2 -= 1; }
 
 		if (x1 < 0 || x1 < scene.camera.minX
-				|| _x2 >= scene.tileMap.getPixelWidth()
-				|| _x2 >= scene.camera.maxX)
+				|| x2 >= scene.tileMap.getPixelWidth()
+				|| x2 >= scene.camera.maxX)
 		{
 			x1 = (x >> 10) + boxX1;
-			_x2 = (x >> 10) + boxX2;
-			x2 = 0;
+			x2 = (x >> 10) + boxX2;
+			dx = 0;
 		}
 
-		if (!(y1 < 0 || _y2 > scene.tileMap.getPixelHeight()
-				|| x1 < 0 || _x2 > scene.tileMap.getPixelWidth()))
+		if (!(y1 < 0 || y2 > scene.tileMap.getPixelHeight()
+				|| x1 < 0 || x2 > scene.tileMap.getPixelWidth()))
 		{
 			if (!(x1 < scene.camera.minX
-					|| _x2 > scene.camera.maxX
+					|| x2 > scene.camera.maxX
 					|| y1 < scene.camera.minY
-					|| _y2 > scene.camera.maxY))
+					|| y2 > scene.camera.maxY))
 			{
-				for (int i = y1; i <= _y2; i += scene.tileMap.rows)
+				for (int i = y1; i <= y2; i += scene.tileMap.rows)
 				{
-					for (int j = x1; j <= _x2; j += scene.tileMap.cols)
+					for (int j = x1; j <= x2; j += scene.tileMap.cols)
 					{
 						int tile = getTileType(j, i);
 
@@ -676,8 +674,8 @@ public final class CombatUnit extends Sprite2  implements UiListener
 
 				// Position is committed only after every tile in the box is clear. Hits are then
 				// checked with the new box.
-				super.posX = x + x2;
-				super.posY = y + y2;
+				super.posX = x + dx;
+				super.posY = y + dy;
 
 				for (int i = 0; i < scene.visibleCount; i++)
 				{
@@ -688,7 +686,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 					if (sprite2.boxX2 == sprite2.boxX1) { continue; }
 					if (sprite2.boxY1 == sprite2.boxY2) { continue; }
 
-					if (sprite2.overlaps(x1, y1, _x2, _y2))
+					if (sprite2.overlaps(x1, y1, x2, y2))
 					{
 						notifyHit(sprite2, this);
 					}
@@ -722,21 +720,21 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	}
 
 	/**
-	 * 当前单位击中obj的时候通知obj确认是否需要处理
+	 * 当前单位击中victim的时候通知victim确认是否需要处理
 	 * 如果处理，则将当前的引用发送给对象
 	 */
-	public void notifyHit(Sprite2 obj, Sprite2 sprite2)
+	public void notifyHit(Sprite2 victim, Sprite2 source)
 	{
-		if (obj instanceof UiListener && ((UiListener) obj).isVisible())
+		if (victim instanceof UiListener && ((UiListener) victim).isVisible())
 		{
-			int damage = 1;
+			int damageClass = 1;
 			// The target gets damage 20 and a damage class of 1, or 4 when this unit is type 250.
 			// Type 264 counts only class-4 hits, so only type-250 units can wear it down.
 			if (typeId == 250)
 			{
-				damage = 4;
+				damageClass = 4;
 			}
-			((UiListener) obj).onEvent(sprite2, 20, damage, PropResources.getDirectionBetween(sprite2, obj));
+			((UiListener) victim).onEvent(source, 20, damageClass, PropResources.getDirectionBetween(source, victim));
 		}
 	}
 
@@ -880,9 +878,9 @@ public final class CombatUnit extends Sprite2  implements UiListener
 	 * @param sprite2
 	 * @param damage
 	 * @param damageClass
-	 * @param param3
+	 * @param direction
 	 */
-	public void onEvent(Sprite2 sprite2, int damage, int damageClass, int param3)
+	public void onEvent(Sprite2 sprite2, int damage, int damageClass, int direction)
 	{
 		/* 计算伤害*/
 		attrFlags -= damage;
@@ -1085,8 +1083,7 @@ public final class CombatUnit extends Sprite2  implements UiListener
 
 	public boolean onKey(int mode, int x, int y)
 	{
-		final int n;
-		if ((n = computeStep(x, y)) == 0)
+		if (computeStep(x, y) == 0)
 		{
 			return true;
 		}
