@@ -340,25 +340,25 @@ public final class GameState extends GameWorld {
         enteredStage = true;
         Sprite2 s = null;
         for (int i = 0; i < super.visibleCount; i++) {
-            Sprite2 s1;
+            Sprite2 sprite;
             // Only the first CombatUnit of type 250 is considered. If it is at or above y = 50
             // pixels, this returns true before retargeting. If none exists, focus becomes null,
             // update stops steering the camera, and all units get a null target.
-            if ((s1 = visible[i]) != null && (s1 instanceof CombatUnit) && ((CombatUnit) s1).typeId == 250) {
-                s = s1;
-                if (s1.posY >> 10 <= 50) return true;
+            if ((sprite = visible[i]) != null && (sprite instanceof CombatUnit) && ((CombatUnit) sprite).typeId == 250) {
+                s = sprite;
+                if (sprite.posY >> 10 <= 50) return true;
                 break;
             }
         }
 
         focus = s;
         for (int i = 0; i < super.visibleCount; i++) {
-            Sprite2 s1;
-            if ((s1 = visible[i]) != null) {
-                if (s1 instanceof Monster)
-                    ((Monster) s1).setTarget(s);
+            Sprite2 sprite;
+            if ((sprite = visible[i]) != null) {
+                if (sprite instanceof Monster)
+                    ((Monster) sprite).setTarget(s);
                 else
-                if (s1 instanceof CombatUnit) ((CombatUnit) s1).setAttacker(s);
+                if (sprite instanceof CombatUnit) ((CombatUnit) sprite).setAttacker(s);
             }
         }
 
@@ -456,14 +456,10 @@ public final class GameState extends GameWorld {
 
     public final void drawTimerDigits(Graphics g, int value) {
 
-        int left = 0;
-        int top = 0;
-        int width = 0;
         // Ticks are tenths of a second
         int minutes = value / 600;
         // Example: 1234 ticks gives 2 minutes and 3 seconds, drawn as "02:03".
         int seconds = value % 600 / 10;
-        int spare = 0;
         g.setColor(0x563569);
         g.drawRect(111, 35, 60, 25);
         // In the last 10 seconds (100 ticks) the box turns red during tenths 5 to 9 of each
@@ -505,20 +501,19 @@ public final class GameState extends GameWorld {
         if (spawnTimer-- == 0) {
             spawnTimer = 1200;
             for (int i = 0; i < spawnPositions.length; i++) {
-                boolean flag = false;
+                boolean found = false;
                 for (int j = 0; j < super.visibleCount; j++) {
                     Sprite2 s;
                     if ((s = visible[j]) != null && (s instanceof BuildingItem) && s.typeId == 1010 && s.posX == spawnPositions[i][0] && s.posY == spawnPositions[i][1]) {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
 
-                if (!flag) {
-                    int l = 0;
+                if (!found) {
                     int category = PropResources.getCategoryIndex(1010);
-                    Sprite2 s1;
-                    if ((s1 = spawn((new StringBuffer()).append(PropResources.propDirs[category]).append(1010).append(PropResources.propExtensions[category]).toString())) != null) s1.setPosition(9, spawnPositions[i][0], spawnPositions[i][1]);
+                    Sprite2 spawned;
+                    if ((spawned = spawn((new StringBuffer()).append(PropResources.propDirs[category]).append(1010).append(PropResources.propExtensions[category]).toString())) != null) spawned.setPosition(9, spawnPositions[i][0], spawnPositions[i][1]);
                 }
             }
 
@@ -576,8 +571,7 @@ public final class GameState extends GameWorld {
                 }
                 break;
             case 1: 
-                boolean flag;
-                if (flag = getCurrentActor().onKey(1, cutsceneX, cutsceneY)) cutsceneStep = 2;
+                if (getCurrentActor().onKey(1, cutsceneX, cutsceneY)) cutsceneStep = 2;
                 break;
             case 2: 
                 // Every visible sprite is made drawable again, whatever its state was before the
@@ -715,7 +709,7 @@ public final class GameState extends GameWorld {
         Sprite2 s = null;
         int n = tileMap.getPixelWidth() + 50 >> 10;
         for (int i = 0; i < super.visibleCount; i++)
-            if ((s = visible[i]) != null && (s instanceof Monster) && isOnScreen2(s)) {
+            if ((s = visible[i]) != null && (s instanceof Monster) && isInsideMap(s)) {
                 s.setPosition(s.savedY, n, s.posY);
                 if (s instanceof UiListener) ((UiListener) s).onShow();
             }
@@ -732,24 +726,23 @@ public final class GameState extends GameWorld {
         int count = 0;
         Sprite2 s = null;
         for (int i = 0; i < super.visibleCount; i++)
-            if ((s = visible[i]) != null && (s instanceof Monster) && isOnScreen2(s)) count++;
+            if ((s = visible[i]) != null && (s instanceof Monster) && isInsideMap(s)) count++;
 
         return count;
     }
 
     public final boolean noThreatsLeft() {
 
-        Sprite2 s = null;
         for (int i = 0; i < super.visibleCount; i++) {
-            Sprite2 s1;
-            if ((s1 = visible[i]) != null && ((s1 instanceof BuildingItem) || (s1 instanceof MapObject)))
+            Sprite2 s;
+            if ((s = visible[i]) != null && ((s instanceof BuildingItem) || (s instanceof MapObject)))
                 return false;
         }
 
         return true;
     }
 
-    public final boolean isOnScreen2(Sprite2 sprite) {
+    public final boolean isInsideMap(Sprite2 sprite) {
 
         int x = sprite.posX >> 10;
         int y = sprite.posY >> 10;
@@ -829,13 +822,13 @@ public final class GameState extends GameWorld {
         return battle.dialogClosed;
     }
 
-    public final void showMessage(int a, String b, String c) {
+    public final void showMessage(int a, String title, String text) {
 
         // Null or empty text does nothing. The game pauses unless skipSort is set.
-        if (c != null && !"".equals(c)) {
+        if (text != null && !"".equals(text)) {
             battle.dialogOpen = true;
-            battle.dialogTitle = b;
-            battle.dialogText = c;
+            battle.dialogTitle = title;
+            battle.dialogText = text;
             battle.timeoutTicks = 0;
             battle.dialogClosed = false;
             battle.animFrame = -1;
@@ -849,14 +842,14 @@ public final class GameState extends GameWorld {
         return battle.itemRow;
     }
 
-    public final void showMessageTimed(int a, String b, String c, int i) {
+    public final void showMessageTimed(int a, String title, String text, int i) {
 
         battle.setOptionLabels(i);
         // Selection and cursor row are set to -1, so no option is selected when the timed dialog
         // opens.
         battle.itemRow = -1;
-        battle.dialogTitle = b;
-        battle.dialogText = c;
+        battle.dialogTitle = title;
+        battle.dialogText = text;
         battle.timeoutTicks = 0;
         super.paused = true;
         battle.menuOpen = true;

@@ -470,9 +470,9 @@ public abstract class GameWorld extends Resource implements Screen {
 		}
 	}
 
-	public abstract void showMessage(int i, String s, String s1);
+	public abstract void showMessage(int i, String title, String text);
 
-	public abstract void showMessageTimed(int i, String s, String s1, int i1);
+	public abstract void showMessageTimed(int i, String title, String text, int i1);
 
 	public abstract boolean isFinished();
 
