@@ -70,18 +70,18 @@ public abstract class GameWorld extends Resource implements Screen {
 		if (namedGroups != null) {
 			Enumeration namedElements = namedGroups.keys();
 			while (namedElements.hasMoreElements()) {
-				Sprite2[] sprite_array = getNamed((String) namedElements.nextElement());
-				for (int i2 = 0; i2 < sprite_array.length; i2 = i2 + 1) {
+				Sprite2[] group = getNamed((String) namedElements.nextElement());
+				for (int i2 = 0; i2 < group.length; i2 = i2 + 1) {
 					// The last sprite's world is read before destroy() and disposed after it, once
 					// per group.
-					if (i2 == (sprite_array.length - 1))
-						world = sprite_array[i2].resource;
-					sprite_array[i2].destroy();
-					if (i2 == (sprite_array.length - 1)) {
+					if (i2 == (group.length - 1))
+						world = group[i2].resource;
+					group[i2].destroy();
+					if (i2 == (group.length - 1)) {
 						world.dispose();
 						world = null;
 					}
-					sprite_array[i2] = null;
+					group[i2] = null;
 				}
 			}
 			namedGroups = null;
@@ -153,27 +153,27 @@ public abstract class GameWorld extends Resource implements Screen {
 	 * sprites without repeatFlag only get onTick. The hero is always listed.
 	 */
 	public final void updateActors() {
-		Sprite2 sprite2 = null;
-		Sprite2 sprite3 = null;
+		Sprite2 actor = null;
+		Sprite2 pooled = null;
 		visibleCount = 0;
 		for (int i = 0; i < actorCount; i++) {
-			sprite2 = actors[i];
-			if (sprite2 != null && sprite2.attached) {
-				if (sprite2.repeatFlag || isOnScreen(sprite2))
-					addVisible(sprite2);
+			actor = actors[i];
+			if (actor != null && actor.attached) {
+				if (actor.repeatFlag || isOnScreen(actor))
+					addVisible(actor);
 				else
-					sprite2.onTick();
+					actor.onTick();
 			}
 		}
 		if (hero != null)
 			addVisible(hero);
 		for (int i = 0; i < pool.length; i++) {
-			sprite3 = pool[i];
-			if (sprite3 != null && sprite3.attached) {
-				if (isOnScreen(sprite3) || sprite3.repeatFlag)
-					addVisible(sprite3);
+			pooled = pool[i];
+			if (pooled != null && pooled.attached) {
+				if (isOnScreen(pooled) || pooled.repeatFlag)
+					addVisible(pooled);
 				else
-					sprite3.onTick();
+					pooled.onTick();
 			}
 		}
 
