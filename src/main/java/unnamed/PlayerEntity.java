@@ -372,8 +372,8 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
             }
 
             case 4: {
-                int count2 = Camera.inventory.countQuantity(id);
-                if (count2 >= demand) {
+                int count = Camera.inventory.countQuantity(id);
+                if (count >= demand) {
                     Camera.inventory.removeItem(id, demand);
                     GameState.battle.updateComboState();
                     return true;
@@ -2120,16 +2120,16 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         this.pendingWeapon = Camera.drawPool.readSlotField(0, 0);
 
         for (int i = 0; i < ResourceLoader.skills.length; i++) {
-            byte p1 = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
-            byte p2 = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
+            byte running = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
+            byte step = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
-            if (p1 == 1) {
+            if (running == 1) {
                 ResourceLoader.skills[i].running = true;
             } else {
                 ResourceLoader.skills[i].running = false;
             }
 
-            ResourceLoader.skills[i].step = p2;
+            ResourceLoader.skills[i].step = step;
         }
 
         int phase = ResourceUtil.readBigEndian(data, pos, 2);
@@ -2162,12 +2162,12 @@ public final class PlayerEntity extends ConfigBinding implements UiListener {
         // equals exactly 1.
         this.sawIntro = ((byte) ResourceUtil.readBigEndian(data, pos++, 1) == 1);
 
-        byte boolVal = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
+        byte warnedByte = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
-        byte bool = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
+        byte savedByte = (byte) ResourceUtil.readBigEndian(data, pos++, 1);
 
-        this.warned = (boolVal == 1);
-        this.saved = (bool == 1);
+        this.warned = (warnedByte == 1);
+        this.saved = (savedByte == 1);
 
         // storyFlags and extraData sit back to back at the end, matching the tail of saveState.
         System.arraycopy(data, pos, GameState.slotBytes, 0, GameState.slotBytes.length);
