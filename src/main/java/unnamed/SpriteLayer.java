@@ -315,7 +315,7 @@ public final class SpriteLayer extends MapLayer {
         }
     }
 
-    public final int getTileId(int p1, int p2) {
+    public final int getTileId(int col, int row) {
         // Every position reports all bits set.
         return 0xFFFFFFFF;
     }
@@ -344,7 +344,7 @@ public final class SpriteLayer extends MapLayer {
         g.drawRegion(image, x, y, src_w, src_h, flip, dst_x, dst_y, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final int getTile(int p1, int p2) {
+    public final int getTile(int x, int y) {
         return 0xFFFFFFFF;
     }
 
