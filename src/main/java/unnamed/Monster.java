@@ -1735,7 +1735,7 @@ public final class Monster extends ConfigBinding implements UiListener
         if(typeId == 45)
         {
             boolean reversed = false;
-            int direction0;
+            int direction;
             
             mirrored = mirror;
             
@@ -1747,20 +1747,20 @@ public final class Monster extends ConfigBinding implements UiListener
                 {
                     if(super.posX >= getTarget().posX)
                     {
-                        direction0 = 6;
+                        direction = 6;
                     }
                     else
                     {
-                        direction0 = 2;
+                        direction = 2;
                     }
                 }
                 else if(posY >= getTarget().posY)
                 {
-                    direction0 = 4;
+                    direction = 4;
                 }
                 else
                 {
-                    direction0 = 0;
+                    direction = 0;
                 }
             }
             else
@@ -1799,23 +1799,23 @@ public final class Monster extends ConfigBinding implements UiListener
                 if(companion.savedX == first)
                 {
                     reversed = false;
-                    direction0 = first;
+                    direction = first;
                 }
                 else if(companion.savedX == second)
                 {
                     reversed = true;
-                    direction0 = second;
+                    direction = second;
                 }
                 else
                 {
                     reversed = false;
-                    direction0 = first;
+                    direction = first;
                 }
             }
             
             companion.mirrored = mirror;
             companion.reversed = reversed;
-            companion.savedX = direction0;
+            companion.savedX = direction;
             companion.state = 3;
             companion.setAction(2, companion.savedX);
             companion.layer = 10;
@@ -3186,11 +3186,11 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final void refreshDirection()
     {
-        int direction0 = getDirectionTo(getTarget());
+        int direction = getDirectionTo(getTarget());
         
-        if(savedX != direction0)
+        if(savedX != direction)
         {
-            setAction(animState, direction0);
+            setAction(animState, direction);
         }
     }
     
@@ -3843,11 +3843,11 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final void startPatrol()
     {
-        int direction0 = RandomUtil.nextBounded(4);
+        int direction = RandomUtil.nextBounded(4);
         
         if(typeId == 45)
         {
-            direction0 = savedX;
+            direction = savedX;
         }
         
         if(isTargetVisible())
@@ -3857,7 +3857,7 @@ public final class Monster extends ConfigBinding implements UiListener
         }
         else
         {
-            setAction(1, direction0);
+            setAction(1, direction);
             setVelocityFromDirection();
         }
         
@@ -4075,9 +4075,9 @@ public final class Monster extends ConfigBinding implements UiListener
                 break;
         }
         
-        int timer0 = distance / speed2;
+        int ticks = distance / speed2;
         
-        if(timer0 < 5)
+        if(ticks < 5)
         {
             int minDistance = 50;
             
@@ -4090,22 +4090,22 @@ public final class Monster extends ConfigBinding implements UiListener
             }
             
             // speed2 >> 10 is 3 or 4 for the values getStepSize gives.
-            timer0 = minDistance / (speed2 >> 10);
+            ticks = minDistance / (speed2 >> 10);
         }
         
         if(airborne)
         {
             if(typeId != 11 && typeId != 7)
             {
-                timer0 += 3 * RandomUtil.nextBounded(5);
+                ticks += 3 * RandomUtil.nextBounded(5);
             }
             else
             {
-                timer0 += RandomUtil.nextBounded(5);
+                ticks += RandomUtil.nextBounded(5);
             }
         }
         
-        return timer0;
+        return ticks;
     }
     
     
@@ -4349,21 +4349,21 @@ public final class Monster extends ConfigBinding implements UiListener
     
     public final void setAnimCharge()
     {
-        int direction0 = getDirectionTo(getTarget());
+        int direction = getDirectionTo(getTarget());
         
         switch(animState)
         {
             case 0:
-                playAnim(0, direction0);
+                playAnim(0, direction);
                 return;
             case 1:
-                playAnim(1, direction0);
+                playAnim(1, direction);
                 return;
             case 2:
             case 19:
             case 22:
             case 24:
-                playAnim(3, direction0);
+                playAnim(3, direction);
                 break;
         }
     }
@@ -5051,22 +5051,22 @@ public final class Monster extends ConfigBinding implements UiListener
      */
     public final int nextDirection()
     {
-        int direction0;
+        int direction;
         
         if(mirrored)
         {
-            direction0 = savedX;
+            direction = savedX;
         }
         else if(reversed)
         {
-            direction0 = (savedX - 1 + 8) % 8;
+            direction = (savedX - 1 + 8) % 8;
         }
         else
         {
-            direction0 = (savedX + 1) % 8;
+            direction = (savedX + 1) % 8;
         }
         
-        return direction0;
+        return direction;
     }
     
     
@@ -5202,7 +5202,7 @@ public final class Monster extends ConfigBinding implements UiListener
      * least 1: 12 against 15 takes 1. Types 49 and 50 ignore hits. Some types react only once
      * health crosses a threshold; the rest fall through to the hit reaction below.
      */
-    public final void onEvent(final Sprite2 sprite, final int damage, final int type, int direction0)
+    public final void onEvent(final Sprite2 sprite, final int damage, final int type, int direction)
     {
         hitType = type;
         
@@ -5282,7 +5282,7 @@ public final class Monster extends ConfigBinding implements UiListener
                     
                     // Keeps its own heading for the reaction below instead of taking the
                     // attacker's.
-                    direction0 = savedX;
+                    direction = savedX;
                 }
                 else
                 {
@@ -5386,7 +5386,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 case 0:
                 case 2:
                 {
-                    savedX = direction0;
+                    savedX = direction;
                     setAction(18, savedX);
                     state = 5;
                     
@@ -5401,7 +5401,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 }
                 case 1:
                 {
-                    savedX = direction0;
+                    savedX = direction;
                     setAction(21, savedX);
                     state = 21;
                     setSpeedAlongDir(2048);
@@ -5686,12 +5686,12 @@ public final class Monster extends ConfigBinding implements UiListener
         int deltaY = targetY - posY;
         int velX0 = 0;
         int velY0 = 0;
-        int direction0;
+        int direction;
         int step;
         
         if(Math.abs(deltaX) > Math.abs(deltaY))
         {
-            direction0 = (deltaX > 0) ? 1 : 3;
+            direction = (deltaX > 0) ? 1 : 3;
             
             if((step = Math.abs(deltaX) / 4096) != 0)
             {
@@ -5708,7 +5708,7 @@ public final class Monster extends ConfigBinding implements UiListener
                 return 0;
             }
             
-            direction0 = (deltaY > 0) ? 0 : 2;
+            direction = (deltaY > 0) ? 0 : 2;
             
             if((step = Math.abs(deltaY) / 4096) != 0)
             {
@@ -5720,9 +5720,9 @@ public final class Monster extends ConfigBinding implements UiListener
         velX = velX0;
         velY = velY0;
         
-        if(direction0 != savedX || animState != 1)
+        if(direction != savedX || animState != 1)
         {
-            setAction(1, direction0);
+            setAction(1, direction);
         }
         
         return step;
