@@ -12,34 +12,34 @@ final public class OpcodeCondition extends ScriptNode
 		{
 			case 0:
 			{
-				int param1 = Integer.parseInt(getArg(0));
-				final int param2 = Integer.parseInt(getArg(1));
-				final int param3 = Integer.parseInt(getArg(2));
-				int paramLimit = Integer.parseInt(getArg(4));
+				int entityId = Integer.parseInt(getArg(0));
+				final int x = Integer.parseInt(getArg(1));
+				final int y = Integer.parseInt(getArg(2));
+				int mode = Integer.parseInt(getArg(4));
 				
 				// A negative id means the target is looked up by name
-				if(param1 < 0)
-					param1 = resolveInt(controller, params, getArg(3));
+				if(entityId < 0)
+					entityId = resolveInt(controller, params, getArg(3));
 				
-				result = controller.moveOrDrag(param1, param2, param3, paramLimit);
+				result = controller.moveOrDrag(entityId, x, y, mode);
 				
 				break;
 			}
 			case 1:
 			{
-				int param1 = Integer.parseInt(getArg(0));
-				final int param2 = decodeFlags(Integer.parseInt(getArg(1)));
+				int entityId = Integer.parseInt(getArg(0));
+				final int frame = decodeFlags(Integer.parseInt(getArg(1)));
 				
-				if(param1 < 0)
-					param1 = resolveInt(controller, params, getArg(2));
+				if(entityId < 0)
+					entityId = resolveInt(controller, params, getArg(2));
 
-				result = controller.dispatchToEntity(param1, param2);
+				result = controller.dispatchToEntity(entityId, frame);
 				
 				break;
 			}
 			case 2:
 			{
-				final int param1 = Integer.parseInt(getArg(0));
+				final int mode = Integer.parseInt(getArg(0));
 				final int param2 = Integer.parseInt(getArg(1));
 				int param3;
 				
@@ -48,16 +48,16 @@ final public class OpcodeCondition extends ScriptNode
 					
 				// The possibly resolved third argument goes second and the second argument goes
 				// last.
-				result = controller.setPlayMode(param1, param3, param2);
+				result = controller.setPlayMode(mode, param3, param2);
 				break;
 			}
 			case 3:
 			{
-				final int param1 = Integer.parseInt(getArg(0));
-				final int param2 = Integer.parseInt(getArg(1));
-				final int param3 = Integer.parseInt(getArg(2));	
+				final int mode = Integer.parseInt(getArg(0));
+				final int x = Integer.parseInt(getArg(1));
+				final int y = Integer.parseInt(getArg(2));	
 
-				result = controller.forwardMove(param1, param2, param3);
+				result = controller.forwardMove(mode, x, y);
 				break;
 			}
 			case 4:
@@ -78,21 +78,21 @@ final public class OpcodeCondition extends ScriptNode
 			case 6:
 			{
 				final int param1 = Integer.parseInt(getArg(0));
-				final String param2 = getArg(1);
-				final String param3 = getArg(2);
+				final String title = getArg(1);
+				final String text = getArg(2);
 				
-				result = controller.handleStep(param1, param2, param3);
+				result = controller.handleStep(param1, title, text);
 				break;
 			}
 			case 7:
 			{
-				int param1 = Integer.parseInt(getArg(0));
+				int entityId = Integer.parseInt(getArg(0));
 				final int param2 = Integer.parseInt(getArg(1));
 				
-				if(param1 < 0)
-					param1 = resolveInt(controller, params, getArg(2));
+				if(entityId < 0)
+					entityId = resolveInt(controller, params, getArg(2));
 
-				result = controller.activateEntity(param1, param2);
+				result = controller.activateEntity(entityId, param2);
 				
 				break;
 			}
@@ -133,21 +133,21 @@ final public class OpcodeCondition extends ScriptNode
 			}
 			case 11:
 			{
-				final int param1 = Integer.parseInt(getArg(0));
-				final int param2 = Integer.parseInt(getArg(1));
-				final String param3 = getArg(2);
+				final int messageId = Integer.parseInt(getArg(0));
+				final int duration = Integer.parseInt(getArg(1));
+				final String message = getArg(2);
 				
-				return controller.showMessage(param1, param2, param3);
+				return controller.showMessage(messageId, duration, message);
 			}
 			case 12:
 			{
-				final int param1 = Integer.parseInt(getArg(0));
+				final int cmd = Integer.parseInt(getArg(0));
 				final int param2 = Integer.parseInt(getArg(1));
 				final int param3 = Integer.parseInt(getArg(2));
 				final int param4 = Integer.parseInt(getArg(3));
 				final int param5 = Integer.parseInt(getArg(4));
 				
-				result = controller.returnGameCommand(param1, param2, param3, param4, param5);
+				result = controller.returnGameCommand(cmd, param2, param3, param4, param5);
 				break;
 			}
 			case 17:
@@ -159,8 +159,8 @@ final public class OpcodeCondition extends ScriptNode
 			}
 			case 18:
 			{
-				final int param1 = Integer.parseInt(getArg(0));
-				result = controller.onMenuKey(param1);
+				final int key = Integer.parseInt(getArg(0));
+				result = controller.onMenuKey(key);
 				break;
 			}
 			case 19:
@@ -177,12 +177,12 @@ final public class OpcodeCondition extends ScriptNode
 			}
 			case 21:
 			{			
-				final int param1 = Integer.parseInt(getArg(0));
-				final int param2 = Integer.parseInt(getArg(1));
-				final int param3 = Integer.parseInt(getArg(2));
-				final int param4 = Integer.parseInt(getArg(3));
+				final int x = Integer.parseInt(getArg(0));
+				final int y = Integer.parseInt(getArg(1));
+				final int width = Integer.parseInt(getArg(2));
+				final int height = Integer.parseInt(getArg(3));
 				
-				result = controller.delegateKey(param1, param2, param3, param4);
+				result = controller.delegateKey(x, y, width, height);
 				break;
 			}
 			case 22:
@@ -194,21 +194,21 @@ final public class OpcodeCondition extends ScriptNode
 			case 23:
 			{
 				// True once this has been evaluated more than the given number of times
-				int param1 = Integer.parseInt(getArg(0));
+				int limit = Integer.parseInt(getArg(0));
 				// Post-increment means the counter rises on every evaluation, true or false, so
 				// with 2 the results run false, false, true, true; with 0 the first call is
 				// already true.
-				result = (this.counter++ >= param1);
+				result = (this.counter++ >= limit);
 				break;
 			}
 			case 24:
 			{
-				int param1;
+				int entityId;
 				
-				if((param1 = Integer.parseInt(getArg(0))) < 0)
-					param1 = resolveInt(controller, params, getArg(1));
+				if((entityId = Integer.parseInt(getArg(0))) < 0)
+					entityId = resolveInt(controller, params, getArg(1));
 
-				result = controller.selectEntity(param1);
+				result = controller.selectEntity(entityId);
 				
 				break;
 			}
@@ -238,14 +238,14 @@ final public class OpcodeCondition extends ScriptNode
 			{			
 				result = true;
 				
-				final int param1 = Integer.parseInt(getArg(1));
+				final int value = Integer.parseInt(getArg(1));
 	
 				// Arg 1 is parsed before this check, so a bad number throws even when the name is
 				// absent; an absent name is not created and gives false.
 				if(params.containsKey(getArg(0)) == true)
 				{
 					params.remove(getArg(0));
-					params.put(getArg(0), new Integer(param1));
+					params.put(getArg(0), new Integer(value));
 				}
 				else
 					result = false;
