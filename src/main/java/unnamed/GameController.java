@@ -21,10 +21,10 @@ public final class GameController
      */
     public final boolean dispatchToEntity(int entityDomId, int value)
     {
-        int localId = toGlobalId(entityDomId);
+        int entityId = toGlobalId(entityDomId);
         for (int i = 0; i < game.visibleCount; i++)
         {
-            if (game.visible[i] != null && game.visible[i].objectId == localId)
+            if (game.visible[i] != null && game.visible[i].objectId == entityId)
             {
                 if (game.visible[i] instanceof PlayerEntity)
                 {
@@ -71,7 +71,7 @@ public final class GameController
      * Alternates between two states. State 0 runs one step and returns false. State 1 returns true
      * once the dialog is finished, then goes back to 0.
      */
-    public final boolean handleStep(int x, String mutual, String second)
+    public final boolean handleStep(int x, String title, String text)
     {
         switch (state)
         {
@@ -83,7 +83,7 @@ public final class GameController
             }
             break;
         case 0:
-            game.showMessage(x, mutual, second);
+            game.showMessage(x, title, text);
             if (game.skipSort && GameState.getCurrentActor().isAttackState())
                 GameState.getCurrentActor().clearActions();
             state = 1;
@@ -109,9 +109,9 @@ public final class GameController
     /**
      * The raw id goes to lookupEntity without toGlobalId. Returns 0 when no sprite matches.
      */
-    public final int spawnItem(int DOMId_jump, int posX, int posY, int flag2, int param_flag)
+    public final int spawnItem(int propId, int posX, int posY, int flag2, int hide)
     {
-        Sprite2 entity = lookupEntity(DOMId_jump);
+        Sprite2 entity = lookupEntity(propId);
         // Multiplying before dividing keeps precision: 400 becomes 300, and 5 becomes 3 because
         // integer division truncates.
         posX = posX * 3 / 4;
@@ -120,7 +120,7 @@ public final class GameController
             return 0;
 
         entity.setPosition(flag2, posX, posY);
-        if (param_flag == 1)
+        if (hide == 1)
             entity.hidden = true;
 
         if (entity instanceof UiDialog
@@ -134,12 +134,12 @@ public final class GameController
         return entity.objectId & 0xFFFF;
     }
 
-    public final Sprite2 lookupEntity(int entityId)
+    public final Sprite2 lookupEntity(int propId)
     {
         Sprite2 entity = null;
-        int catIdx = PropResources.getCategoryIndex(entityId);
+        int catIdx = PropResources.getCategoryIndex(propId);
         // The path is the category directory, then the id, then the category extension.
-        String path = PropResources.propDirs[catIdx] + entityId + PropResources.propExtensions[catIdx];
+        String path = PropResources.propDirs[catIdx] + propId + PropResources.propExtensions[catIdx];
         entity = game.spawn(path);
         return entity;
     }
@@ -149,9 +149,9 @@ public final class GameController
         return false;
     }
 
-    public final boolean showMessage(int messageId, int flag4, String message)
+    public final boolean showMessage(int messageId, int duration, String message)
     {
-        GameState.battle.pushMessage(message, flag4, 0x00F25E50, 0x00F25E50);
+        GameState.battle.pushMessage(message, duration, 0x00F25E50, 0x00F25E50);
         return true;
     }
 
@@ -169,10 +169,9 @@ public final class GameController
         {
         case 4: case 0: case 2: case 3:
         {
-            // y holds the scaled X and x the scaled Y. A shift of 10 gives 1024 units per pixel,
-            // so 300 becomes 307200.
-            int y = posX << 10;
-            int x = posY << 10;
+            // A shift of 10 gives 1024 units per pixel, so 300 becomes 307200.
+            int targetX = posX << 10;
+            int targetY = posY << 10;
             int value = 0;
             if (mode == 4) value = 1;
             for (int i = 0; i < game.visibleCount; i++)
@@ -182,17 +181,17 @@ public final class GameController
                 {
                     // Mode 2 keeps the sprite's own Y and mode 3 its own X, so only one axis comes
                     // from the script.
-                    if (mode == 2) x = entity.posY;
-                    else if (mode == 3) y = entity.posX;
+                    if (mode == 2) targetY = entity.posY;
+                    else if (mode == 3) targetX = entity.posX;
                     if (entity instanceof UiListener)
                     {
                         UiListener window = (UiListener) entity;
-                        return window.onKey(value, y, x);
+                        return window.onKey(value, targetX, targetY);
                     }
                     if (entity instanceof UiDialog)
                     {
                         UiDialog projectile = (UiDialog) entity;
-                        return projectile.reachedTarget(value, y, x);
+                        return projectile.reachedTarget(value, targetX, targetY);
                     }
                 }
             }
@@ -209,8 +208,8 @@ public final class GameController
             entity.setFrame(entity.frameValue);
             if (entity instanceof UiListener)
             {
-                UiListener window2 = (UiListener) entity;
-                window2.onShow();
+                UiListener window = (UiListener) entity;
+                window.onShow();
             }
             break;
         }
@@ -242,22 +241,22 @@ public final class GameController
             if (game.camera.isAtTarget())
             {
                 int x = game.camera.targetX;
-                int y2 = game.camera.targetY;
+                int y = game.camera.targetY;
                 // Shifting right by 10 turns fixed point back into pixels for the map view.
                 x >>= 10;
-                y2 >>= 10;
-                forwardToMap(x, y2, game.camera.width + 1, game.camera.height + 1, 2);
+                y >>= 10;
+                forwardToMap(x, y, game.camera.width + 1, game.camera.height + 1, 2);
                 return true;
             }
             return false;
         }
         case 1:
         {
-            int x2 = game.camera.posX;
-            int y3 = game.camera.posY;
-            x2 >>= 10;
-            y3 >>= 10;
-            forwardToMap(x2, y3, game.camera.width + 1, game.camera.height + 1, 1);
+            int x = game.camera.posX;
+            int y = game.camera.posY;
+            x >>= 10;
+            y >>= 10;
+            forwardToMap(x, y, game.camera.width + 1, game.camera.height + 1, 1);
             return true;
         }
         case 2:
@@ -323,10 +322,9 @@ public final class GameController
 
         if (entity != null)
         {
-            Sprite2 entity2 = entity;
-            if (entity2 instanceof UiListener)
+            if (entity instanceof UiListener)
             {
-                UiListener window = (UiListener) entity2;
+                UiListener window = (UiListener) entity;
                 window.onHide();
             }
             entity.fireEvent();
@@ -360,9 +358,9 @@ public final class GameController
         return true;
     }
 
-    public final boolean delegateKey(int x, int y, int z, int angle)
+    public final boolean delegateKey(int x, int y, int width, int height)
     {
-        return GameState.battle.checkRegion(x, y, z, angle);
+        return GameState.battle.checkRegion(x, y, width, height);
     }
 
     public final boolean selectEntity(int domId)
@@ -400,9 +398,9 @@ public final class GameController
         return false;
     }
 
-    public final void forwardToMap(int x, int y, int scrW, int scrH, int snd)
+    public final void forwardToMap(int x, int y, int scrW, int scrH, int mode)
     {
-        game.camera.setViewport(x, y, scrW, scrH, snd);
+        game.camera.setViewport(x, y, scrW, scrH, mode);
     }
 
     // world id in the high 16 bits, local id in the low 16 bits
@@ -451,8 +449,8 @@ public final class GameController
         }
         case 13:
         {
-            UiDialog p = (UiDialog) game.spawn("/prop/ornament/4040.xoa");
-            if (p == null) break;
+            UiDialog effect = (UiDialog) game.spawn("/prop/ornament/4040.xoa");
+            if (effect == null) break;
             int kind = 11;
             if (param4 == 1) kind = 26;
             int angle = 0;
@@ -463,7 +461,7 @@ public final class GameController
             case 0: case 2: angle = 22; break;
             case 1: case 3: angle = 23; break;
             }
-            p.init(kind, angle,
+            effect.init(kind, angle,
                 (param1 * 3 / 4) << 10,
                 (param2 * 3 / 4) << 10,
                 param3);
@@ -556,23 +554,23 @@ public final class GameController
         case 56: game.clearHold(); break; //重置当前关卡
         case 48: //判断地图上是否有此物件
         {
-            int objId2 = toGlobalId(param1);
-            return game.noObjectWithId(objId2);
+            int objectId = toGlobalId(param1);
+            return game.noObjectWithId(objectId);
         }
         case 53: //显示地图上的刷怪点
         {
-            int objId2 = toGlobalId(param1);
+            int objectId = toGlobalId(param1);
             int i;
-            Sprite2 entity2 = null;
+            Sprite2 entity = null;
             for (i = 0; i < game.visibleCount; i = i + 1)
             {
-                entity2 = game.visible[i];
-                if (entity2 != null && entity2 instanceof SpawnPoint)
+                entity = game.visible[i];
+                if (entity != null && entity instanceof SpawnPoint)
                 {
-                    if (entity2.objectId == objId2)
+                    if (entity.objectId == objectId)
                     {
-                        SpawnPoint patroller = (SpawnPoint) entity2;
-                        patroller.activate();
+                        SpawnPoint spawnPoint = (SpawnPoint) entity;
+                        spawnPoint.activate();
                         // Only the first matching spawn point is activated.
                         break;
                     }
