@@ -40,8 +40,8 @@ public final class ResourceLoader
         {
         case 0:
             cache = ResourceCache.getInstance();
-            // The results of this and of line 52 are dropped; the calls only place the files in
-            // the cache.
+            // The results of this and of the last call in this case are dropped; the calls only
+            // place the files in the cache.
             cache.loadDefault("/spt/8.xsp");
             actorSprite = (Sprite)cache.loadDefault("/spt/14.xsp");
             deathAnimation = (SpriteData)cache.load("/ani/43.xan");
@@ -327,8 +327,6 @@ public final class ResourceLoader
      */
     final public static void loadSkills()
     {
-        Object obj = null;
-        Object obj1 = null;
         // The length of skills (9) sets the files read: 0.xsk through 8.xsk, one per slot.
         for (int i = 0; i < skills.length; i++)
         {
@@ -420,48 +418,48 @@ public final class ResourceLoader
             }
 
             // Row i / 2, column i % 2: with n = 4 and values a, b, c, d, the pairs become {a, b}
-            // and {c, d}. l1 counts even indices and k1 counts odd ones, so each stays equal to
-            // the row being filled.
-            int l1, k1;
-            l1 = k1 = 0;
+            // and {c, d}. evenRow counts even indices and oddRow counts odd ones, so each stays
+            // equal to the row being filled.
+            int evenRow, oddRow;
+            evenRow = oddRow = 0;
             for (int i = 0; i < strengthValues.length; i++)
             {
                 if (i % 2 == 0)
                 {
-                    Camera.levelTableEasy[l1][0] = strengthValues[i];
-                    l1++;
+                    Camera.levelTableEasy[evenRow][0] = strengthValues[i];
+                    evenRow++;
                 } else
                 {
-                    Camera.levelTableEasy[k1][1] = strengthValues[i];
-                    k1++;
+                    Camera.levelTableEasy[oddRow][1] = strengthValues[i];
+                    oddRow++;
                 }
             }
 
-            l1 = k1 = 0;
+            evenRow = oddRow = 0;
             for (int i = 0; i < strengthBonuses.length; i++)
             {
                 if (i % 2 == 0)
                 {
-                    Camera.levelTableNormal[l1][0] = strengthBonuses[i];
-                    l1++;
+                    Camera.levelTableNormal[evenRow][0] = strengthBonuses[i];
+                    evenRow++;
                 } else
                 {
-                    Camera.levelTableNormal[k1][1] = strengthBonuses[i];
-                    k1++;
+                    Camera.levelTableNormal[oddRow][1] = strengthBonuses[i];
+                    oddRow++;
                 }
             }
 
-            l1 = k1 = 0;
+            evenRow = oddRow = 0;
             for (int i = 0; i < strengthLimits.length; i++)
             {
                 if (i % 2 == 0)
                 {
-                    Camera.levelTableHard[l1][0] = strengthLimits[i];
-                    l1++;
+                    Camera.levelTableHard[evenRow][0] = strengthLimits[i];
+                    evenRow++;
                 } else
                 {
-                    Camera.levelTableHard[k1][1] = strengthLimits[i];
-                    k1++;
+                    Camera.levelTableHard[oddRow][1] = strengthLimits[i];
+                    oddRow++;
                 }
             }
 
