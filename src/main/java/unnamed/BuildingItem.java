@@ -29,12 +29,12 @@ public final class BuildingItem extends ItemSprite {
             } else if (building.info.hp == 2) {
                 // The key is only ever 0 or 3. The first hp 2 item goes under 0 and leaves the
                 // counter at 1, so later ones all go under 3 and replace each other.
-                if (ResourceLoader.spareCounter1 > 0) {
-                    ResourceLoader.spareCounter1 = 3;
+                if (ResourceLoader.typeTwoCounter > 0) {
+                    ResourceLoader.typeTwoCounter = 3;
                 } else {
-                    ResourceLoader.spareCounter1 = 0;
+                    ResourceLoader.typeTwoCounter = 0;
                 }
-                byType.put(new Integer(ResourceLoader.spareCounter1++), building);
+                byType.put(new Integer(ResourceLoader.typeTwoCounter++), building);
             }
             byId.put(new Integer(id), building);
         }

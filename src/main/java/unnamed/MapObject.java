@@ -44,9 +44,9 @@ public final class MapObject extends ItemSprite {
             return;
         }
         if (object.data.hp == 2) {
-            typeTwoObjects.put(new Integer(ResourceLoader.spareCounter1++), object);
+            typeTwoObjects.put(new Integer(ResourceLoader.typeTwoCounter++), object);
         } else if (object.data.hp == 3) {
-            typeThreeObjects.put(new Integer(ResourceLoader.spareCounter2++), object);
+            typeThreeObjects.put(new Integer(ResourceLoader.typeThreeCounter++), object);
         }
         byId.put(new Integer(key), object);
         count++;

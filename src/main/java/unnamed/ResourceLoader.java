@@ -22,8 +22,8 @@ public final class ResourceLoader
         "/res/sound/desert.mid", "/res/sound/die.mid", "/res/sound/point.mid", "/res/sound/sound1.mid"
     };
     public static ActionCounter[] skills = new ActionCounter[9];
-    public static int spareCounter1;
-    public static int spareCounter2;
+    public static int typeTwoCounter;
+    public static int typeThreeCounter;
     public static int[] strengthValues;
     public static int[] strengthBonuses;
     public static int[] strengthLimits;
