@@ -23,9 +23,9 @@ public final class ResourceCache {
      * Each call acquires the resource once, cache hits included. If the factory returns null,
      * acquire throws NullPointerException.
      */
-    public final Resource load(String path, int param1, int param2) throws IOException {
+    public final Resource load(String path, int typeId, int param) throws IOException {
         ResourceCache inst = getInstance();
-        Resource res = inst.loadOrCreate(path, param1, param2);
+        Resource res = inst.loadOrCreate(path, typeId, param);
         res.acquire();
         return res;
     }
