@@ -133,23 +133,23 @@ public final class TileMap extends Resource {
 		return rows * tileH;
 	}
 
-	public final int findCollision(int i, int i1) {
+	public final int findCollision(int x, int y) {
 		MapLayer layer = null;
 		int res = 0;
 		for (int j = 0; j < layerCount; j++) {
 			layer = layers[j];
-			if ((res = layer.getTileId(i / cols, i1 / rows)) > 0)
+			if ((res = layer.getTileId(x / cols, y / rows)) > 0)
 				break;
 		}
 		return res;
 	}
 
-	public final int findTrigger(int i, int i1) {
+	public final int findTrigger(int x, int y) {
 		MapLayer layer = null;
 		int res = 0;
 		for (int j = 0; j < layerCount; j++) {
 			layer = layers[j];
-			if ((res = layer.getTile(i / cols, i1 / rows)) > 0)
+			if ((res = layer.getTile(x / cols, y / rows)) > 0)
 				break;
 		}
 		return res;
@@ -286,27 +286,26 @@ public final class TileMap extends Resource {
 		}
 	}
 
-	private final void drawTile(Graphics g, int x0, int y0, int x1, int y1, int xd, int yd) {
-		g.setClip(xd, yd+hudHeight, x1, y1);
-		// 20 is Graphics.TOP | LEFT.
-		g.drawImage(buffer, xd - x0, yd - y0+hudHeight, 20);
+	private final void drawTile(Graphics g, int x0, int y0, int width, int height, int xd, int yd) {
+		g.setClip(xd, yd+hudHeight, width, height);
+		g.drawImage(buffer, xd - x0, yd - y0+hudHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
-	private void createBuffer(int i, int i1) {
+	private void createBuffer(int width, int height) {
 		if (buffer == null) {
-			int length = 0;
-			int height = 0;
+			int bufferWidth = 0;
+			int bufferHeight = 0;
 			// Adds one spare column when the width divides evenly and two otherwise, so 176 with
 			// cols 16 gives 192.
-			if (i % cols == 0)
-				length = i + cols;
+			if (width % cols == 0)
+				bufferWidth = width + cols;
 			else
-				length = (i - (i % cols)) + cols * 2;
-			if (i1 % rows == 0)
-				height = viewHeight + rows;
+				bufferWidth = (width - (width % cols)) + cols * 2;
+			if (height % rows == 0)
+				bufferHeight = viewHeight + rows;
 			else
-				height = (viewHeight - (viewHeight % rows)) + rows * 2;
-			buffer = Image.createImage(length, height);
+				bufferHeight = (viewHeight - (viewHeight % rows)) + rows * 2;
+			buffer = Image.createImage(bufferWidth, bufferHeight);
 			bufferGraphics = buffer.getGraphics();
 		}
 		resetCache();
