@@ -18,7 +18,7 @@ public final class TileLayer extends MapLayer {
 
 	private short[] tiles;
 	private int rowDataLength;
-	private int nNullTileRows;
+	private int rowCount;
 	private byte[][] rows;
 	
 	public TileLayer(final TileMap map) {
@@ -28,7 +28,7 @@ public final class TileLayer extends MapLayer {
 	public final void clear() {
 		tiles = null;
 		
-		for(int i = 0; i < nNullTileRows; i++)
+		for(int i = 0; i < rowCount; i++)
 			rows[i] = null;
 		
 		rows = null;
@@ -128,7 +128,7 @@ public final class TileLayer extends MapLayer {
 		final int mapSize = map.tileW * map.tileH;
 		tiles = new short[mapSize];
 		
-		short s;
+		short tile;
 		// With both flags set, rows and columns are stored in reverse order and both flip bits are
 		// toggled. getTileAt mirrors its queries the same way.
 		if(TileMap.drawBack && TileMap.drawFront)
@@ -137,13 +137,13 @@ public final class TileLayer extends MapLayer {
 			{
 				for(int i = 0; i < map.tileW; i++)
 				{
-					// (s ^ 0x100 ^ 0x200) & 0xF00 inverts both flip bits and s & 0xf0ff keeps the
-					// index and frame, so 0x1105 becomes 0x1205. A -1 is stored as is, so it stays
-					// the empty marker.
-					if((s = dis.readShort()) != -1)
-						tiles[(map.tileH - r - 1) * map.tileW + map.tileW - i - 1] = (short) ((s ^ 0x100 ^ 0x200) & 0xF00 | s & 0xf0ff);
+					// (tile ^ 0x100 ^ 0x200) & 0xF00 inverts both flip bits and tile & 0xf0ff keeps
+					// the index and frame, so 0x1105 becomes 0x1205. A -1 is stored as is, so it
+					// stays the empty marker.
+					if((tile = dis.readShort()) != -1)
+						tiles[(map.tileH - r - 1) * map.tileW + map.tileW - i - 1] = (short) ((tile ^ 0x100 ^ 0x200) & 0xF00 | tile & 0xf0ff);
 					else
-						tiles[(map.tileH - r - 1) * map.tileW + map.tileW - i - 1] = s;
+						tiles[(map.tileH - r - 1) * map.tileW + map.tileW - i - 1] = tile;
 				}
 			}
 		}
@@ -154,10 +154,10 @@ public final class TileLayer extends MapLayer {
 				for(int i = 0; i < map.tileW; i++)
 				{
 					// Only the columns are reversed, and only the horizontal flip bit is toggled.
-					if((s = dis.readShort()) != -1)
-						tiles[r * map.tileW + map.tileW - i - 1] = (short) ((s ^ 0x100) & 0xF00 | s & 0xf0ff);
+					if((tile = dis.readShort()) != -1)
+						tiles[r * map.tileW + map.tileW - i - 1] = (short) ((tile ^ 0x100) & 0xF00 | tile & 0xf0ff);
 					else
-						tiles[r * map.tileW + map.tileW - i - 1] = s;
+						tiles[r * map.tileW + map.tileW - i - 1] = tile;
 				}
 			}
 		}
@@ -168,10 +168,10 @@ public final class TileLayer extends MapLayer {
 				for(int i = 0; i < map.tileW; i++)
 				{
 					// Only the rows are reversed, and only the vertical flip bit is toggled.
-					if((s = dis.readShort()) != -1)
-						tiles[(map.tileH - r - 1) * map.tileW + i] = (short) ((s ^ 0x200) & 0xF00 | s & 0xf0ff);
+					if((tile = dis.readShort()) != -1)
+						tiles[(map.tileH - r - 1) * map.tileW + i] = (short) ((tile ^ 0x200) & 0xF00 | tile & 0xf0ff);
 					else
-						tiles[(map.tileH - r - 1) * map.tileW + i] = s;
+						tiles[(map.tileH - r - 1) * map.tileW + i] = tile;
 				}
 			}
 		}
@@ -187,12 +187,12 @@ public final class TileLayer extends MapLayer {
 
 		rowDataLength = dis.readShort();	// Row size in bytes
 
-		nNullTileRows = dis.readShort();
+		rowCount = dis.readShort();
 		// Element 0 of each row keeps its type: 0 means no data, 1 means rowDataLength raw bytes,
 		// and any other type is stored as 2, with run pairs starting at index 2.
-		rows = new byte[nNullTileRows][];
+		rows = new byte[rowCount][];
 
-		for(int i = 0; i < nNullTileRows; i++) {
+		for(int i = 0; i < rowCount; i++) {
 
 			// Row type
 			final byte type = dis.readByte();
@@ -262,7 +262,7 @@ public final class TileLayer extends MapLayer {
 		try {
 
 			// Walk the (value, run length) pairs until the run covering x is reached
-			int length, sum = 0;
+			int sum = 0;
 
 			int index = 2;
 			while(true) {
@@ -274,9 +274,8 @@ public final class TileLayer extends MapLayer {
 					sum += 256;
 				}
 				index += 2;
-				length = sum;
 
-				if(length >= x + 1) {
+				if(sum >= x + 1) {
 					return rows[y][index - 2];
 				}
 			}
@@ -304,38 +303,39 @@ public final class TileLayer extends MapLayer {
 
 		// Bits 12-15 index map.objects, bits 8-11 are flags (0x100 horizontal flip, 0x200 vertical
 		// flip), and bits 0-7 are the frame in the sheet.
-		final int inx = (value >> 12) & 0x000f;
+		final int sheetIndex = (value >> 12) & 0x000f;
 		int flags = value & 0xf00;
-		final int frm = value & 0x00ff;
+		final int frame = value & 0x00ff;
 		
-		final Image img = map.objects[inx].frames[0];
+		final Image img = map.objects[sheetIndex].frames[0];
 		final int tilesInLine = img.getWidth() / map.cols;
 		int options = 0;
 
 		// Frames run left to right, then down. A 128-pixel-wide sheet of 16x16 tiles holds 8 per
 		// line, so frame 10 sits at (32, 16).
-		final int xx = frm % tilesInLine * map.cols;
-		final int yy = frm / tilesInLine * map.rows;
+		final int frameX = frame % tilesInLine * map.cols;
+		final int frameY = frame / tilesInLine * map.rows;
 		final int tileWidth = map.cols;
 		final int tileHeight = map.rows;
 		final int imgW = img.getWidth();
 		final int imgH = img.getHeight();
 		int dx, dy;
 		
-		// The whole sheet is drawn under a one-tile clip. A flip mirrors the frame to imgW - xx -
-		// tileWidth, which is 80 in that example, so the offset uses the mirrored position.
+		// The whole sheet is drawn under a one-tile clip. A flip mirrors the frame to imgW -
+		// frameX - tileWidth, which is 80 in that example, so the offset uses the mirrored
+		// position.
 		if((flags & 0x100) != 0) {
 			options = DirectGraphics.FLIP_HORIZONTAL;
-			dx = x - (imgW - xx - tileWidth);
+			dx = x - (imgW - frameX - tileWidth);
 		} else {
-			dx = x - xx;
+			dx = x - frameX;
 		}
 
 		if((flags & 0x200) != 0) {
-			dy = y - (imgH - yy - tileHeight);
+			dy = y - (imgH - frameY - tileHeight);
 			options |= DirectGraphics.FLIP_VERTICAL;
 		} else {
-			dy = y - yy;
+			dy = y - frameY;
 		}
 		
 		final DirectGraphics dgr = DirectUtils.getDirectGraphics(g);
@@ -346,7 +346,7 @@ public final class TileLayer extends MapLayer {
 			dgr.drawImage(img, dx, dy, 0, options);
 		} else {
 			g.setClip(x, y, tileWidth, tileHeight);
-			dgr.drawImage(map.objects[inx].scaledFrame, dx, dy, 0, options);
+			dgr.drawImage(map.objects[sheetIndex].scaledFrame, dx, dy, 0, options);
 		}
 	}
 
