@@ -25,15 +25,13 @@ public final class Inventory {
    }
 
    public static final void addTotal(int index, int amount) {
-      short[] values = totals;
       // The cast wraps past 32767 to negative. canAddTotal keeps sums at or below 9999 only if
       // callers check it first.
-      values[index] = (short)(values[index] + amount);
+      totals[index] = (short)(totals[index] + amount);
    }
 
    public static final void subtractTotal(int index, int amount) {
-      short[] values = totals;
-      values[index] = (short)(values[index] - amount);
+      totals[index] = (short)(totals[index] - amount);
    }
 
    public static final boolean canAddTotal(int index, int amount) {
@@ -303,8 +301,7 @@ public final class Inventory {
    private int overflowAfterAdd(int slot, int amount, int limit) {
       int current;
       if ((current = this.readSlotField(1, slot)) + amount > limit) {
-         int overflow;
-         return overflow = amount - (limit - current);
+         return amount - (limit - current);
       } else {
          return 0;
       }
