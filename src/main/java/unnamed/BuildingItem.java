@@ -75,28 +75,28 @@ public final class BuildingItem extends ItemSprite {
 
         // The effect is optional, and a failed load only skips it.
         if ((effect = (UiDialog) scene.spawn("/prop/ornament/4040.xoa")) != null) {
-            effect.init(24, 45, ((Sprite2) GameState.getCurrentActor()).posX, ((Sprite2) GameState.getCurrentActor()).posY, 0);
+            effect.init(24, 45, GameState.getCurrentActor().posX, GameState.getCurrentActor().posY, 0);
             effect.owner = GameState.getCurrentActor();
         }
 
         // When durability is 0, level 0 gives 10, level 1 gives 50 and any other level 0.
         // Otherwise the count is 1.
-        int prices = 0;
+        int amount = 0;
         boolean buildable = isBuildable();
 
         if (isFirstLevel()) {
             switch (level) {
                 case 0:
-                    prices = 10;
+                    amount = 10;
                     break;
                 case 1:
-                    prices = 50;
+                    amount = 50;
                     break;
                 default:
                     break;
             }
         } else {
-            prices = 1;
+            amount = 1;
         }
 
         // Items 1006-1009 are not buildable. They are added to inventory totals through tryBuy
@@ -111,17 +111,17 @@ public final class BuildingItem extends ItemSprite {
                 }
             }
 
-            BuildingItem.tryBuy(info.kind, prices);
+            BuildingItem.tryBuy(info.kind, amount);
             fireEvent();
             return;
         }
 
         // If a coin item cannot stack more, message 105 is shown and the code falls through to
         // fireEvent. With no room, message 94 is shown and no event fires.
-        if (Camera.inventory.isCoinItem(info.kind) && !Camera.inventory.canStackMore(info.kind, prices)) {
+        if (Camera.inventory.isCoinItem(info.kind) && !Camera.inventory.canStackMore(info.kind, amount)) {
             GameState.battle.pushMessage(ResourceLoader.gameText[105], 10, 4055118, 4055118);
-        } else if (Camera.inventory.hasRoomFor(info.kind, prices)) {
-            Camera.swapSlots(info.kind, prices);
+        } else if (Camera.inventory.hasRoomFor(info.kind, amount)) {
+            Camera.swapSlots(info.kind, amount);
             Camera.getSaveData().refreshInventoryTotals();
             GameState.battle.pushMessage(info.label, 10, 4055118, 4055118);
             fireEvent();
