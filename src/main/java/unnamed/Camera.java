@@ -694,8 +694,6 @@ public final class Camera {
      * sit 2 px above the bottom edge, in the left and right corners.
      */
     public final void paintMessage(Graphics graphics, String string) {
-        int panelX = 0;
-        int panelY = 0;
         int panelW = 0;
         int panelH = 0;
         graphics.setColor(0);
@@ -777,9 +775,6 @@ public final class Camera {
      * positions are -30, -10 and then 7, because 10 is clamped.
      */
     private void slideMenuOut() {
-    	int amount = 0;
-		int tempX = 0;
-		int tempY = 0;
 		if (canSelect) {
 			menuX -= 20;
 			if (menuX < -50) {
@@ -1764,18 +1759,6 @@ public final void commitSelection(boolean preview) {
      */
 
     public final void paint(Graphics g) {
-        int c_x = 0;
-        int c_y = 0;
-        int wd = 0;
-        int ht = 0;
-        int s_x = 0;
-        int s_y = 0;
-        int sw = 0;
-        int sh = 0;
-        int sx1 = 0;
-        int sy1 = 0;
-        int sx2 = 0;
-        int sy2 = 0;
 
         // Set before drawDialog, which may replace it, so no dialog text from the previous frame
         // survives.
@@ -1899,17 +1882,11 @@ public final void commitSelection(boolean preview) {
         }
 
         if (lastIndex == 1) {
-            int barA = 0;
-            int barB = 0;
-            int barC = 0;
-            int barD = 0;
             // The scroll bar spans the 110-pixel list strip with 11 as its total count, matching
             // the limit set in moveSelectionDown for category 1.
             drawSlider(g, offsetX + this.panelWidth2 - 13 + 0, this.offsetY + 51 + iconHeight, 110, cooldownTimer, 11, 6328336);
         }
 
-        int markA = 0;
-        int markB = 0;
         // The selection frame goes on row selectedIndex mod 5 at a 22-pixel step. For example, 8
         // gives row 3 and a 66-pixel offset. Values 0, 5 and 10 all use row 0, and any value above
         // 10 draws no frame.
@@ -1933,7 +1910,6 @@ public final void commitSelection(boolean preview) {
             drawCornerFrame(g, offsetX + 23 + 10 + 0, this.offsetY + 49 + iconHeight + 3 + 10, 26, 26, 5);
         }
 
-        Object unusedRef = null;
         ItemSprite item;
         // The selected item comes from the same source as the rows, so the title matches the
         // highlighted row.
@@ -1947,8 +1923,6 @@ public final void commitSelection(boolean preview) {
         String selectName = ((ItemDefinition) item.item).name;
 
         int nameOffset = ResourceLoader.mainSprite.getWidth(1);
-        int nameA = 0;
-        int nameB = 0;
         // Estimates the width as character count times charWidth, which assumes a fixed-width
         // font.
         int nameWidth = selectName.length() * ResourceLoader.fontCharWidth;
@@ -1967,10 +1941,6 @@ public final void commitSelection(boolean preview) {
 
         int barX = offsetX + 57;
         int barY = this.offsetY + height - 21;
-        int footA = 0;
-        int footB = 0;
-        int footC = 0;
-        int footD = 0;
         drawStripedBar(g, barX + 0, barY);
         // Category 1 shows the player level in the footer; every other category shows the coin
         // count under the same icon slot.
@@ -2001,11 +1971,6 @@ public final void commitSelection(boolean preview) {
      * stay inside the strip.
      */
     public final void drawEntry(Graphics g, ItemSprite item, int index) {
-        int c_x = 0;
-        int s_x = 0;
-        int s_y = 0;
-        int sw = 0;
-        int sh = 0;
         int c_y = ResourceLoader.mainSprite.getHeight(6);
 
         short itemID = item.item.level;
@@ -2030,8 +1995,6 @@ public final void commitSelection(boolean preview) {
      * the input dialog; types 2 to 4 use the message dialog.
      */
     public final void drawDialog(Graphics g) {
-        int c_x = 0;
-        int c_y = 0;
         switch (cursor3) {
             case 0:
                 return;
@@ -2040,7 +2003,6 @@ public final void commitSelection(boolean preview) {
                     // Quantity input dialog
                     currentText = ResourceLoader.gameText[12];
                     int top = 104 - ResourceLoader.fontHeight / 2 + 20;
-                    int unused = 0;
                     int bottom = 104 + ResourceLoader.fontHeight / 2 + 20;
                     drawTextPanel(g, currentText, top, 63, bottom, false);
                     return;
@@ -6541,7 +6503,6 @@ public final void commitSelection(boolean preview) {
          ResourceLoader.itemSprite.drawFrame(g, 39, 189, iconSlots[0], 0);
       }
 
-      int spare = 0;
       // comboState picks which of the middle icons, at x 64 and 89, use the effect sprite: 1 the
       // left one, 2 the right one, 3 both, 0 neither.
       switch (comboState) {
@@ -6673,8 +6634,6 @@ public final void commitSelection(boolean preview) {
    }
 
    public final void drawSlider(Graphics g, int x, int y, int length, int position, int step, int color) {
-      byte spareLeft = 0;
-      byte spareRight = 0;
       g.setColor(1188625);
       g.drawLine(x, y, x, y + length);
       g.setColor(color);
@@ -6689,7 +6648,6 @@ public final void commitSelection(boolean preview) {
    }
 
    public final void drawEmptySlots(Graphics g, int x, int y, int areaX, int areaY, int areaWidth, int areaHeight, boolean horizontal) {
-      int spare = 0;
       g.setColor(1188625);
       g.fillRect(areaX, areaY, areaWidth, areaHeight);
       g.setColor(66051);
@@ -6734,13 +6692,8 @@ public final void commitSelection(boolean preview) {
    }
 
    public final void drawItemName(Graphics g) {
-      int spareLeft = 0;
-      byte spareTop = 0;
-      int spareRight = 0;
-      byte spareBottom = 0;
       g.setColor(929546);
       g.fillRect(this.offsetX + 2 + 0, 84, this.panelWidth2 - 3, 21);
-      int spareIndex = 0;
       String name = "";
       int index;
       ItemSprite entry;
@@ -6946,7 +6899,6 @@ public final void commitSelection(boolean preview) {
       int leftBtv = this.offsetX + 41;
       int rightBtv = this.offsetX + 94;
       int legendY = this.offsetY + 178;
-      int tempRect = 0;
       graphics.setColor(16302173);
       graphics.fillRect(leftBtv, legendY, 10, 10);
       graphics.setColor(13719376);
@@ -7396,7 +7348,6 @@ public final void commitSelection(boolean preview) {
    }
 
    public final boolean hasMoreGames() {
-      int flag = 0;
       return false;
    }
 
