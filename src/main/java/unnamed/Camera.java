@@ -3174,13 +3174,14 @@ public final void commitSelection(boolean preview) {
 	}
 
 	/**
-	 * Exchanges one inventory item with the item in drawPool slot 0 and re-equips. With b set, the
-	 * source slot is the first slot whose item id is 50; otherwise it is slot n. The bonus fields
-	 * 3, 5 and 7 are read before the slot is reduced, then pushed into the save data at the end.
+	 * Exchanges one inventory item with the item in drawPool slot 0 and re-equips. With
+	 * useFirstId50 set, the source slot is the first slot whose item id is 50; otherwise it is slot
+	 * slotIndex. The bonus fields 3, 5 and 7 are read before the slot is reduced, then pushed into
+	 * the save data at the end.
 	 */
-	public final void selectItem(final int n, final boolean b) {
+	public final void selectItem(final int slotIndex, final boolean useFirstId50) {
 	   
-	    if (b) {
+	    if (useFirstId50) {
 	        int index = 0;
 	        int slot = 0;
 	        // Linear search for the first slot whose item id (field 0) is 50; empty slots read -1
@@ -3213,16 +3214,16 @@ public final void commitSelection(boolean preview) {
 	        PlayerEntity.autoUse = false;
 	    }
 	    else {
-	        this.selectedItem = inventory.getSlot(n);
+	        this.selectedItem = inventory.getSlot(slotIndex);
 	        this.loadedResource = drawPool.getSlot(0);
-	        this.bonusA = inventory.readSlotField(3, n);
-	        this.itemLevel = inventory.readSlotField(5, n);
-	        this.bonusB = inventory.readSlotField(7, n);
+	        this.bonusA = inventory.readSlotField(3, slotIndex);
+	        this.itemLevel = inventory.readSlotField(5, slotIndex);
+	        this.bonusB = inventory.readSlotField(7, slotIndex);
 	        // The id is captured before reduceSlot and addObject change the inventory, so
 	        // equipWeapon receives the id that was actually chosen.
-	        final int itemId = inventory.readSlotField(0, n);
+	        final int itemId = inventory.readSlotField(0, slotIndex);
 	        drawPool.reduceSlot(0, 1);
-	        inventory.reduceSlot(n, 1);
+	        inventory.reduceSlot(slotIndex, 1);
 	        drawPool.addObject(this.selectedItem);
 	        inventory.addObject(this.loadedResource);
 	        PlayerEntity.autoUse = true;
@@ -3239,11 +3240,11 @@ public final void commitSelection(boolean preview) {
 	}
 
 	/**
-	 * Passes both indices to inventory.addItem, then syncs to the bank in the same way selectItem
-	 * ends.
+	 * Passes the item id and amount to inventory.addItem, then syncs to the bank in the same way
+	 * selectItem ends.
 	 */
-	public static final void swapSlots(final int n, final int n2) {
-	    inventory.addItem(n, n2);
+	public static final void swapSlots(final int itemId, final int amount) {
+	    inventory.addItem(itemId, amount);
 	    inventory.syncToBank();
 	}
 
@@ -3809,19 +3810,19 @@ public final void commitSelection(boolean preview) {
                 return;
             }
 
-            boolean v = false;
+            boolean moving = false;
             // After a pause, the first pass lifts the text about its own height, 2 pixels per
             // tick. Example: stepSize 15 and 5 lines give a limit of 37, so 36 moving ticks and 72
             // pixels.
             if (delayTicks > 0) {
-                v = itemRowIndex < delayTicks + (stepSize * contentSize / 2);
+                moving = itemRowIndex < delayTicks + (stepSize * contentSize / 2);
             } else if (delayTicks == 0) {
-                // A negative delayTicks matches neither branch, so v stays false and the reset
-                // runs at once.
-                v = itemRowIndex < (stepSize * (contentSize + viewSize) / 2);
+                // A negative delayTicks matches neither branch, so moving stays false and the
+                // reset runs at once.
+                moving = itemRowIndex < (stepSize * (contentSize + viewSize) / 2);
             }
 
-            if (v) {
+            if (moving) {
                 hint -= 2;
             }
             else
@@ -3858,16 +3859,16 @@ public final void commitSelection(boolean preview) {
             return;
         }
 
-        boolean v = false;
+        boolean moving = false;
         // For size 40 the first pass moves 19 ticks to -38; later passes start at +40 and run 39
         // ticks back to -38.
         if (delayTicks > 0) {
-            v = itemRowIndex < delayTicks + (size / 2);
+            moving = itemRowIndex < delayTicks + (size / 2);
         } else if (delayTicks == 0) {
-            v = itemRowIndex < (size * 2 / 2);
+            moving = itemRowIndex < (size * 2 / 2);
         }
 
-        if (v) {
+        if (moving) {
             columnCount -= 2;
         } else {
             itemRowIndex = 0;
@@ -4004,14 +4005,14 @@ public final void commitSelection(boolean preview) {
         // filled cells.
         loadStats();
         drawEmptySlots(g, offsetX + 13, offsetY + 56, offsetX + 12, offsetY + 55, 22, 66, false);
-        int n11 = ResourceLoader.mainSprite.getWidth(22);
+        int cellWidth = ResourceLoader.mainSprite.getWidth(22);
 
-        // Three rows of nine empty cells (frame 22), n11 pixels apart with 22 pixels between rows;
-        // filled cells overwrite them from the left.
-        for (int i3 = 0; i3 < 3; i3++)
+        // Three rows of nine empty cells (frame 22), cellWidth pixels apart with 22 pixels between
+        // rows; filled cells overwrite them from the left.
+        for (int i = 0; i < 3; i++)
             for (int j = 0; j < 9; j++) {
                 ResourceLoader.mainSprite.drawFrame(g,
-                        offsetX + 36 + j * n11, offsetY + 61 + i3 * 22,
+                        offsetX + 36 + j * cellWidth, offsetY + 61 + i * 22,
                         22, 0);
             }
         final String atlasName = "/ani/41.xan";
@@ -4025,7 +4026,7 @@ public final void commitSelection(boolean preview) {
                     atlas.paintFrame(g, offsetX + 13, offsetY + 57, 4, 0, 0);
                     for (int k = 0; k < attrSprite0; ++k) {
                         ResourceLoader.mainSprite.drawFrame(g,
-                                offsetX + 36 + k * n11, offsetY + 61,
+                                offsetX + 36 + k * cellWidth, offsetY + 61,
                                 21, 0);
                     }
                     break;
@@ -4034,7 +4035,7 @@ public final void commitSelection(boolean preview) {
                     atlas.paintFrame(g, offsetX + 13, offsetY + 57 + 22, 5, 0, 0);
                     for (int k = 0; k < attrSprite1; ++k) {
                         ResourceLoader.mainSprite.drawFrame(g,
-                                offsetX + 36 + k * n11, offsetY + 61 + 22,
+                                offsetX + 36 + k * cellWidth, offsetY + 61 + 22,
                                 21, 0);
                     }
                     break;
@@ -4043,7 +4044,7 @@ public final void commitSelection(boolean preview) {
                     atlas.paintFrame(g, offsetX + 13, offsetY + 57 + 44, 6, 0, 0);
                     for (int k = 0; k < animPhase; ++k) {
                         ResourceLoader.mainSprite.drawFrame(g,
-                                offsetX + 36 + k * n11, offsetY + 61 + 44,
+                                offsetX + 36 + k * cellWidth, offsetY + 61 + 44,
                                 21, 0);
                     }
                     break;
@@ -4052,38 +4053,38 @@ public final void commitSelection(boolean preview) {
         }
         drawCornerFrame(g, offsetX + 13 + 10,
                 offsetY + 56 + 10 + 22 * selectedItem2, 26, 26, 5);
-        final int n18 = y + 130;
-        drawSlotBar(g, null, x, n18, 0x002200, 0xE0FF99, true, true);
+        final int bottomBarY = y + 130;
+        drawSlotBar(g, null, x, bottomBarY, 0x002200, 0xE0FF99, true, true);
         // If no tab equals selectedItem2 + 1, currentText keeps the value it had before this loop.
         for (int i = 0; i < tabs.length; ++i) {
             if (selectedItem2 + 1 == tabs[i]) {
                 switch (tabs[i]) {
                     case 1: {
                         currentText = ResourceLoader.gameText[37];
-                        int n26 = currentItem.data.attack + bonusA;
-                        currentText = currentText.concat(Integer.toString(n26));
+                        int value = currentItem.data.attack + bonusA;
+                        currentText = currentText.concat(Integer.toString(value));
                         break;
                     }
                     case 2: {
                         currentText = ResourceLoader.gameText[38];
-                        int n25 = currentItem.getBoostedValue();
-                        currentText = currentText.concat(Integer.toString(n25));
+                        int value = currentItem.getBoostedValue();
+                        currentText = currentText.concat(Integer.toString(value));
                         break;
                     }
                     case 3: {
                         currentText = ResourceLoader.gameText[39];
-                        int n26 = currentItem.data.defense + bonusB;
-                        currentText = currentText.concat(Integer.toString(n26));
+                        int value = currentItem.data.defense + bonusB;
+                        currentText = currentText.concat(Integer.toString(value));
                         break;
                     }
                 }
             }
         }
         g.setColor(0x0);
-        g.drawString(currentText, 88, n18 + 10, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(currentText, 88, bottomBarY + 10, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0x609010);
-        g.fillRect(x + 7, n18 + 8, 6, 23);
-        g.fillRect(x + 141, n18 + 8, 6, 23);
+        g.fillRect(x + 7, bottomBarY + 8, 6, 23);
+        g.fillRect(x + 141, bottomBarY + 8, 6, 23);
         switch (upgradeStage) {
             case 0: {
                 drawBottomButtons(g);
@@ -4100,39 +4101,39 @@ public final void commitSelection(boolean preview) {
                 // The popup shows the current value, an arrow (frame 26) and the preview value;
                 // category comes from menu.itemData, so menu must be set here. An unknown category
                 // shows 0 and 0.
-                int n26 = 0;
-                int n27 = 0;
+                int currentStat = 0;
+                int previewStat = 0;
                 switch (menu.item.kind) {
                     case 1: {
                         currentText = ResourceLoader.gameText[37] + ":";
-                        n26 = currentItem.data.attack + bonusA;
-                        n27 = n26 + extraBonus;
+                        currentStat = currentItem.data.attack + bonusA;
+                        previewStat = currentStat + extraBonus;
                         break;
                     }
                     case 2: {
                         currentText = ResourceLoader.gameText[38] + ":";
-                        n26 = currentItem.getBoostedValue();
+                        currentStat = currentItem.getBoostedValue();
                         // Example: attack 50, bonusPercent 10, extraBonus 20 gives 50 * 130 /
                         // 100 = 65, rounded down by integer division.
-                        n27 = currentItem.data.attack * (100 + currentItem.bonusPercent + extraBonus) / 100;
+                        previewStat = currentItem.data.attack * (100 + currentItem.bonusPercent + extraBonus) / 100;
                         break;
                     }
                     case 3: {
                         currentText = ResourceLoader.gameText[39] + ":";
-                        n26 = currentItem.data.defense + bonusB;
-                        n27 = n26 + extraBonus;
+                        currentStat = currentItem.data.defense + bonusB;
+                        previewStat = currentStat + extraBonus;
                         break;
                     }
                 }
                 g.setColor(0xE0FF99);
                 g.drawString(currentText, offsetX + 20, offsetY + 72 + ResourceLoader.fontHeight,
                         Graphics.BOTTOM | Graphics.LEFT);
-                g.drawString(Integer.toString(n26), offsetX + 20 + ResourceLoader.fontCharWidth * 3 + 5,
+                g.drawString(Integer.toString(currentStat), offsetX + 20 + ResourceLoader.fontCharWidth * 3 + 5,
                         offsetY + 72 + ResourceLoader.fontHeight, Graphics.BOTTOM | Graphics.LEFT);
-                int n30 = ResourceLoader.mainSprite.getWidth(26);
+                int arrowWidth = ResourceLoader.mainSprite.getWidth(26);
                 ResourceLoader.mainSprite.drawFrame(g, offsetX + 20 + ResourceLoader.fontCharWidth * 3 + 35,
                         offsetY + 75, 26, 0);
-                g.drawString(Integer.toString(n27), offsetX + 20 + ResourceLoader.fontCharWidth * 3 + 40 + n30,
+                g.drawString(Integer.toString(previewStat), offsetX + 20 + ResourceLoader.fontCharWidth * 3 + 40 + arrowWidth,
                         offsetY + 72 + ResourceLoader.fontHeight, Graphics.BOTTOM | Graphics.LEFT);
                 currentText = ResourceLoader.gameText[40];
                 TextRenderer.drawOutlinedText(g, currentText, 88, 104 + ResourceLoader.fontHeight / 2,
@@ -4143,9 +4144,9 @@ public final void commitSelection(boolean preview) {
             }
             case 2: {
                 currentText = ResourceLoader.gameText[2];
-                int a = 104 - ResourceLoader.fontHeight / 2 + 20;
-                int b = 104 + ResourceLoader.fontHeight / 2 + 20;
-                drawLabelBox(g, currentText, a, b);
+                int top = 104 - ResourceLoader.fontHeight / 2 + 20;
+                int bottom = 104 + ResourceLoader.fontHeight / 2 + 20;
+                drawLabelBox(g, currentText, top, bottom);
                 break;
             }
 
@@ -4395,13 +4396,13 @@ public final void commitSelection(boolean preview) {
 			int centerY;
 			this.currentText = ResourceLoader.gameText[43];
 			int arrowY = centerY = 104 - ResourceLoader.fontHeight / 2 + 20;
-			int tmp = 104 + ResourceLoader.fontHeight / 2 + 20;
+			int bottom = 104 + ResourceLoader.fontHeight / 2 + 20;
 			// Items are indexed six per column, e.g. columnIndex 2 and digitRow 3 read entry 15.
 			// Drawing stores the item's iconId in currentValue, which drawTextPanel then uses as
 			// the unit value for the total.
 			int itemID = inventory.readSlotField(0, columnIndex * 6 + digitRow);
 			currentValue = ((ItemSprite) inventory.getItemDefinition(itemID)).item.iconId;
-			this.drawTextPanel(g, this.currentText, arrowY, 63, tmp, true);
+			this.drawTextPanel(g, this.currentText, arrowY, 63, bottom, true);
 			break;
 		    }
 		    case 12: {
@@ -4415,7 +4416,7 @@ public final void commitSelection(boolean preview) {
 		}
 	    }
 
-	public final void drawTextPanel(Graphics g, String main, int top, int textX, int textY, boolean showExtra) {
+	public final void drawTextPanel(Graphics g, String text, int top, int textX, int textY, boolean showExtra) {
 	    // Frame 0 height of actorSprite, used to centre the digit sprites vertically on a text
 	    // row.
 	    int gap = ResourceLoader.actorSprite.getHeight(0);
@@ -4430,7 +4431,7 @@ public final void commitSelection(boolean preview) {
 	    g.fillRect(26 + offsetX, top - 4, 125, rows * ResourceLoader.fontHeight + 8);
 	    g.setColor(6342994);
 	    g.fillRect(27 + offsetX, top - 3, 123, rows * ResourceLoader.fontHeight + 6);
-	    TextRenderer.drawOutlinedText(g, main, textX, textY, 33, 742912, 14745497);
+	    TextRenderer.drawOutlinedText(g, text, textX, textY, 33, 742912, 14745497);
 	    ResourceLoader.deathAnimation.paintFrame(g, 123, textY - ResourceLoader.fontHeight / 2, 3, GameCanvas.getInstance().frameCount % ResourceLoader.deathAnimation.getBoxType(3), 0);
 	    int amount = this.answerIndex * 10 + this.answerScale;
 	    TextRenderer.drawNumberRight(g, ResourceLoader.actorSprite, 26, 129, textY - ResourceLoader.fontHeight / 2 - gap / 2, amount, false);
