@@ -13,7 +13,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class Camera {
     /**
@@ -521,7 +520,7 @@ public final class Camera {
         if (Camera.menuState < 0) {
             return;
         }
-        ((AnimResource) Camera.getSaveData().weapon.data).animations[0].paintFrame(graphics, left + 79 + 28, top + 2 + 23, Camera.menuState, 0, 0);
+        Camera.getSaveData().weapon.data.animations[0].paintFrame(graphics, left + 79 + 28, top + 2 + 23, Camera.menuState, 0, 0);
         ResourceLoader.attackAnimation.paintFrame(graphics, left + 132, top - 1, iconIndex, 0, 0);
         int n4 = 0;
         int numX = left + 152;
@@ -530,7 +529,7 @@ public final class Camera {
         int numY = top + 1 + (11 - ResourceLoader.actorSprite.getHeight(n4) >> 1);
         // For type code 10, frame 41 replaces both numbers and the method returns. The first
         // position (108, 15) is absolute and does not move with left or top.
-        if (((Resource) Camera.getSaveData().weapon.data).typeCode == 10) {
+        if (Camera.getSaveData().weapon.data.typeCode == 10) {
             ResourceLoader.actorSprite.drawFrame(graphics, 108, 15, 41, n4);
             ResourceLoader.actorSprite.drawFrame(graphics, numX, numY, 41, n4);
             return;
@@ -1436,17 +1435,17 @@ public final void commitSelection(boolean preview) {
 
                             headerText = ResourceLoader.gameText[75];
                             countText = Integer.toString(((MapObject) produ).getBoostedValue());
-                            bodyText = new StringBuffer().append(((ItemDefinition) produ.item).name)
+                            bodyText = new StringBuffer().append(produ.item.name)
                                     .append(ResourceLoader.gameText[76])
                                     .append(countText).toString();
                         } else {
 
                             headerText = ResourceLoader.gameText[77];
-                            bodyText = ((ItemDefinition) produ.item).name;
+                            bodyText = produ.item.name;
                         }
-                        nameText = ((AnimResource) produ.item).label;
+                        nameText = produ.item.label;
                         count = inventory.readSlotField(1, columnIndex * 6 + digitRow);
-                        if (produ.item.hp == 0 && !produ.item.tradable && ((Resource) produ.item).typeCode != 10) {
+                        if (produ.item.hp == 0 && !produ.item.tradable && produ.item.typeCode != 10) {
                             // Items with zero hp, not tradable and a typeCode other than 10 are
                             // counted in lots of 50, so maxCode rounds up: 120 gives 3, 100 gives
                             // 2. Other items allow selling up to the full count.
@@ -1633,7 +1632,7 @@ public final void commitSelection(boolean preview) {
                 // count) for such items and amount otherwise. With answerIndex 1, answerScale 2
                 // and count 500, amount is 12 and 600 is not below 500, so all 500 are removed.
                 // The score rises by iconId * amount whichever count is removed.
-                if (produ.item.hp == 0 && !produ.item.tradable && ((Resource) produ.item).typeCode != 10) {
+                if (produ.item.hp == 0 && !produ.item.tradable && produ.item.typeCode != 10) {
                     isStackable = true;
                 } else {
                     isStackable = false;
@@ -1677,9 +1676,9 @@ public final void commitSelection(boolean preview) {
                 return;
             }
             MapObject produ = (MapObject) drawPool.getItemDefinition(bagE);
-            nameText = ((AnimResource) produ.data).label;
+            nameText = produ.data.label;
             countText = Integer.toString(produ.getBoostedValue());
-            bodyText = new StringBuffer().append(((ItemDefinition) produ.data).name).append(ResourceLoader.gameText[76])
+            bodyText = new StringBuffer().append(produ.data.name).append(ResourceLoader.gameText[76])
                     .append(countText).toString();
             cursor = 4;
         } else {
@@ -1693,7 +1692,7 @@ public final void commitSelection(boolean preview) {
                 cursor = 1;
                 headerText = ResourceLoader.gameText[75];
                 countText = Integer.toString(((MapObject) produ).getBoostedValue());
-                bodyText = new StringBuffer().append(((ItemDefinition) produ.item).name)
+                bodyText = new StringBuffer().append(produ.item.name)
                         .append(ResourceLoader.gameText[76])
                         .append(countText).toString();
             } else {
@@ -1726,9 +1725,9 @@ public final void commitSelection(boolean preview) {
                     cursor = 3;
                 }
                 headerText = ResourceLoader.gameText[77];
-                bodyText = ((ItemDefinition) produ.item).name;
+                bodyText = produ.item.name;
             }
-            nameText = ((AnimResource) produ.item).label;
+            nameText = produ.item.label;
         }
     }
     /**
@@ -1813,10 +1812,10 @@ public final void commitSelection(boolean preview) {
                 short itemID = entry.item.level;
                 // The entry's item is cast to AnimResource for its animation and label and to
                 // ItemDefinition for its quantity, so each catalog item must be both.
-                SpriteData animation = ((AnimResource) entry.item).animations[0];
+                SpriteData animation = entry.item.animations[0];
                 animation.paintFrame(g, offsetX + 24 + 0, this.offsetY + 53 + iconHeight + i * 22, itemID, 0, 0);
 
-                String text = ((AnimResource) entry.item).label;
+                String text = entry.item.label;
 
                 // Only the selected row uses outlined text; the other rows are drawn as plain
                 // coloured strings.
@@ -1826,7 +1825,7 @@ public final void commitSelection(boolean preview) {
                     g.setColor(2202216);
                     g.drawString(text, 50, this.offsetY + 53 + iconHeight + i * 22, 20);
                 }
-                itemValue = ((ItemDefinition) entry.item).type;
+                itemValue = entry.item.type;
                 // The quantity is right-aligned 25 pixels in from the panel's right edge, 5 pixels
                 // below the row top.
                 TextRenderer.drawNumberRight(g, ResourceLoader.actorSprite, 0, offsetX + this.panelWidth2 - 25 + 0, this.offsetY + 58 + iconHeight + i * 22, itemValue, false);
@@ -1843,12 +1842,12 @@ public final void commitSelection(boolean preview) {
             for (int i = 5; i < 10; i++) {
                 ItemSprite entry = BuildingItem.findByOrder(i);
                 short itemID = entry.item.level;
-                SpriteData animation = ((AnimResource) entry.item).animations[0];
+                SpriteData animation = entry.item.animations[0];
                 // (i - 5) maps orders 5..9 onto rows 0..4. For example, order 7 lands in row 2, 44
                 // pixels below the first row.
                 animation.paintFrame(g, offsetX + 24 + 0, this.offsetY + 53 + iconHeight + (i - 5) * 22, itemID, 0, 0);
 
-                String text = ((AnimResource) entry.item).label;
+                String text = entry.item.label;
 
                 if (cooldownTimer == i) {
                     TextRenderer.drawOutlinedText(g, text, 50, this.offsetY + 53 + iconHeight + (i - 5) * 22, 20, 742912, 12187434);
@@ -1856,18 +1855,18 @@ public final void commitSelection(boolean preview) {
                     g.setColor(2202216);
                     g.drawString(text, 50, this.offsetY + 53 + iconHeight + (i - 5) * 22, 20);
                 }
-                itemValue = ((ItemDefinition) entry.item).type;
+                itemValue = entry.item.type;
                 TextRenderer.drawNumberRight(g, ResourceLoader.actorSprite, 0, offsetX + this.panelWidth2 - 25 + 0, this.offsetY + 58 + iconHeight + (i - 5) * 22, itemValue, false);
             }
         } else {
             // Last page holds a single item
             ItemSprite entry = BuildingItem.findByOrder(cooldownTimer);
             short itemID = entry.item.level;
-            SpriteData animation = ((AnimResource) entry.item).animations[0];
+            SpriteData animation = entry.item.animations[0];
             // Drawn at the first row's position, whatever the value of selectedIndex.
             animation.paintFrame(g, offsetX + 24 + 0, this.offsetY + 53 + iconHeight, itemID, 0, 0);
 
-            String text = ((AnimResource) entry.item).label;
+            String text = entry.item.label;
 
             // Highlighted only when selectedIndex is 10; for higher values the lone entry is drawn
             // plain.
@@ -1877,7 +1876,7 @@ public final void commitSelection(boolean preview) {
                 g.setColor(2202216);
                 g.drawString(text, 50, this.offsetY + 53 + iconHeight, 20);
             }
-            itemValue = ((ItemDefinition) entry.item).type;
+            itemValue = entry.item.type;
             TextRenderer.drawNumberRight(g, ResourceLoader.actorSprite, 0, offsetX + this.panelWidth2 - 25 + 0, this.offsetY + 58 + iconHeight, itemValue, false);
         }
 
@@ -1920,7 +1919,7 @@ public final void commitSelection(boolean preview) {
         } else {
             item = BuildingItem.findByOrder(cooldownTimer);
         }
-        String selectName = ((ItemDefinition) item.item).name;
+        String selectName = item.item.name;
 
         int nameOffset = ResourceLoader.mainSprite.getWidth(1);
         // Estimates the width as character count times charWidth, which assumes a fixed-width
@@ -1974,10 +1973,10 @@ public final void commitSelection(boolean preview) {
         int c_y = ResourceLoader.mainSprite.getHeight(6);
 
         short itemID = item.item.level;
-        SpriteData animation = ((AnimResource) item.item).animations[0];
+        SpriteData animation = item.item.animations[0];
         animation.paintFrame(g, offsetX + 24 + 0, offsetY + 53 + c_y + index * 22, itemID, 0, 0);
 
-        String text = ((AnimResource) item.item).label;
+        String text = item.item.label;
 
         if (cooldownTimer == index) {
             TextRenderer.drawOutlinedText(g, text, 48, offsetY + 53 + c_y + index * 22, 20, 742912, 12187434);
@@ -3083,7 +3082,7 @@ public final void commitSelection(boolean preview) {
             drawSlotBar(graphics, null, weaponX + 0, weaponY, 8704, 14745497, true, false);
         } else {
             MapObject item = (MapObject) drawPool.getItemDefinition(weaponIndex);
-            SpriteData animation = ((AnimResource) item.item).animations[0];
+            SpriteData animation = item.item.animations[0];
             short frame = item.item.level;
             drawSlotBar(graphics, null, weaponX + 0, weaponY, 8704, 14745497, true, false);
             // The weapon's image is frame info.frame of the first animation of the item's
@@ -3384,7 +3383,7 @@ public final void commitSelection(boolean preview) {
 	                    } else {
 	                        frame = itemSprite.item.level;
 	                    }
-	                    final SpriteData spriteData = ((AnimResource)itemSprite.item).animations[0];
+	                    final SpriteData spriteData = itemSprite.item.animations[0];
 	                    spriteData.paintFrame(graphics, this.offsetX + 24 + (index - 18) % maxSlots2 * 22 + 0, this.offsetY + 108 + regOffset + (index - 18) / maxSlots2 * 22, frame, 0, 0);
 	                    // The amount is drawn right-aligned at x+42, the right side of the
 	                    // 22-pixel cell.
@@ -3405,7 +3404,7 @@ public final void commitSelection(boolean preview) {
 	                } else {
 	                    frame2 = itemSprite.item.level;
 	                }
-	                final SpriteData spriteData2 = ((AnimResource)itemSprite.item).animations[0];
+	                final SpriteData spriteData2 = itemSprite.item.animations[0];
 	                spriteData2.paintFrame(graphics, this.offsetX + 24 + index % cols * 22 + 0, this.offsetY + 108 + regOffset + index / cols * 22, frame2, 0, 0);
 	                TextRenderer.drawNumberRight(graphics, ResourceLoader.actorSprite, 0, this.offsetX + 42 + index % cols * 22 + 0, this.offsetY + 108 + regOffset + index / cols * 22, amount2, false);
 	            }
@@ -3423,7 +3422,7 @@ public final void commitSelection(boolean preview) {
 	                } else {
 	                    frame3 = itemSprite.item.level;
 	                }
-	                final SpriteData spriteData3 = ((AnimResource)itemSprite.item).animations[0];
+	                final SpriteData spriteData3 = itemSprite.item.animations[0];
 	                spriteData3.paintFrame(graphics, this.offsetX + 24 + index % cols * 22 + 0, this.offsetY + 108 + regOffset + index / cols * 22, frame3, 0, 0);
 	                TextRenderer.drawNumberRight(graphics, ResourceLoader.actorSprite, 0, this.offsetX + 42 + index % cols * 22 + 0, this.offsetY + 108 + regOffset + index / cols * 22, amount3, false);
 	            }
@@ -3441,7 +3440,7 @@ public final void commitSelection(boolean preview) {
 	    } else {
 	        final MapObject equipped = (MapObject)drawPool.getItemDefinition(equippedId);
 	        final short equippedFrame = equipped.item.level;
-	        final SpriteData spriteData4 = ((AnimResource)equipped.item).animations[0];
+	        final SpriteData spriteData4 = equipped.item.animations[0];
 	        this.drawSlotBar(graphics, null, slotX + 0, slotY, 8704, 14745497, true, false);
 	        // needsClear acts as a one-shot flag: it whites out the 154×40 slot area for one frame
 	        // and then resets.
@@ -3926,9 +3925,9 @@ public final void commitSelection(boolean preview) {
                 for (int i = 0; i < targets.length; i++) {
 
                     if (tierOf(targets[i]) == 0) {
-                        name = ((AnimResource) MapObject.findById(targets[i]).data).label;
+                        name = MapObject.findById(targets[i]).data.label;
                     } else if (tierOf(targets[i]) == 1) {
-                        name = ((AnimResource) BuildingItem.findById(targets[i]).info).label;
+                        name = BuildingItem.findById(targets[i]).info.label;
                     }
                     // Each entry ends with '\n', so n entries wrap to n + 1 lines, the last one
                     // empty.
@@ -3998,7 +3997,7 @@ public final void commitSelection(boolean preview) {
         int x = offsetX + 11;
         int y = offsetY + 9;
         drawSlotBar(g, null, x, y, 0x002200, 0xE0FF99, true, false);
-        SpriteData data = ((AnimResource) currentItem.data).animations[0];
+        SpriteData data = currentItem.data.animations[0];
         short frameIndex = currentItem.data.level;
         data.paintFrame(g, x + 79, y + 30, frameIndex, 0, 0);
         // Must run before the stat rows below, which draw attrSprite0, attrSprite1 and animPhase
@@ -4401,7 +4400,7 @@ public final void commitSelection(boolean preview) {
 			// Drawing stores the item's iconId in currentValue, which drawTextPanel then uses as
 			// the unit value for the total.
 			int itemID = inventory.readSlotField(0, columnIndex * 6 + digitRow);
-			currentValue = ((ItemSprite) inventory.getItemDefinition(itemID)).item.iconId;
+			currentValue = inventory.getItemDefinition(itemID).item.iconId;
 			this.drawTextPanel(g, this.currentText, arrowY, 63, bottom, true);
 			break;
 		    }
@@ -4921,7 +4920,7 @@ public final void commitSelection(boolean preview) {
 			    break;
 			}
 			case 16: {
-			    ((MIDlet) GameMidlet.getInstance()).notifyDestroyed();
+			    GameMidlet.getInstance().notifyDestroyed();
 			}
 		    }
 		}
@@ -5320,7 +5319,7 @@ public final void commitSelection(boolean preview) {
                     ItemSprite sprite;
                     // Tradable items and category 10 items are bought as slot items; all others
                     // are added to a shared total instead.
-                    if ((sprite = BuildingItem.findByOrder(this.cooldownTimer)).item.tradable || ((ItemDefinition) sprite.item).typeCode == 10) {
+                    if ((sprite = BuildingItem.findByOrder(this.cooldownTimer)).item.tradable || sprite.item.typeCode == 10) {
                         isStackable = false;
                     } else {
                         isStackable = true;
@@ -5328,7 +5327,7 @@ public final void commitSelection(boolean preview) {
 
                     itemId = sprite.item.kind;
                     // The unit price is the item's type field, in this mode as in the others.
-                    price = ((ItemDefinition) sprite.item).type;
+                    price = sprite.item.type;
                 } else if (this.lastIndex == 2) {
                     ItemSprite sprite;
                     itemId = (sprite = ResourceLoader.findEquipment(this.cooldownTimer)).item.kind;
@@ -5948,7 +5947,7 @@ public final void commitSelection(boolean preview) {
                 } else {
                     // The warning is the slot's label3, then gameText 57, the price and gameText
                     // 58.
-                    this.warningText = (new StringBuffer()).append(((ObjectDef) counter).label3).append(ResourceLoader.gameText[57]).append(Integer.toString(price)).append(ResourceLoader.gameText[58]).toString();
+                    this.warningText = (new StringBuffer()).append(counter.label3).append(ResourceLoader.gameText[57]).append(Integer.toString(price)).append(ResourceLoader.gameText[58]).toString();
                     return false;
                 }
             } else {
@@ -5965,7 +5964,7 @@ public final void commitSelection(boolean preview) {
                 this.lineHeight = price;
                 return true;
             } else {
-                this.warningText = (new StringBuffer()).append(((ObjectDef) counter).label3).append(ResourceLoader.gameText[57]).append(Integer.toString(price)).append(ResourceLoader.gameText[58]).toString();
+                this.warningText = (new StringBuffer()).append(counter.label3).append(ResourceLoader.gameText[57]).append(Integer.toString(price)).append(ResourceLoader.gameText[58]).toString();
                 return false;
             }
         }
@@ -6705,12 +6704,12 @@ public final void commitSelection(boolean preview) {
          index = drawPool.readSlotField(0, 0);
          if (index != -1) {
             entry = drawPool.getItemDefinition(index);
-            label = ((AnimResource)entry.item).label;
+            label = entry.item.label;
             name = label;
          }
       } else if ((index = inventory.readSlotField(0, this.columnIndex * 6 + this.digitRow)) != -1) {
          entry = inventory.getItemDefinition(index);
-         label = ((AnimResource)entry.item).label;
+         label = entry.item.label;
          name = label;
       }
 
@@ -7370,8 +7369,8 @@ public final void commitSelection(boolean preview) {
     */
    public final void openUrl(String url, boolean exitAfter) {
       try {
-         if (((MIDlet) GameMidlet.getInstance()).platformRequest(url) || exitAfter) {
-            ((MIDlet) GameMidlet.getInstance()).notifyDestroyed();
+         if (GameMidlet.getInstance().platformRequest(url) || exitAfter) {
+            GameMidlet.getInstance().notifyDestroyed();
             Thread.sleep(1500L);
          }
       } catch (Exception ex) {
