@@ -91,7 +91,6 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
          // notifyDestroyed.
          this.notifyDestroyed();
       } catch (Exception e) {
-         Exception caught = e;
          e.printStackTrace();
       }
    }
@@ -120,7 +119,6 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
          this.notifyDestroyed();
       } catch (Exception e) {
-         Exception caught = e;
          e.printStackTrace();
       }
    }

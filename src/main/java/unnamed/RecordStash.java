@@ -34,7 +34,6 @@ public final class RecordStash {
 
          store.closeRecordStore();
       } catch (RecordStoreException e) {
-         RecordStoreException caught = e;
          e.printStackTrace();
       }
    }
@@ -61,7 +60,6 @@ public final class RecordStash {
          enumeration.destroy();
          store.closeRecordStore();
       } catch (Exception e) {
-         Exception caught = e;
          e.printStackTrace();
       }
 
@@ -89,7 +87,6 @@ public final class RecordStash {
          store.closeRecordStore();
          return true;
       } catch (RecordStoreException e) {
-         RecordStoreException caught = e;
          e.printStackTrace();
          return false;
       }
@@ -123,7 +120,6 @@ public final class RecordStash {
          enumeration.destroy();
          store.closeRecordStore();
       } catch (Exception e) {
-         Exception caught = e;
          e.printStackTrace();
       }
 

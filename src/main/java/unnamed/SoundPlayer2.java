@@ -59,7 +59,6 @@ public class SoundPlayer2 extends AudioTrack {
             this.currentIndex = index;
             stream.close();
          } catch (Exception e) {
-            Exception caught = e;
             e.printStackTrace();
             if (stream != null) {
                try {
@@ -91,7 +90,6 @@ public class SoundPlayer2 extends AudioTrack {
 
          this.currentIndex = -1;
       } catch (MediaException e) {
-         MediaException caught = e;
          e.printStackTrace();
       }
 
