@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -79,7 +78,7 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
                   Thread.sleep(90L - elapsed);
                }
 
-               ((Canvas)this.canvas).repaint();
+               this.canvas.repaint();
                lastFrame = System.currentTimeMillis();
                if (debugEnabled && ++frameCounter == 5) {
                   frameCounter = 0;
@@ -108,8 +107,8 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
                   Thread.sleep(90L - elapsed);
                }
 
-               ((Canvas)this.canvas).repaint();
-               ((Canvas)this.canvas).serviceRepaints();
+               this.canvas.repaint();
+               this.canvas.serviceRepaints();
                lastFrame = System.currentTimeMillis();
                if (debugEnabled && ++frameCounter == 5) {
                   frameCounter = 0;
