@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -92,7 +91,7 @@ public abstract class AudioTrack {
         volume = set;
         VolumeControl volume;
         if (isPlaying()
-                && (volume = (VolumeControl) ((Controllable) (Object) players[currentIndex])
+                && (volume = (VolumeControl) players[currentIndex]
                 .getControl("VolumeControl")) != null) {
             volume.setLevel(this.volume);
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VolumeControl;
 
@@ -23,7 +22,7 @@ public class SoundPlayer extends SoundPlayer4 {
             }
             // The stored volume is applied before start, so playback begins at that level. Players
             // with no VolumeControl play at their default level.
-            VolumeControl volume = (VolumeControl) ((Controllable) (Object) players[index])
+            VolumeControl volume = (VolumeControl) players[index]
                     .getControl("VolumeControl");
             if (volume != null) {
                 volume.setLevel(this.volume);
@@ -33,7 +32,7 @@ public class SoundPlayer extends SoundPlayer4 {
             players[index].start();
             currentIndex = index;
         } catch (MediaException e) {
-            ((Throwable) e).printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -55,7 +54,7 @@ public class SoundPlayer extends SoundPlayer4 {
             }
             currentIndex = -1;
         } catch (MediaException e) {
-            ((Throwable) e).printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +49,7 @@ public class SoundPlayer2 extends AudioTrack {
             this.players[index].realize();
             this.players[index].prefetch();
             VolumeControl control;
-            if ((control = (VolumeControl)((Controllable)this.players[index]).getControl("VolumeControl")) != null) {
+            if ((control = (VolumeControl)this.players[index].getControl("VolumeControl")) != null) {
                control.setLevel(this.volume);
             }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -23,7 +22,7 @@ public final class SoundPlayer3 extends SoundPlayer4
         {
             if (volume <= 0) return;
             if (currentIndex >= 0) stop2();
-            VolumeControl control = (VolumeControl) ((Controllable) players[soundId]).getControl("VolumeControl");
+            VolumeControl control = (VolumeControl) players[soundId].getControl("VolumeControl");
             if (control != null)
                 control.setLevel(volume);
             players[soundId].prefetch();

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -64,7 +63,7 @@ public class SoundPlayer4 extends AudioTrack {
             if (volume <= 0) return;
             // Stops the current track first so only one player runs at a time.
             if (currentIndex >= 0) stop2();
-            VolumeControl vc = (VolumeControl) ((Controllable) players[trackNum]).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) players[trackNum].getControl("VolumeControl");
             if (vc != null) {
                 vc.setLevel(volume);
             }
