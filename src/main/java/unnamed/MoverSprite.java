@@ -39,9 +39,9 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 		case 0: // '\0'
 			// Positions are shifted by 10, so "in range" means within 30 units on both axes. A gap
 			// of 30720 raw shifts to 30 and still counts.
-			if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
-					.getCurrentActor()).posX) >> 10) <= 30
-					&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30) {
+			if (Math.abs((posX - GameState
+					.getCurrentActor().posX) >> 10) <= 30
+					&& Math.abs((posY - GameState.getCurrentActor().posY) >> 10) <= 30) {
 				GameState.getCurrentActor().setInteractTarget(this, 1);
 				inRange = true;
 			} else if (inRange) {
@@ -60,16 +60,16 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 			break;
 
 		case 3: // '\003'
-			scene.showMessageTimed(0, ((AnimResource) spriteData).label,
+			scene.showMessageTimed(0, spriteData.label,
 					spriteData.textureName, spriteData.pivotX);
 			animState = 0;
 			break;
 
 		case 4: // '\004'
-			if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
-					.getCurrentActor()).posX) >> 10) <= 30
-					&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30) {
-				scene.showMessage(0, ((AnimResource) spriteData).label,
+			if (Math.abs((posX - GameState
+					.getCurrentActor().posX) >> 10) <= 30
+					&& Math.abs((posY - GameState.getCurrentActor().posY) >> 10) <= 30) {
+				scene.showMessage(0, spriteData.label,
 						spriteData.soundName);
 				// State index 2 maps to animState 3, so the timed message shows next update.
 				setState(pickStateIndex(2));
@@ -133,9 +133,9 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 			return true;
 		if (GameManager.getInstance().isReady())
 			return false;
-		if (Math.abs((((Sprite2) this).posX - ((Sprite2) GameState
-				.getCurrentActor()).posX) >> 10) <= 30
-				&& Math.abs((posY - ((Sprite2) GameState.getCurrentActor()).posY) >> 10) <= 30)
+		if (Math.abs((posX - GameState
+				.getCurrentActor().posX) >> 10) <= 30
+				&& Math.abs((posY - GameState.getCurrentActor().posY) >> 10) <= 30)
 			return true;
 		else
 			return false;
@@ -185,9 +185,9 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 	public final void draw(Graphics g, int cam_x, int cam_y) {
 		super.draw(g, cam_x, cam_y);
 		if (hasShadow()) {
-			int x = (((Sprite2) this).posX >> 10) - cam_x;
+			int x = (posX >> 10) - cam_x;
 			int y = (posY >> 10) - cam_y - 30;
-			TextRenderer.drawOutlinedText(g, ((AnimResource) spriteData).label,
+			TextRenderer.drawOutlinedText(g, spriteData.label,
 					x, y, 33, 0x522437, 0xffee5a);
 		}
 		if (isVisible2()) {
@@ -198,7 +198,7 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 					ornament.setFrame(counter);
 				ornamentState = counter;
 			} else {
-				int _x = ((Sprite2) this).posX >> 10;
+				int _x = posX >> 10;
 				int _y = posY >> 10;
 				ornament = (CombatUnit) scene
 						.spawn("/prop/ornament/4027.xoa");
@@ -217,10 +217,10 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 		if (shadow == null) {
 			shadow = scene.spawn("/prop/ornament/4048.xoa");
 			if (shadow != null)
-				shadow.setPosition(0, ((Sprite2) this).posX >> 10, posY - 0);
+				shadow.setPosition(0, posX >> 10, posY - 0);
 		} else {
-			((Sprite2) shadow).posX = ((Sprite2) this).posX;
-			((Sprite2) shadow).posY = posY - 0;
+			shadow.posX = posX;
+			shadow.posY = posY - 0;
 		}
 	}
 
@@ -300,7 +300,7 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 		int offsetY = 0;
 		int subIncX = 0;
 		int heading = 0;
-		offsetX = targetX - ((Sprite2) this).posX;
+		offsetX = targetX - posX;
 		offsetY = targetY - posY;
 		// Any target at or right of the sprite faces heading 1. Anything left of it faces heading
 		// 3.
