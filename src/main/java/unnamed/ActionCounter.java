@@ -143,7 +143,7 @@ public final class ActionCounter extends ObjectDef {
 	}
 
 	public final void tickWait() {
-		if (!((GameWorld) Camera.activeScene).paused) {
+		if (!Camera.activeScene.paused) {
 			elapsed += 1;
 		}
 	}

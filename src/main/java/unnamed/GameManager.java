@@ -116,8 +116,8 @@ public final class GameManager {
             TriggerArea area = (TriggerArea) objects.elementAt(index);
 
             // The low 10 bits of the actor position are dropped, e.g. 5120 >> 10 = 5.
-            area.update(((Sprite2) getScreen()).posX >> 10,
-                    ((Sprite2) getScreen()).posY >> 10);
+            area.update(getScreen().posX >> 10,
+                    getScreen().posY >> 10);
         }
     }
 
@@ -127,7 +127,7 @@ public final class GameManager {
      */
     public final boolean filter(TriggerArea area) {
         if (area.testCondition(phase)) {
-            if (((ConditionalScript) area).repeatable) {
+            if (area.repeatable) {
                 if (containsSlot(area.x)) {
                     return false;
                 }

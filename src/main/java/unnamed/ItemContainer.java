@@ -174,6 +174,6 @@ public class ItemContainer extends Sprite2
 
 	public final String getName()
 	{
-		return ((AnimResource) level).label;
+		return level.label;
 	}
 }

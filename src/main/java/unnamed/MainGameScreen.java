@@ -349,7 +349,7 @@ public final class MainGameScreen
      * it is pushed onto the canvas.
      */
     public final void startGame() {
-        ((GameWorld) scene).ownsCache = false;
+        scene.ownsCache = false;
         scene.placeHero(mainData, spawnMode, spawnX, spawnY);
         scene.start();
         scene.hud = this;

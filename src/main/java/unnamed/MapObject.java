@@ -115,13 +115,13 @@ public final class MapObject extends ItemSprite {
         if (collidesWith(GameState.getCurrentActor(), 0)) {
             UiDialog projectile = (UiDialog) scene.spawn("/prop/ornament/4040.xoa");
             if (projectile != null) {
-                projectile.init(24, 45, ((Sprite2) GameState.getCurrentActor()).posX, ((Sprite2) GameState.getCurrentActor()).posY, 0);
+                projectile.init(24, 45, GameState.getCurrentActor().posX, GameState.getCurrentActor().posY, 0);
                 projectile.owner = GameState.getCurrentActor();
             }
             if (Camera.inventory.hasRoomFor(data.kind, 1)) {
                 Camera.swapSlots(data.kind, 1);
                 BuildingItem.tryBuy(getKind(), getOffsetPosition());
-                GameState.battle.pushMessage(((AnimResource) data).label, 10, 4055118, 4055118);
+                GameState.battle.pushMessage(data.label, 10, 4055118, 4055118);
                 fireEvent();
             } else {
                 GameState.battle.pushMessage(ResourceLoader.gameText[94], 10, 4055118, 4055118);
