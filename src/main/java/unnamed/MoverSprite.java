@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MoverSprite extends ItemContainer implements UiListener {
 
-	public MoverSprite(AnimResource rd) {
-		super(rd);
+	public MoverSprite(AnimResource resource) {
+		super(resource);
 		spriteData = super.level;
 	}
 
@@ -13,8 +13,8 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 	 * For type 27 the low byte of frameValue picks a subtype. 0-1 gives 270, 2-3 gives 271, 6-7
 	 * gives 272, 12-14 gives 273 and 15-17 gives 274. Other frames keep 27.
 	 */
-	public final void setPosition(int _x, int _y, int _z) {
-		super.setPosition(_x, _y, _z);
+	public final void setPosition(int frame, int x, int y) {
+		super.setPosition(frame, x, y);
 		if (typeId == 27) {
 			int frm = super.frameValue & 0xff;
 			if (frm <= 1)
@@ -31,7 +31,7 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 		onShow();
 	}
 
-	public final void onEvent(Sprite2 spr, int evtId, int flag, int msgId) {
+	public final void onEvent(Sprite2 source, int damage, int type, int direction) {
 	}
 
 	public final void onUpdate() {
@@ -198,12 +198,12 @@ public final class MoverSprite extends ItemContainer implements UiListener {
 					ornament.setFrame(counter);
 				ornamentState = counter;
 			} else {
-				int _x = posX >> 10;
-				int _y = posY >> 10;
+				int x = posX >> 10;
+				int y = posY >> 10;
 				ornament = (CombatUnit) scene
 						.spawn("/prop/ornament/4027.xoa");
 				if (ornament != null) {
-					ornament.setPosition(counter, _x, _y);
+					ornament.setPosition(counter, x, y);
 					ornament.bodyTarget = this;
 				}
 			}
