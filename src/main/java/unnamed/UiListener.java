@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface UiListener {
     /**
-     * Delivers an event from a sprite with its type and two event-specific values.
+     * Delivers a hit from source with its damage, damage type and direction.
      */
-    void onEvent(Sprite2 source, int eventType, int param1, int param2);
+    void onEvent(Sprite2 source, int damage, int type, int direction);
 
     boolean isVisible();
 
