@@ -379,15 +379,15 @@ public final class MainGameScreen
             // If any save slot holds data, go to state 10 first instead of starting a new game at
             // once.
             case 0:
-                boolean flag = false;
+                boolean hasSave = false;
                 for (int i = 0; i < packs.length; i++) {
                     if (packs[i].hasRecord(1)) {
-                        flag = true;
+                        hasSave = true;
                         break;
                     }
                 }
 
-                if (flag) {
+                if (hasSave) {
                     state = 10;
                 } else {
                     newGame();
@@ -555,27 +555,25 @@ public final class MainGameScreen
     }
 
     public final void drawMenuLabels(javax.microedition.lcdui.Graphics g) {
-        int i = ResourceLoader.mainSprite.getWidth(1);
-        int j = ResourceLoader.mainSprite.getHeight(1);
+        int frameWidth = ResourceLoader.mainSprite.getWidth(1);
+        int frameHeight = ResourceLoader.mainSprite.getHeight(1);
         // The band is four characters wide. Every menuLabels entry has four characters.
-        int k = ResourceLoader.fontCharWidth * 4;
+        int bandWidth = ResourceLoader.fontCharWidth * 4;
 
-        byte byte0 = 23;
+        byte bandHeight = 23;
 
-        int l = 0;
         g.setColor(4222976);
-        g.drawLine(88 - k / 2, 194 - byte0, (88 - k / 2) + k, 194 - byte0);
-        g.drawLine(88 - k / 2, 194, (88 - k / 2) + k, 194);
+        g.drawLine(88 - bandWidth / 2, 194 - bandHeight, (88 - bandWidth / 2) + bandWidth, 194 - bandHeight);
+        g.drawLine(88 - bandWidth / 2, 194, (88 - bandWidth / 2) + bandWidth, 194);
 
-        byte byte1 = 0;
-        ResourceLoader.mainSprite.drawFrame(g, (88 - k / 2) - (i), 208 - j - 10, 1, 0);
-        ResourceLoader.mainSprite.drawFrame(g, ( (88 - k / 2) - (i) + (i * 2)) + k, 208 - j - 10, -2147483647, 0);
+        ResourceLoader.mainSprite.drawFrame(g, (88 - bandWidth / 2) - (frameWidth), 208 - frameHeight - 10, 1, 0);
+        ResourceLoader.mainSprite.drawFrame(g, ( (88 - bandWidth / 2) - (frameWidth) + (frameWidth * 2)) + bandWidth, 208 - frameHeight - 10, -2147483647, 0);
         if (menuItem == 2) {
             // Anchor 33 is HCENTER|BOTTOM. It places the label's bottom (194 - (23 - fontHeight) /
             // 2) px down, near the band's middle. For example, fontHeight 13 gives 189.
-            TextRenderer.drawOutlinedText(g, menuLabels[menuItem], 88, 194 - ( (byte0 - ResourceLoader.fontHeight) / 2), 33, 12288, 16711680);
+            TextRenderer.drawOutlinedText(g, menuLabels[menuItem], 88, 194 - ( (bandHeight - ResourceLoader.fontHeight) / 2), 33, 12288, 16711680);
         } else {
-            TextRenderer.drawOutlinedText(g, menuLabels[menuItem], 88, 194 - ( (byte0 - ResourceLoader.fontHeight) / 2), 33, 12288, 12187434);
+            TextRenderer.drawOutlinedText(g, menuLabels[menuItem], 88, 194 - ( (bandHeight - ResourceLoader.fontHeight) / 2), 33, 12288, 12187434);
         }
     }
 
