@@ -36,8 +36,8 @@ public abstract class Resource {
 		}
 	}
 
-	public final void readFrom(DataInputStream stream, boolean flag) throws IOException {
-		if (flag) {
+	public final void readFrom(DataInputStream stream, boolean withHeader) throws IOException {
+		if (withHeader) {
 			readHeader(stream);
 		}
 		readData(stream);
