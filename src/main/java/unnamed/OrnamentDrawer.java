@@ -477,7 +477,6 @@ public final class OrnamentDrawer
      */
     private byte[][] getOffsetTable(int type)
     {
-        Object unused = null;
         byte[][] table;
 
         switch (type)
