@@ -6,8 +6,8 @@ import java.io.IOException;
 public final class ChunkReaderElement extends DefinitionBase {
 	public int taskId;
 	
-	public ChunkReaderElement(String name, int  mMaxSnapBackTimer, int mDir ) {
-		super(name,  mMaxSnapBackTimer, mDir );
+	public ChunkReaderElement(String name, int typeCode, int version) {
+		super(name, typeCode, version);
 	}
 
 	

@@ -11,8 +11,8 @@ public final class ImageElement extends Resource {
     public Image image;  
     public Image secondaryImage;  
     
-    public ImageElement(String name, int  mMaxSnapBackTimer, int mDir ) {
-    	super(name,  mMaxSnapBackTimer, mDir );
+    public ImageElement(String name, int typeCode, int version) {
+    	super(name, typeCode, version);
     }
     public final void dispose() {
     	image = null;

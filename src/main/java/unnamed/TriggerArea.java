@@ -11,8 +11,8 @@ public final class TriggerArea extends ConditionalScript {
     public boolean done;
     public boolean triggered;
 
-    public TriggerArea(String path, int param, GameController controller, ObjectMap context) {
-        super(path, param, controller, context);
+    public TriggerArea(String path, int idx, GameController controller, ObjectMap context) {
+        super(path, idx, controller, context);
     }
 
     /**
