@@ -29,33 +29,33 @@ public final class PropResources
      * Returns 0 or 2 only when the Y gap is strictly larger. Otherwise it returns 1 or 3 based on
      * X, so equal gaps also pick 1 or 3.
      */
-    public static final int getDirectionBetween(Sprite2 sprite2, Sprite2 sprite2_1)
+    public static final int getDirectionBetween(Sprite2 source, Sprite2 target)
     {
-        int i = 0;
-        int j = Math.abs(sprite2.posX - sprite2_1.posX);
-        int k = Math.abs(sprite2.posY - sprite2_1.posY);
+        int direction = 0;
+        int gapX = Math.abs(source.posX - target.posX);
+        int gapY = Math.abs(source.posY - target.posY);
 
-        if (sprite2.posY >= sprite2_1.posY)
+        if (source.posY >= target.posY)
         {
-            if (sprite2.posX >= sprite2_1.posX)
+            if (source.posX >= target.posX)
             {
-                i = j < k ? 0 : 1;
+                direction = gapX < gapY ? 0 : 1;
             }
             else
             {
-                i = j < k ? 0 : 3;
+                direction = gapX < gapY ? 0 : 3;
             }
         }
-        else if (sprite2.posX >= sprite2_1.posX)
+        else if (source.posX >= target.posX)
         {
-            i = j < k ? 2 : 1;
+            direction = gapX < gapY ? 2 : 1;
         }
         else
         {
-            i = j < k ? 2 : 3;
+            direction = gapX < gapY ? 2 : 3;
         }
 
-        return i;
+        return direction;
     }
 
 }
