@@ -134,7 +134,6 @@ public final class MainGameScreen
         // Stages are loaded one per frame so the progress bar can redraw between them.
         int stageCount = ResourceLoader.getMaxLevel();
 
-        byte byte0 = 0;
         gameView.drawProgressBar(g, 168, 117, 176, loadStep, stageCount, 14745497);
         // Once the last stage reports done, the input queue is cleared before the menu shows. Keys
         // pressed while loading never reach the menu.
@@ -211,12 +210,11 @@ public final class MainGameScreen
         Camera.drawWrappedText(g, tipTexts[tipIndex], 88, 100, (10 * ResourceLoader.fontCharWidth), 132102, 8575781, 17,
                    ResourceLoader.fontHeight + 3);
         // Total step count shown by the progress bar.
-        byte byte0 = 4;
+        byte stepCount = 4;
         g.setColor(14745497);
         g.drawString(ResourceLoader.gameText[97], 88, 189, 17);
 
-        byte byte1 = 0;
-        gameView.drawProgressBar(g, 168, 117, 176, loadStep, byte0, 14745497);
+        gameView.drawProgressBar(g, 168, 117, 176, loadStep, stepCount, 14745497);
 
         switch (loadStep) {
         case 0:
@@ -396,31 +394,26 @@ public final class MainGameScreen
 
             case 1:
                 resetGameView();
-                int byte1 = 5;
-                state = byte1;
+                state = 5;
                 break;
 
             case 2:
-                int byte2 = 14;
-                state = byte2;
+                state = 14;
                 break;
 
             case 3:
                 gameView.applySoundSetting();
-                int byte3 = 7;
-                state = byte3;
+                state = 7;
                 break;
 
             case 4:
                 gameView.initOptions();
-                int byte4 = 9;
-                state = byte4;
+                state = 9;
                 break;
 
             case 5:
                 gameView.initAbout();
-                int byte5 = 8;
-                state = byte5;
+                state = 8;
 
                 // -1 differs from every key state, so the first key seen on the about page is
                 // always pushed to CodeSequence.
@@ -430,8 +423,7 @@ public final class MainGameScreen
                 break;
 
             case 6:
-                int byte6 = 15;
-                state = byte6;
+                state = 15;
                 break;
 
             }
