@@ -266,18 +266,17 @@ public final class ChaserEntity extends Sprite2 {
 		// not read. Lists of 0 or 1 entries are left unchanged.
 		if(list == null || count <= 1 || origin == null) return;
 		int dist1 = 0, dist2 = 0;
-		Sprite2 ref = origin;
 		for(int i = 0; i < count; i++) {
 			Sprite2 a = list[i];
 			switch(axis) {
-				case 0: dist1 = Math.abs(a.posX - ref.posX); break;
-				case 1: dist1 = Math.abs(a.posY - ref.posY); break;
+				case 0: dist1 = Math.abs(a.posX - origin.posX); break;
+				case 1: dist1 = Math.abs(a.posY - origin.posY); break;
 			}
 			for(int j = i; j < count; j++) {
 				Sprite2 b = list[j];
 				switch(axis) {
-					case 0: dist2 = Math.abs(b.posX - ref.posX); break;
-					case 1: dist2 = Math.abs(b.posY - ref.posY); break;
+					case 0: dist2 = Math.abs(b.posX - origin.posX); break;
+					case 1: dist2 = Math.abs(b.posY - origin.posY); break;
 				}
 				if(list[j] != origin && dist1 > dist2) {
 					Sprite2 tmp = list[i];
