@@ -1211,15 +1211,15 @@ public final class UiDialog extends Sprite2 {
      * so callers pass hitX for horizontal and hitY otherwise. Layers 15, 19 and 20 shift y by +10
      * px (10240).
      */
-    public final int computePos(int layer, Sprite2 sprite2, int impact, boolean horizontal) {
+    public final int computePos(int layer, Sprite2 victim, int impact, boolean horizontal) {
         int x;
         int y;
-        if (((UiListener) sprite2).isEnabled2()) {
+        if (((UiListener) victim).isEnabled2()) {
             x = impact;
             y = impact;
         } else {
-            x = sprite2.posX;
-            y = sprite2.posY;
+            x = victim.posX;
+            y = victim.posY;
         }
         if (horizontal) {
             return x;
