@@ -83,8 +83,7 @@ public class ConditionalScript {
 				useUtf = false;
 			repeatable = is.readBoolean();
 
-			int ctxVal = is.readByte();
-			compareOp = ctxVal;
+			compareOp = is.readByte();
 			compareValue = is.readShort();
 			// The count only sizes the list. The number of commands actually read is set by the
 			// stream length.
@@ -94,7 +93,6 @@ public class ConditionalScript {
 				commands = new GrowableArray(numCmds, 10);
 			if (variables == null)
 				variables = new ObjectMap(40);
-			int i = 0;
 			for (int avail = is.available(); avail > 0; avail = is.available()) {
 				int typeByte = is.readByte();
 				ScriptNode cmd = readCommand(typeByte, is);
