@@ -86,6 +86,9 @@ public final class CodeSequence {
 		case 1: // '\001'
 			return 4;
 
+		case 16:
+			return 5;
+
 		case 2: // '\002'
 			return 6;
 

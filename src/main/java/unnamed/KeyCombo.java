@@ -35,6 +35,9 @@ public final class KeyCombo {
 		case 8:
 			num = 8;
 			break;
+		case 16:
+			num = 5;
+			break;
 		case 512:
 			num = 0;
 			break;

@@ -270,5 +270,10 @@ public class MainMenuJobsTest {
         }
         assertEquals(MainGameScreen.spawnX, GameState.getCurrentActor().spawnX >> 10);
         assertEquals(MainGameScreen.spawnY, GameState.getCurrentActor().spawnY >> 10);
+        // Key 5 sends fire's code 16, and the codes with a 5 in them match too: 513795 is code 4.
+        for (int key : new int[] { 16, 1024, 4096, 32768, 131072, 16 }) {
+            CodeSequence.addCode(key);
+        }
+        assertEquals(4, CodeSequence.matchCode());
     }
 }
