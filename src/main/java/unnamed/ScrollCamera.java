@@ -213,16 +213,16 @@ public final class ScrollCamera {
     }
 
     /**
-     * Clamps the target to the current bounds first, and ignores the fractional bits on both
-     * sides.
+     * Clamps the target to the current bounds first, the max bound last as clampPosition does,
+     * and ignores the fractional bits on both sides.
      */
     public final boolean isAtTarget() {
         int tx = this.targetX >> 10;
         int ty = this.targetY >> 10;
-        tx = Math.min(this.maxX - this.width - 1, tx);
         tx = Math.max(this.minX, tx);
-        ty = Math.min(this.maxY - this.height - 1, ty);
+        tx = Math.min(this.maxX - this.width - 1, tx);
         ty = Math.max(this.minY, ty);
+        ty = Math.min(this.maxY - this.height - 1, ty);
         int px = this.posX >> 10;
         int py = this.posY >> 10;
         return px == tx && py == ty;

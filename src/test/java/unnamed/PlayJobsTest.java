@@ -460,4 +460,18 @@ public class PlayJobsTest {
         }
         assertEquals(1, menu().state);
     }
+
+    @Test
+    public void k5CameraWaitEndsInANarrowView() {
+        // A script's view (command 1) narrower than the camera: the camera settles where the
+        // view's right edge holds it, and the script's wait (condition 4) sees it there.
+        ScrollCamera camera = new ScrollCamera(176, 184, 0, 0, 640, 400);
+        camera.setPosition(100 << 10, 0);
+        camera.setViewport(14, 0, 163, 400, 1);
+        camera.setTarget(0, 0);
+        for (int i = 0; i < 20; i++) {
+            camera.update();
+        }
+        assertTrue(camera.isAtTarget());
+    }
 }
