@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Each cell of the map has one 16-bit value in tiles[], stored row by row with map.tileW cells per
- * row, and -1 marks an empty cell. rows[] holds one entry per row of run data, which getTileAt
+ * row, and -1 marks an empty cell. rows[] holds one entry per row of type data, which getTileAt
  * reads to answer type queries.
  */
 public final class TileLayer extends MapLayer {
@@ -260,6 +260,10 @@ public final class TileLayer extends MapLayer {
 			return 0;
 
 		try {
+
+			// A type 1 row holds one raw byte per cell after its type byte
+			if(rows[y][0] == 1)
+				return rows[y][1 + x];
 
 			// Walk the (value, run length) pairs until the run covering x is reached
 			int sum = 0;

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -44,6 +49,23 @@ public class ResourcesTest {
         assertEquals(1, map.findCollision(8, 8));
         assertEquals(1, map.findCollision(26 * 16 + 8, 5 * 16 + 8));
         assertEquals(0, map.findCollision(600, 370));
+        // A row stored as raw bytes (row type 1) gives each cell its own byte.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        out.write(new byte[] { 0, 0, 0, 3, 0, 1, 1, 0, 8, 1 });
+        TileMap raw = new TileMap("/map/raw.tlmbin", 21, 0);
+        raw.tileW = 3;
+        raw.tileH = 1;
+        TileLayer layer = new TileLayer(raw);
+        boolean back = TileMap.drawBack, front = TileMap.drawFront;
+        TileMap.drawBack = TileMap.drawFront = false;
+        layer.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        TileMap.drawBack = back;
+        TileMap.drawFront = front;
+        assertEquals(8, layer.getTileAt(1, 0));
     }
 
     @Test
