@@ -32,7 +32,7 @@ public final class CompositeCondition extends ScriptNode {
 	}
 
 	/**
-	 * Resets the children only; doneFlags are cleared by resetDone.
+	 * Resets the children and clears doneFlags, so the children are evaluated again.
 	 */
 	public final void reset() {
 		int count;
@@ -42,6 +42,7 @@ public final class CompositeCondition extends ScriptNode {
 			item = (ScriptNode) items.get(i);
 			item.reset();
 		}
+		resetDone();
 	}
 
 	public CompositeCondition(int id, String argString) {

@@ -395,5 +395,21 @@ public class GameMenuJobsTest {
         assertEquals(3, task.apply(3000, 4));
         assertEquals(2, task.progress[0]);
         assertTrue(task.isSatisfied());
+        // A script that runs again after its reset tests its condition groups again.
+        final boolean[] holds = { true };
+        CompositeCondition group = new CompositeCondition(13, "");
+        group.addItem(new ScriptNode() {
+            public boolean evaluate(GameController controller, ObjectMap context) {
+                return holds[0];
+            }
+
+            public void reset() {
+            }
+        });
+        group.resetDone();
+        assertTrue(group.evaluate(null, null));
+        group.reset();
+        holds[0] = false;
+        assertFalse(group.evaluate(null, null));
     }
 }
