@@ -635,13 +635,13 @@ public final class OrnamentRenderer {
                             code = 25;
                             break;
                         case 1:
-                            code = -2147483622;
+                            code = 26;
                             break;
                         case 2:
                             code = 27;
                             break;
                         case 3:
-                            code = 26;
+                            code = -2147483622;
                     }
 
                     resolvedCode = code;
