@@ -40,7 +40,7 @@ public final class SplashScreen2 implements Page {
             ++this.stage;
         } else if (this.stage == 1) {
             this.transition.paint(g);
-            if (this.transition.isFinished()) {
+            if (this.transition.finished) {
                 this.transition = null;
                 ++this.stage;
             }
